@@ -1,0 +1,203 @@
+package com.branoro.ai.aircondition.activities;
+
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.example.mideaoem.utils.WifiSearcher;
+import com.example.mideatest.network.Content;
+import com.branoro.ai.aircondition.adapter.WifiAdatper;
+import com.branoro.ai.aircondition.adapter.WifiScanResult;
+import com.branoro.ai.aircondition.tools.ToastUtil;
+import com.mirage.ac.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+//scan wifi
+
+public class ConnectingDeviceActivity extends  BaseActivity {
+	/**
+	 * Only access points whose SSID starts with this prefix are listed.
+	 */
+	private final String NAME_HEAD = "net_"; 
+
+	private ListView listview;
+	private List<WifiScanResult> scanResultList;
+	private Handler UIHandler;
+	private ArrayList<Boolean> ispresslist;
+	private WifiAdatper wifiadapter;
+	private String selectAPName;
+	private String select_ssid;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_connecting_device);
+		initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
+		initTitle(R.string.connecting_device);
+		initTopRight(true, 1, R.string.next);
+		initView();
+	}
+	
+	private void initView(){
+		listview=(ListView)findViewById(R.id.listview_ap);
+		
+		UIHandler = new Handler() {
+			@Override
+			public void dispatchMessage(Message msg) {
+				super.dispatchMessage(msg);
+				switch (msg.what) {
+				case 0:
+					Toast.makeText(ConnectingDeviceActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+					break;
+				// Rebuilds the per-row selection flags so there is one false flag per scan result.
+				// This does the same as the scan-success path.
+				case 101:
+					ispresslist=new ArrayList<Boolean>();
+					for(int b=0;b<scanResultList.size();b++){
+						Boolean a=false;
+						ispresslist.add(a);
+					}
+					wifiadapter=new WifiAdatper(ConnectingDeviceActivity.this, scanResultList, ispresslist);
+					listview.setAdapter(wifiadapter);			
+					break;
+				
+				default:
+					break;
+				}
+			}
+		};
+	}
+	
+
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.right_part: {
+			if(selectAPName == null || selectAPName ==""){
+				UIHandler.obtainMessage(0, getText(R.string.unable_to_start_the_search).toString()).sendToTarget();
+				break;
+			}else{
+				showLoad();
+				judgeCode(selectAPName);
+				break;
+			}
+		}
+		case R.id.layout_top_left: {
+			this.finish();
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Every resume starts a new scan and re-attaches the row click listener, so the list is
+		// refreshed when returning to this screen.
+		searchAP();
+	}
+
+	private void searchAP() {
+		WifiSearcher searcher = new WifiSearcher(this, new WifiSearcher.SearchWifiListener() {
+
+			@Override
+			public void onSearchWifiSuccess(List<ScanResult> scanResults) {
+				// keep only the strongest result per SSID
+				HashMap<String, ScanResult> apMap = new HashMap<String, ScanResult>();
+				String key;
+				ScanResult saveScanResultTmp;
+				List<WifiScanResult> apList = new ArrayList<WifiScanResult>();
+				for (ScanResult scanResult : scanResults) {
+					key = scanResult.SSID;
+					// Each SSID gets one list row, filled from the result seen first. The map only
+					// tracks the strongest signal level.
+					if (key.startsWith(NAME_HEAD) && key.startsWith(NAME_HEAD)) {
+						if (apMap.keySet().contains(key)) {
+							saveScanResultTmp = apMap.get(key);
+							if (saveScanResultTmp.level < scanResult.level) {
+								apMap.put(key, scanResult);
+							}
+						} else {
+							apMap.put(key, scanResult);
+							WifiScanResult objAp = new WifiScanResult();
+							objAp.SSID = scanResult.SSID;
+							objAp.BSSID =scanResult.BSSID;
+							objAp.capabilities =scanResult.capabilities;
+							objAp.level =scanResult.level;
+							objAp.frequency=scanResult.frequency;
+							apList.add(objAp);
+						}
+						Log.i("WIFI", "获取路由器热点列表 成功： key= " + key);
+					}
+				}
+
+				// Rows are replaced together with a flag list of the same size, because the click
+				// handler indexes both by row position.
+				scanResultList = apList;
+
+				ispresslist=new ArrayList<Boolean>();
+				for(int b=0;b<apList.size();b++){
+					Boolean a=false;
+					ispresslist.add(a);
+				}
+				wifiadapter=new WifiAdatper(ConnectingDeviceActivity.this, apList, ispresslist);
+				listview.setAdapter(wifiadapter);			
+					
+			}
+			
+			@Override
+			public void onSearchWifiFailed(WifiSearcher.ErrorType error) {
+				if(WifiSearcher.ErrorType.NO_WIFI_FOUND==error){
+					ToastUtil.show(ConnectingDeviceActivity.this,
+							getString(R.string.no_wifi_info_is_scanned));
+				}else{
+					ToastUtil.show(ConnectingDeviceActivity.this,
+							getString(R.string.scan_wifi_timeout));
+				}
+			}
+		});
+
+		searcher.search();
+
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+				select_ssid = scanResultList.get(arg2).SSID;
+				// Drops the first 7 characters, so "net_ac_1234" gives "1234". An SSID of 7
+				// characters or fewer leaves selectAPName unchanged, which is null if nothing was
+				// picked before.
+				if(select_ssid.length()>7){
+					selectAPName = scanResultList.get(arg2).SSID.substring(7);
+				}
+				ispresslist.clear();
+				for(int b=0;b<scanResultList.size();b++){
+					Boolean a=false;
+					ispresslist.add(a);
+				}
+				// Only the tapped row is marked; every other flag was just reset to false.
+				ispresslist.set(arg2, true);
+				wifiadapter.notifyDataSetChanged();
+				// The chosen access point is stored globally so later screens can use it.
+				Content.currDeviceScanResult=scanResultList.get(arg2);
+			}
+		});
+		
+	}
+	
+	private void judgeCode(String apName){
+		Intent intent = new Intent(this, WifiActivity.class);
+		// apName is not used. The Wi-Fi screen opens and this one closes.
+		this.startActivity(intent);
+		this.finish();
+	}
+}
