@@ -58,7 +58,7 @@ import com.branoro.api.handler.ResponseHandler;
 import com.branoro.api.interfaces.CommandC0Response;
 import com.branoro.api.model.GroupInfo;
 import com.branoro.bean.BaseMessage;
-import com.branoro.bean.command.CmdB5;
+import com.example.mideaoem.model.CmdB5;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;

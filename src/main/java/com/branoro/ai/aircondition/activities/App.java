@@ -364,7 +364,7 @@ public class App extends MethodCollection {
 
     MSmartEventListener statusNotifyListener = new MSmartEventListener() {
         @Override
-        public void onEvent(MSmartEvent event) {
+        public void onSDKEventNotify(MSmartEvent event) {
             switch (event.getEventCode()) {
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.example.mideaoem.data.DeviceStatus;
 import com.example.mideaoem.data.dehumidificator.DeHumidification;
 import com.branoro.ai.aircondition.beans.Device;
-import com.branoro.api.command.DeHumiFunctions;
+import com.example.mideaoem.model.DeHumiFunctions;
 import com.mirage.ac.R;
 
 import java.util.List;

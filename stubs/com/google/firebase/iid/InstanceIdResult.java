@@ -1,0 +1,6 @@
+/* Stand-in for Firebase (not served): the result of FirebaseInstanceId.getInstanceId(). */
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getToken();
+}
