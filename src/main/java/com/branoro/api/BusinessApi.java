@@ -17,7 +17,7 @@ import com.example.mideaoem.data.DataResponseOld;
 /**
  * The business backend: sleep curves, timers, groups, self-check, device names and module reset.
  * Every reply reaches the ResponseHandler as JSON {errCode, errMsg, result}; a refusal too, with
- * its error code and an empty result.
+ * its error code and an empty result ("", or [] for the group list, which the homes parse with Gson).
  */
 public class BusinessApi {
     private static final BusinessApi INSTANCE = new BusinessApi();
@@ -33,6 +33,11 @@ public class BusinessApi {
     }
 
     private void call(String path, JSONObject body, ResponseHandler handler) {
+        call(path, body, "", handler);
+    }
+
+    /** empty: the refusal's result, "" or, where the caller reads a list (Gson), an empty list. */
+    private void call(String path, JSONObject body, Object empty, ResponseHandler handler) {
         MSmartSDK.getInstance().request(path, body.toJSONString(), new MSmartDataCallback<String>() {
             @Override
             public void onComplete(String json) {
@@ -44,7 +49,7 @@ public class BusinessApi {
                 JSONObject reply = new JSONObject(true);
                 reply.put("errCode", String.valueOf(error.getSubErrorCode()));
                 reply.put("errMsg", error.getErrorMessage());
-                reply.put("result", "");
+                reply.put("result", empty);
                 handler.DataReceive(reply.toJSONString());
             }
         });
@@ -128,7 +133,7 @@ public class BusinessApi {
 
     /** result: the signed-in user's groups, [{groupId, groupName, groupType, applianceIds, masterId}]. */
     public void getGroupInfo(String userId, ResponseHandler handler) {
-        call("/group/list", body("userId", userId), handler);
+        call("/group/list", body("userId", userId), new com.alibaba.fastjson.JSONArray(), handler);
     }
 
     /** Saves the group's name, type, members and master (an empty groupId creates it); result: the group. */

@@ -11,7 +11,14 @@ import java.util.Arrays;
 /**
  * The start command (README): the manifest's application, then its launcher activity, under
  * Robolectric with native graphics. -Dsteps runs a script of user actions separated by ";":
- * type ID TEXT | tap ID | text LABEL | long ID | back | wait MS | shot NAME | texts | cloud METHOD ARGS.
+ * type ID TEXT | tap ID | text LABEL | long ID | back | wait MS | shot NAME | texts | cloud METHOD ARGS
+ * | open CLASS (start an activity of the app by its simple or full name) | grant PERMISSION... | wifi SSID... (what a Wi-Fi scan finds) | qr TEXT (a camera frame showing TEXT) | time ID HH:MM (sets a TimePicker).
+ * | token TOKEN | push MESSAGE (| for ;) | notifications | notification (tap it) | alarms (fire due ones) | readqr ID.
+ * | drag ID X1 Y1 X2 Y2 (a finger over the view, points as fractions of its size).
+ * | allow (answers the permission prompt: allowed) | photo AARRGGBB W H (the album or camera answers with such a picture)
+ * | row ID N (taps row N, from 0, of a list).
+ * | longtext LABEL (long-presses the list row showing it) | tapin ID LABEL (taps ID in that row) | pull ID (pull to refresh) | relaunch (close every screen, open the app anew).
+ * | location on|off | bluetooth on|off (the phone's switches).
  * The screen at the end is written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,27 @@ public class AppRun {
                 case "wait": app.waitFor(Long.parseLong(w[1])); break;
                 case "shot": app.shot(w[1]); break;
                 case "texts": System.out.println("[texts] " + app.texts()); break;
+                case "open": app.open(w[1]); break;
+                case "grant": app.grant(Arrays.copyOfRange(w, 1, w.length)); break;
+                case "wifi": app.wifi(Arrays.copyOfRange(w, 1, w.length)); break;
+                case "qr": app.qr(step.trim().substring(3)); break;
+                case "time": app.time(w[1], w[2]); break;
+                case "token": app.pushToken(w[1]); break;
+                case "push": app.push(step.trim().substring(5).replace('|', ';')); break;
+                case "notifications": System.out.println("[notifications] " + app.notifications()); break;
+                case "notification": app.tapNotification(); break;
+                case "alarms": app.alarms(); break;
+                case "readqr": System.out.println("[qr] " + app.readQr(w[1])); break;
+                case "drag": app.drag(w[1], Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]), Float.parseFloat(w[5])); break;
+                case "allow": app.allow(); break;
+                case "photo": app.photo((int) Long.parseLong(w[1], 16), Integer.parseInt(w[2]), Integer.parseInt(w[3])); break;
+                case "row": app.row(w[1], Integer.parseInt(w[2])); break;
+                case "longtext": app.longText(step.trim().substring(9)); break;
+                case "tapin": app.tapIn(w[1], rest); break;
+                case "pull": app.pull(w[1]); break;
+                case "location": app.location("on".equals(w[1])); break;
+                case "bluetooth": app.bluetooth("on".equals(w[1])); break;
+                case "relaunch": app.relaunch(); break;
                 case "cloud": System.out.println("[cloud] " + app.cloud(w[1], Arrays.copyOfRange(w, 2, w.length))); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }

@@ -61,6 +61,30 @@ public class Driver {
         return this;
     }
 
+    /** Starts one of the app's activities by class name, as another screen of the app would. */
+    public Driver open(String className) {
+        String name = className.contains(".") ? className : findClass(className);
+        Intent intent = new Intent().setClassName(app, name);
+        if (current() != null) {
+            current().startActivity(intent);
+            return settle();
+        }
+        return start(intent);
+    }
+
+    private String findClass(String simpleName) {
+        try {
+            for (android.content.pm.ActivityInfo info : app.getPackageManager().getPackageInfo(
+                    app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+                if (info.name.endsWith("." + simpleName)) {
+                    return info.name;
+                }
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+        }
+        throw new AssertionError("no activity " + simpleName);
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -72,6 +96,11 @@ public class Driver {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (Exception e) {
             say("external intent: " + intent);
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                prompt = intent;
+                promptCode = requestCode;
+                promptOwner = current();
+            }
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -217,8 +246,9 @@ public class Driver {
             boolean activityWindow = v.getLayoutParams() instanceof WindowManager.LayoutParams
                     && ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
             if (v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE
-                    && (!activityWindow || current() != null && v == current().getWindow().getDecorView())) {
-                shown.add(v);
+                    && (!activityWindow || current() != null && v == current().getWindow().getDecorView())
+                    && (activityWindow || ownerShown(v))) {
+                shown.add(activityWindow ? 0 : shown.size(), v); // dialogs shown in onCreate still go above
             }
         }
         return shown;
@@ -351,6 +381,8 @@ public class Driver {
                         : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : (h - v.getHeight()) / 2;
                 canvas.translate((w - v.getWidth()) / 2f, y);
             }
+            // View animations read the frame time from the window (never set without real frames).
+            ReflectionHelpers.setField(ReflectionHelpers.getField(v, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
             v.draw(canvas);
             canvas.restore();
         }
@@ -387,5 +419,260 @@ public class Driver {
             throw new RuntimeException(e);
         }
         throw new AssertionError("no cloud method " + method + "/" + args.length);
+    }
+
+    /** Sets what a Wi-Fi scan finds (2.4 GHz, level -50), as ShadowWifiManager serves it. */
+    public Driver wifi(String... ssids) {
+        List<android.net.wifi.ScanResult> results = new ArrayList<>();
+        for (String ssid : ssids) {
+            android.net.wifi.ScanResult r = new android.net.wifi.ScanResult();
+            r.SSID = ssid;
+            r.BSSID = "00:11:22:33:44:" + String.format("%02x", results.size());
+            r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            r.level = -50;
+            r.frequency = 2412;
+            results.add(r);
+        }
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(wm).setScanResults(results);
+        return settle();
+    }
+
+    /** Hands the current scanner screen one 640x480 NV21 preview frame showing TEXT as a QR code. */
+    public Driver qr(String text) {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+            byte[] frame = new byte[640 * 480 * 3 / 2];
+            java.util.Arrays.fill(frame, (byte) 255);
+            for (int y = 0; y < 400; y++) {
+                for (int x = 0; x < 400; x++) {
+                    if (m.get(x, y)) {
+                        frame[(y + 40) * 640 + x + 120] = 0;
+                    }
+                }
+            }
+            ((android.hardware.Camera.PreviewCallback) current()).onPreviewFrame(frame, null);
+        } catch (com.google.zxing.WriterException e) {
+            throw new RuntimeException(e);
+        }
+        return settle();
+    }
+
+    /** Grants runtime permissions by short name, e.g. grant ACCESS_FINE_LOCATION CAMERA. */
+    public Driver grant(String... names) {
+        for (String n : names) {
+            shadowOf(app).grantPermissions(n.contains(".") ? n : "android.permission." + n);
+        }
+        return settle();
+    }
+
+    /** Sets the TimePicker ID to HH:MM (24 h), as turning its wheels would. */
+    public Driver time(String idName, String hhmm) {
+        android.widget.TimePicker picker = (android.widget.TimePicker) find(idName);
+        picker.setHour(Integer.parseInt(hhmm.split(":")[0]));
+        picker.setMinute(Integer.parseInt(hhmm.split(":")[1]));
+        return settle();
+    }
+
+    /** Hands the push service a new token, as Firebase does (the stand-in's NEW_TOKEN intent). */
+    public Driver pushToken(String token) {
+        app.startService(new Intent("com.google.firebase.messaging.NEW_TOKEN")
+                .setClassName(app, "com.branoro.fcm.MyFirebaseMessagingService").putExtra("token", token));
+        return settle();
+    }
+
+    /** Hands the push service a data message whose "message" is MESSAGE, as Firebase does. */
+    public Driver push(String message) {
+        app.startService(new Intent("com.google.firebase.MESSAGING_EVENT")
+                .setClassName(app, "com.branoro.fcm.MyFirebaseMessagingService")
+                .putExtra("from", "cloud").putExtra("message", message));
+        return settle();
+    }
+
+    /** The texts of the notifications shown. */
+    public List<String> notifications() {
+        List<String> out = new ArrayList<>();
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager)
+                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            out.add(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        }
+        return out;
+    }
+
+    /** Taps the last notification shown (sends its content intent). */
+    public Driver tapNotification() {
+        List<android.app.Notification> all = shadowOf((android.app.NotificationManager)
+                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        try {
+            all.get(all.size() - 1).contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new RuntimeException(e);
+        }
+        return settle();
+    }
+
+    /** Fires the alarms that are due by now, as the system's AlarmManager would. */
+    public Driver alarms() {
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager)
+                app.getSystemService(android.content.Context.ALARM_SERVICE));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (a.getTriggerAtMs() <= android.os.SystemClock.elapsedRealtime()) {
+                alarms.fireAlarm(a);
+            }
+        }
+        return settle();
+    }
+
+    /** Decodes the QR code that ImageView ID shows (null when none is found). */
+    public String readQr(String idName) {
+        Bitmap bmp = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) find(idName)).getDrawable()).getBitmap();
+        int[] pixels = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        try {
+            return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                    new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                            bmp.getWidth(), bmp.getHeight(), pixels)))).getText();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Drags a finger over view ID from (x1, y1) to (x2, y2), fractions of its width and height (a dial, a seek bar, a pager). */
+    public Driver drag(String idName, float x1, float y1, float x2, float y2) {
+        View v = find(idName);
+        float w = v.getWidth(), h = v.getHeight();
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1 * w, y1 * h, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = (x1 + (x2 - x1) * i / 10) * w, y = (y1 + (y2 - y1) * i / 10) * h;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, i < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        return settle();
+    }
+
+    private Intent prompt;
+    private int promptCode;
+    private Activity promptOwner;
+
+    /** Answers the system permission prompt shown last: allows what it asks for. */
+    public Driver allow() {
+        if (prompt != null) {
+            String[] names = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            prompt = null;
+            grant(names);
+            // Through the activity's own result path, which also ends its "request in progress".
+            Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+            shadowOf(promptOwner).internalCallDispatchActivityResult("@android:requestPermissions:", promptCode, Activity.RESULT_OK, answer);
+        }
+        return settle();
+    }
+
+    /**
+     * Answers the album or camera that the current screen opened for a result with a W x H
+     * picture of one colour: the album returns a file's Uri, the camera writes into EXTRA_OUTPUT.
+     */
+    @SuppressWarnings("unchecked")
+    public Driver photo(int color, int w, int h) {
+        Object instrumentation = Shadow.extract(ReflectionHelpers.callInstanceMethod(
+                RuntimeEnvironment.getActivityThread(), "getInstrumentation"));
+        Intent asked = null;
+        for (Object key : ((java.util.Map<Object, Integer>) ReflectionHelpers.getField(instrumentation, "intentRequestCodeMap")).keySet()) {
+            Intent i = ((Intent.FilterComparison) key).getIntent();
+            if (Intent.ACTION_CHOOSER.equals(i.getAction()) || Intent.ACTION_PICK.equals(i.getAction())
+                    || android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) {
+                asked = i;
+            }
+        }
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        Intent result = new Intent();
+        boolean camera = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction());
+        File file = new File(app.getCacheDir(), "picked.jpg");
+        try (java.io.OutputStream out = camera ? app.getContentResolver().openOutputStream(
+                (android.net.Uri) asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)) : new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        if (!camera) {
+            result.setData(android.net.Uri.fromFile(file));
+        }
+        shadowOf(current()).receiveResult(asked, Activity.RESULT_OK, result);
+        return settle();
+    }
+
+    /** The list or grid row (an AdapterView's child) that shows TEXT. */
+    public View row(String text) {
+        View v = findText(text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The texts shown in the list or grid row that shows TEXT. */
+    public List<String> rowTexts(String text) {
+        List<String> out = new ArrayList<>();
+        collect(row(text), out);
+        return out;
+    }
+
+    /** Long-presses the list or grid row that shows TEXT. */
+    public Driver longText(String text) {
+        View v = row(text);
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int pos = list.getPositionForView(v);
+        list.getOnItemLongClickListener().onItemLongClick(list, v, pos, list.getItemIdAtPosition(pos));
+        return settle();
+    }
+
+    /** Taps view ID inside the list or grid row that shows TEXT (e.g. a card's switch). */
+    public Driver tapIn(String idName, String text) {
+        return click(row(text).findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName())));
+    }
+
+    /** Pulls the pull-to-refresh layout ID down, as a swipe would (its autoRefresh). */
+    public Driver pull(String idName) {
+        ((com.scwang.smartrefresh.layout.api.RefreshLayout) find(idName)).autoRefresh();
+        return settle();
+    }
+
+    /** Closes every screen and starts the launcher activity again, as opening the app anew would. */
+    public Driver relaunch() {
+        while (!stack.isEmpty()) {
+            pop().pause().stop().destroy();
+        }
+        return launch();
+    }
+
+    /** Switches the phone's location on or off, as its quick setting would. */
+    public Driver location(boolean on) {
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).setLocationEnabled(on);
+        return settle();
+    }
+
+    /** Switches the phone's Bluetooth on or off, as its quick setting or the "turn on Bluetooth?" prompt would. */
+    public Driver bluetooth(boolean on) {
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        return settle();
+    }
+
+    /** A dialog or popup shows only while the screen it belongs to is the current one. */
+    private boolean ownerShown(View window) {
+        android.content.Context c = window.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return !(c instanceof Activity) || c == current();
+    }
+
+    /** Taps row N (from 0) of the list or grid ID, as a finger on that row would. */
+    public Driver row(String idName, int position) {
+        AdapterView<?> list = (AdapterView<?>) find(idName);
+        View v = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        return settle();
     }
 }

@@ -176,7 +176,7 @@ class Backend {
     // ---- sharing ----
 
     /** The signed-in user applies to use ownerId's appliance deviceId (the share QR code). */
-    private String apply(JSONObject user, String ownerId, String deviceId) {
+    String apply(JSONObject user, String ownerId, String deviceId) {
         String owner = Cloud.find(cloud.appliances, "id", deviceId) == null ? null : cloud.ownerId(deviceId);
         if (owner == null || !owner.equals(ownerId) || owner.equals(user.getString("id"))) {
             throw new CloudException(3123);
@@ -384,7 +384,9 @@ class Backend {
             cloud.sample(unit);
         }
         JSONArray samples = Cloud.list(unit, "powerReadings");
+        long now = cloud.millis();
         Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(now);
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
@@ -394,7 +396,6 @@ class Backend {
             start.set(Calendar.MONTH, Calendar.JANUARY);
         }
         int n = byDay ? start.getActualMaximum(Calendar.DAY_OF_MONTH) : 12;
-        long now = System.currentTimeMillis();
         JSONArray cells = new JSONArray();
         for (int key = 1; key <= n; key++) {
             long from = start.getTimeInMillis();

@@ -5,7 +5,7 @@
  * paths are in Backend. The world is kept as the setting's JSON, changed in place, so dump()
  * shows it. Nothing outlives the process. Runs and tests use the public methods under "for runs
  * and tests" (activate, resetPassword, endSession, setOnline, outbox, appliance, pushToken,
- * nearbySsids, dump) and reset(json).
+ * applyShare, nearbySsids, dump) and reset(json).
  *
  * Setting: system property "cloud.setting" (a file path), else an empty world. Keys:
  * "accounts" [{id? (numeric text, given from 1001 on when missing), email, password, nickName,
@@ -21,6 +21,7 @@ package com.branoro.iot.sdk.cloud;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -63,6 +64,7 @@ public class Cloud {
     private JSONObject user;
     private boolean sessionOk;
     private int seq = 1000;
+    private final long startWall = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 
     public static synchronized Cloud get() {
         if (instance == null) {
@@ -163,6 +165,11 @@ public class Cloud {
         return must(email).getString("pushToken");
     }
 
+    /** Account email, signed in on another phone, applies with ownerId's share code for deviceId. */
+    public void applyShare(String email, String ownerId, String deviceId) {
+        backend.apply(must(email), ownerId, deviceId);
+    }
+
     /** Hotspot names of the appliances waiting to be provisioned (what a Wi-Fi scan finds). */
     public List<String> nearbySsids() {
         List<String> ssids = new ArrayList<>();
@@ -197,7 +204,7 @@ public class Cloud {
 
     /**
      * The first sign-in of (src, uid) links the account whose email is uid, else creates an
-     * activated account "uid@facebook.example" (or twitter) without password. A linked account
+     * activated account "uid@facebook.example" (or twitter, without the uid's "&secret") without password. A linked account
      * needs no password to be deleted or to change it.
      */
     public void loginThird(int src, String uid, String nickName, String picUrl, String pushToken) {
@@ -208,7 +215,8 @@ public class Cloud {
         JSONObject a = find(accounts, "third", key);
         if (a == null) {
             String site = src == 0x20 ? "facebook" : src == 0x59 ? "twitter" : "third";
-            String email = uid.contains("@") ? uid : uid + "@" + site + ".example";
+            String name = uid.split("&")[0]; // Twitter's uid is "userId&secret"
+            String email = name.contains("@") ? name : name + "@" + site + ".example";
             a = account(email);
             if (a == null) {
                 a = newAccount(email, null, nickName != null ? nickName : uid);
@@ -527,10 +535,15 @@ public class Cloud {
         Object watts = devices.get(unit.getString("id")).state().get("powerWatts");
         if (watts instanceof Number) {
             JSONObject s = new JSONObject(true);
-            s.put("t", System.currentTimeMillis());
+            s.put("t", millis());
             s.put("w", ((Number) watts).floatValue());
             list(unit, "powerReadings").add(s);
         }
+    }
+
+    /** Now, for the energy records: the wall clock at start plus the elapsed time (a run's clock under Robolectric). */
+    long millis() {
+        return startWall + SystemClock.elapsedRealtime();
     }
 
     void removeFromGroups(JSONObject account, String applianceId) {

@@ -4,6 +4,7 @@
  */
 package com.branoro.iot.sdk.openapi;
 
+import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +13,7 @@ import com.branoro.iot.sdk.cloud.Cloud;
 import com.branoro.iot.sdk.cloud.CloudException;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.iot.sdk.openapi.common.MSmartStepDataCallback;
 
 import java.util.ArrayList;
@@ -67,9 +69,14 @@ public class MSmartUserDeviceManager {
         MSmartSDK.answer(cb, () -> Cloud.get().confirmShare(deviceId, userId, accept));
     }
 
-    /** Reports each nearby BLE appliance once, SCAN_STEP_MS apart. */
+    /** Reports each nearby BLE appliance once, SCAN_STEP_MS apart; with Bluetooth off an error. */
     public void startScan(int timeoutSec, MSmartDataCallback<BleScanInfo> cb) {
         stopScan();
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        if (bt == null || !bt.isEnabled()) {
+            MSmartSDK.post(() -> cb.onError(new MSmartErrorMessage(-1, "Bluetooth is off")));
+            return;
+        }
         long delay = 0;
         for (JSONObject unit : Cloud.get().nearbyBle()) {
             String type = unit.getString("type");

@@ -1,25 +1,30 @@
 package com.branoro.api.shareperference;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-/** A per-appliance preference cache (keyed by appliance id), apart from MSharePreference. */
+import com.example.mideaoem.api.shareperference.MSharePreference;
+
+/**
+ * The per-appliance cache the device information screen clears to refresh a device's functions:
+ * deleting an appliance id drops its cached capabilities (MSharePreference), so the home screen
+ * reads them from the device again.
+ */
 public class MideaSharePerference {
     private static MideaSharePerference instance;
-    private final SharedPreferences prefs;
+    private final Context app;
 
     private MideaSharePerference(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("appliance_cache", Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
     }
 
     public static synchronized MideaSharePerference getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new MideaSharePerference(context);
         }
         return instance;
     }
 
     public void delete(String key) {
-        prefs.edit().remove(key).apply();
+        MSharePreference.getInstance(app).delete(key);
     }
 }

@@ -32,8 +32,8 @@ class AcAppliance extends Appliance {
     private final float indoor, outdoor;
     private final int humidity;
     private boolean filterFull;
-    /** The display light, toggled by the light request. */
-    private boolean light = true;
+    /** The display light, toggled by the light request; off at first, as the control page shows it. */
+    private boolean light;
 
     private int vPosition, hPosition;
     private boolean buzzer = true, smartEye, blowing, avoid, selfClean, noWindOnMe;
@@ -430,6 +430,23 @@ class AcAppliance extends Appliance {
         m.put("filterFull", filterFull);
         m.put("humidity", humidity);
         m.put("light", light);
+        m.put("eightHot", eightHot);
+        m.put("tempUnit", unit);
+        m.put("swingUpDown", swingUpDown);
+        m.put("swingLeftRight", swingLeftRight);
+        m.put("turbo", turbo);
+        m.put("eco", eco);
+        m.put("dryHumidity", dryHumidity);
+        m.put("vPosition", vPosition);
+        m.put("hPosition", hPosition);
+        m.put("buzzer", buzzer);
+        m.put("smartEye", smartEye);
+        m.put("blowing", blowing);
+        m.put("avoid", avoid);
+        m.put("selfClean", selfClean);
+        m.put("noWindOnMe", noWindOnMe);
+        m.put("masterLouvres", java.util.Arrays.toString(master));
+        m.put("slaveLouvres", java.util.Arrays.toString(slave));
         return m;
     }
 }

@@ -75,6 +75,12 @@ public abstract class Appliance {
     /** Named readings of the current state, for the cloud (self-check, energy records) and tests. */
     public abstract Map<String, Object> state();
 
+    /** The readings, as `cloud appliance ID` prints them in a run. */
+    @Override
+    public String toString() {
+        return state().toString();
+    }
+
     /** The readings every type has. */
     protected Map<String, Object> commonState() {
         Map<String, Object> m = new LinkedHashMap<>();

@@ -66,8 +66,7 @@ public class AboutMeActivity extends JBaseActivity {
     private final int IMAGE_CODE = 220;   // 这里的IMAGE_CODE是自己任意定义的
     private final int CAMERA_REQUEST = 225;
     /**
-     * Only removeHeadIcon assigns this bitmap. Every upload success callback writes whatever it
-     * holds into test.jpg.
+     * The picture being uploaded; every upload success callback writes it into test.jpg.
      */
     Bitmap bm = null;
 
@@ -461,6 +460,7 @@ public class AboutMeActivity extends JBaseActivity {
                 Uri uri = data.getData();
                 //将修正后的图片文件 保存到path的路径下
                 path = PhotoBitmapUtils.amendRotatePhoto(uri, path, this);
+                bm = BitmapFactory.decodeFile(path);
                 showLoad();       //处理中提示
                 MSmartUserManager userManager = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
                 // This effectively final copy is needed because path is reassigned above and the
@@ -536,6 +536,7 @@ public class AboutMeActivity extends JBaseActivity {
             String photo_path = path_sd + "/" + file_name + "/takePhoto.jpg";
             //修正照片旋转并返回路径
             path = PhotoBitmapUtils.amendRotatePhoto(photo_path, this);
+            bm = BitmapFactory.decodeFile(path);
             try {
                 showLoad();
                 //显示处理中

@@ -1767,9 +1767,9 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                 // The menu state flips locally at once, before any reply from the unit.
                 MenuBean menuBean = (MenuBean) v.getTag();
                 menuBean.setOn(!menuBean.isOn());
-                ((AirMenuFragment) mFragments[0]).updateBuzzer(menuBean.isOn());
+                ((AirMenuFragment) mFragments[0]).updateLed(menuBean.isOn());
                 if (mFragments.length > 1) {
-                    ((AirMenuFragment) mFragments[1]).updateBuzzer(menuBean.isOn());
+                    ((AirMenuFragment) mFragments[1]).updateLed(menuBean.isOn());
                 }
                 break;
             case R.id.home_wind_direct:

@@ -96,6 +96,8 @@ public class AirToWaterActivity extends JBaseActivity {
         mSetTempTxt.setText(getString(R.string.dev_atw_set_temp, s == null ? unknown
                 : s.setTemperature + (s.setTemperature_dot != 0 ? ".5" : "") + "℃"));
         mDhwTempTxt.setText(getString(R.string.dev_atw_dhw_temp, s == null ? unknown : s.atwDhwSetTemperature + "℃"));
+        // A unit without a hot-water tank (its capabilities, cached by the home screen) has no DHW setting.
+        mDhwTempTxt.setVisibility(Content.acCmdB5 != null && !Content.acCmdB5.hasDhw ? View.GONE : View.VISIBLE);
     }
 
     private int modeName(int mode) {

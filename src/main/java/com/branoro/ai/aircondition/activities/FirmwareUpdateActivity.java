@@ -165,7 +165,7 @@ public class FirmwareUpdateActivity extends JBaseActivity {
         if (mFirmware == null ||  mCurrentVersion == null){
             return;
         }
-        // Reset on every refresh; only status 2 shows the button spinner again.
+        // Reset on every refresh; only status 2 shows the cancel button and the spinner again.
         mButtonCancel.setVisibility(View.GONE);
         stopImgLoading();
         // Status 0: the latest version is installed, so only that version is shown and the button
@@ -196,6 +196,7 @@ public class FirmwareUpdateActivity extends JBaseActivity {
             mCurrentDesTxt.setText(mFirmware.getUpdateVersionDesc());
             mButton.setVisibility(View.VISIBLE);
             mButtonTxt.setText(R.string.firmware_updating);
+            mButtonCancel.setVisibility(View.VISIBLE);
             startImgLoading();
             setDeviceIcon();
         } else if (mFirmware.getStatus() == 3){

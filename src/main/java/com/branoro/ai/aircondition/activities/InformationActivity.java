@@ -139,27 +139,29 @@ public class InformationActivity extends BaseActivity {
 
 
         tv_ac_type = ((TextView) findViewById(R.id.tv_type));
-        Log.d("tag", "fun=" + Content.acCmdB5.getDeviceType());
+        // No AC capabilities when a dehumidifier or humidifier is opened before any AC.
+        int deviceType = Content.acCmdB5 != null ? Content.acCmdB5.getDeviceType() : -1;
+        Log.d("tag", "fun=" + deviceType);
 
         // Device type code to selection: 0 cooling only, 1 cooling and heating, 2 heating only, 3
         // the cool and fan option. Any other value leaves every flag false, so saving the dialog
         // asks for a choice first.
-        if (Content.acCmdB5.getDeviceType() == 0) {
+        if (deviceType == 0) {
 
             tv_ac_type.setText("Cooling Only");
             is_function_iv_cool = true;
             function_iv_cool.setVisibility(View.VISIBLE);
-        } else if (Content.acCmdB5.getDeviceType() == 2) {
+        } else if (deviceType == 2) {
 
             tv_ac_type.setText("Heating Only");
             is_function_iv_heat = true;
             function_iv_heat.setVisibility(View.VISIBLE);
-        } else if (Content.acCmdB5.getDeviceType() == 1) {
+        } else if (deviceType == 1) {
 
             tv_ac_type.setText("Cooling & Heating");
             is_function_iv_cool_heat = true;
             function_iv_cool_heat.setVisibility(View.VISIBLE);
-        } else if (Content.acCmdB5.getDeviceType() == 3) {
+        } else if (deviceType == 3) {
 
             tv_ac_type.setText("Cooling Special");
             is_function_iv_cool_fan = true;

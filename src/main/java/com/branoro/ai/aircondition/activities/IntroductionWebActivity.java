@@ -13,7 +13,7 @@ import com.mirage.ac.R;
 public class IntroductionWebActivity extends JBaseActivity {
 
 
-    private static String web_url = "https://files.example/FAQ/other/INTRODUCTION.html";
+    private static String web_url = "file:///android_asset/INTRODUCTION.html";
     private WebView mWebView;
 
     @Override

@@ -113,15 +113,15 @@ public abstract class JBaseActivity extends BaseActivity implements MSmartDataCa
         new AlertDialog.Builder(context).setMessage(msgRes).setPositiveButton(R.string.ok, null).show();
     }
 
+    /** The setup steps' texts carry simple HTML (bold); it is shown formatted. */
     public void setText(TextView view, int resId) {
-        if (view != null) {
-            view.setText(resId);
-        }
+        setText(view, getString(resId));
     }
 
+    @SuppressWarnings("deprecation")
     public void setText(TextView view, String text) {
         if (view != null) {
-            view.setText(text);
+            view.setText(android.text.Html.fromHtml(text));
         }
     }
 

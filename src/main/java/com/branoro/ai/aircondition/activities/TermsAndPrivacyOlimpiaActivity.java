@@ -17,7 +17,8 @@ public class TermsAndPrivacyOlimpiaActivity extends BaseActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        setContentView(R.layout.activity_terms_and_privacy);
+        initTopLeft(true);
 
 
 
