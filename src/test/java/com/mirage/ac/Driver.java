@@ -108,6 +108,14 @@ public class Driver {
                 pop().pause().stop().destroy();
             }
         }
+        int below = -1;
+        for (int i = 0; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < stack.size(); i++) {
+            below = stack.get(i).get().getClass() == cls ? i : below;
+        }
+        while (below >= 0 && stack.size() > below) {
+            // CLEAR_TOP: the open screen of that class and those above it go; a new one starts.
+            pop().pause().stop().destroy();
+        }
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
         }

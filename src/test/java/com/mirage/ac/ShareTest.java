@@ -104,7 +104,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void homeStartsThePollAndItBroadcastsEachApplicationOnce() {
+    public void homeStartsThePollAndItBroadcastsEachApplicationUntilAnswered() {
         signIn("ann@example.com", "secret1");
         assertNotNull(app.service("PollingService"));
         List<ShareApplyData> heard = new ArrayList<>();
@@ -117,11 +117,16 @@ public class ShareTest extends AppTest {
         Cloud.get().applyShare("bob@example.com", "1001", "100002");
         app.alarms();
         assertTrue(heard.isEmpty());
-        app.waitFor(5000).alarms().waitFor(5000).alarms();
+        app.waitFor(5000).alarms();
         assertEquals(1, heard.size());
         assertEquals("bob@example.com", heard.get(0).getUserAccount());
         assertEquals("1002", heard.get(0).getUserID());
         assertEquals("100002", heard.get(0).getDeviceID());
+        app.waitFor(5000).alarms();
+        assertEquals(2, heard.size());
+        Cloud.get().confirmShare("100002", "1002", false);
+        app.waitFor(5000).alarms();
+        assertEquals(2, heard.size());
     }
 
     /** Signs in on the sign-in screen shown after signing out (privacy notice accepted if asked). */

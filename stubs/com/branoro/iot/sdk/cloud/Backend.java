@@ -43,7 +43,7 @@ class Backend {
             case "/deviceshare/apply":
                 return ok(apply(user, b.getString("userId"), b.getString("deviceId")));
             case "/deviceshare/queryApply":
-                return ok(takeApplications(user));
+                return ok(pendingApplications(user));
             case "/privacy/queryAgree":
                 return ok(privacy(user, b));
             case "/privacy/insertAgree":
@@ -190,8 +190,8 @@ class Backend {
         return "";
     }
 
-    /** The signed-in owner's pending applications, which are cleared. */
-    private JSONArray takeApplications(JSONObject user) {
+    /** The signed-in owner's applications; each stays until the owner answers it (confirmShare). */
+    private JSONArray pendingApplications(JSONObject user) {
         JSONArray mine = new JSONArray();
         for (Object o : cloud.applications) {
             JSONObject a = (JSONObject) o;
@@ -203,7 +203,6 @@ class Backend {
                 mine.add(item);
             }
         }
-        cloud.applications.removeIf(o -> user.getString("id").equals(((JSONObject) o).getString("owner")));
         return mine;
     }
 

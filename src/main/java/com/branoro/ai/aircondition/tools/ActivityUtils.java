@@ -19,8 +19,9 @@ public class ActivityUtils {
         return INSTANCE;
     }
 
+    /** A fresh home screen in place of the open one, closing the screens above it. */
     public static Intent getHomeActivityIntent(Context context) {
-        return new Intent(context, HomeActivityForMirage.class);
+        return new Intent(context, HomeActivityForMirage.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     public void addActivity(String name, Activity activity) {
