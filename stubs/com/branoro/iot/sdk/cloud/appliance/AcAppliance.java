@@ -102,35 +102,31 @@ class AcAppliance extends Appliance {
     }
 
     @Override
-    public byte[] handle(byte[] frame) {
-        byte[] b = bodyOf(frame);
-        if (b == null || b.length < 2) {
-            return null;
-        }
+    protected byte[] answer(byte[] b) {
         switch (b[0] & 0xFF) {
             case 0x41:
                 if (b[1] == 2) {
-                    return has("powerCal") ? reply(frame, energy()) : null;
+                    return has("powerCal") ? energy() : null;
                 }
                 if (b[1] == 1 && integer("lightType", 1) != 0) {
                     light = !light;
                 }
-                return reply(frame, status());
+                return status();
             case 0x40:
                 if (b.length < 11) {
                     return null;
                 }
                 applySet(b);
-                return reply(frame, status());
+                return status();
             case 0xB0:
-                return reply(frame, setProperties(b));
+                return setProperties(b);
             case 0xB1:
-                return reply(frame, properties(b));
+                return properties(b);
             case 0xB5:
-                return reply(frame, capabilities(cap(0x01, modeMask), cap(0x02, hotcold),
+                return capabilities(cap(0x01, modeMask), cap(0x02, hotcold),
                         cap(0x03, integer("fanSpeedType", 1)),
                         cap(0x04, minHalf, maxHalf, minHalf, maxHalf, minHalf, maxHalf),
-                        cap(0x05, featureBytes()), cap(0x06, integer("lightType", 1))));
+                        cap(0x05, featureBytes()), cap(0x06, integer("lightType", 1)));
             default:
                 return null;
         }

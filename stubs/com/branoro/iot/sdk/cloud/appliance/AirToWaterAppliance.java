@@ -39,14 +39,10 @@ class AirToWaterAppliance extends Appliance {
     }
 
     @Override
-    public byte[] handle(byte[] frame) {
-        byte[] b = bodyOf(frame);
-        if (b == null || b.length < 2) {
-            return null;
-        }
+    protected byte[] answer(byte[] b) {
         switch (b[0] & 0xFF) {
             case 0x41:
-                return reply(frame, status());
+                return status();
             case 0x40:
                 if (b.length < 7) {
                     return null;
@@ -60,15 +56,15 @@ class AirToWaterAppliance extends Appliance {
                     dhwPower = b[5] != 0;
                     dhwHalf = clamp(b[6] & 0xFF, DHW_MIN, DHW_MAX);
                 }
-                return reply(frame, status());
+                return status();
             case 0xB5:
                 int modes = (supports(AUTO) ? 1 : 0) | (supports(COOL) ? 2 : 0) | (supports(HEAT) ? 8 : 0);
                 int[] features = new int[(CmdB5.FEATURES.length + 7) / 8];
                 int bit = Arrays.asList(CmdB5.FEATURES).indexOf("hasDhw");
                 features[bit / 8] = dhw ? 1 << (bit % 8) : 0;
-                return reply(frame, capabilities(cap(0x01, modes), cap(0x02, hotcold),
+                return capabilities(cap(0x01, modes), cap(0x02, hotcold),
                         cap(0x04, COOL_MIN, COOL_MAX, HEAT_MIN, HEAT_MAX, HEAT_MIN, HEAT_MAX),
-                        cap(0x05, features), cap(0x07, DHW_MIN, DHW_MAX)));
+                        cap(0x05, features), cap(0x07, DHW_MIN, DHW_MAX));
             default:
                 return null;
         }

@@ -70,7 +70,14 @@ public abstract class Appliance {
     }
 
     /** One whole request frame in; the whole reply frame out (null when there is none). */
-    public abstract byte[] handle(byte[] frame);
+    public byte[] handle(byte[] frame) {
+        byte[] b = bodyOf(frame);
+        byte[] body = b == null || b.length < 2 ? null : answer(b);
+        return body == null ? null : reply(frame, body);
+    }
+
+    /** The reply body to a request body (command id first, two bytes at least); null for none. */
+    protected abstract byte[] answer(byte[] b);
 
     /** Named readings of the current state, for the cloud (self-check, energy records) and tests. */
     public abstract Map<String, Object> state();
@@ -91,7 +98,7 @@ public abstract class Appliance {
     }
 
     /** The body of a well-formed frame for this appliance, else null. */
-    protected byte[] bodyOf(byte[] frame) {
+    private byte[] bodyOf(byte[] frame) {
         if (frame == null || frame.length < 12 || frame[0] != (byte) 0xAA || frame[2] != type
                 || (frame[1] & 0xFF) != frame.length - 1) {
             return null;
@@ -109,7 +116,7 @@ public abstract class Appliance {
     }
 
     /** A reply frame with the request's message type. */
-    protected byte[] reply(byte[] request, final byte[] body) {
+    private byte[] reply(byte[] request, final byte[] body) {
         DeviceBean bean = new DeviceBean() {
             @Override
             public byte[] toBytes() {

@@ -57,26 +57,22 @@ class DehumidifierAppliance extends Appliance {
     }
 
     @Override
-    public byte[] handle(byte[] frame) {
-        byte[] b = bodyOf(frame);
-        if (b == null || b.length < 2) {
-            return null;
-        }
+    protected byte[] answer(byte[] b) {
         switch (b[0] & 0xFF) {
             case 0x41:
-                return reply(frame, status());
+                return status();
             case 0x48:
                 if (b.length < 8) {
                     return null;
                 }
                 applySet(b);
-                return reply(frame, status());
+                return status();
             case 0xB5:
                 int bits = 0;
                 for (int i = 0; i < FUNCTIONS.length; i++) {
                     bits |= has(FUNCTIONS[i]) ? 1 << i : 0;
                 }
-                return reply(frame, capabilities(cap(0x10, bits), cap(0x11, motorType)));
+                return capabilities(cap(0x10, bits), cap(0x11, motorType));
             default:
                 return null;
         }

@@ -34,14 +34,10 @@ class HumidifierAppliance extends Appliance {
     }
 
     @Override
-    public byte[] handle(byte[] frame) {
-        byte[] b = bodyOf(frame);
-        if (b == null || b.length < 2) {
-            return null;
-        }
+    protected byte[] answer(byte[] b) {
         switch (b[0] & 0xFF) {
             case 0x41:
-                return reply(frame, status());
+                return status();
             case 0x48:
                 if (b.length < 5) {
                     return null;
@@ -55,11 +51,11 @@ class HumidifierAppliance extends Appliance {
                 if (f == 40 || f == 80 || f == 102 || (f == 60 && fanSpeeds >= 3)) {
                     fan = f;
                 }
-                return reply(frame, status());
+                return status();
             case 0xB5:
                 int bits = (bool("AutoHumi", true) ? 1 : 0) | (bool("SleepMode", true) ? 2 : 0)
                         | (bool("WaterLevel", true) ? 4 : 0);
-                return reply(frame, capabilities(cap(0x20, bits), cap(0x21, fanSpeeds)));
+                return capabilities(cap(0x20, bits), cap(0x21, fanSpeeds));
             default:
                 return null;
         }

@@ -1,16 +1,9 @@
 package com.branoro.ai.aircondition.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.branoro.ac.oversea.tools.RequestUtils;
-import com.branoro.ai.aircondition.tools.ActivityUtils;
-import com.branoro.ai.aircondition.tools.StringUtils;
-import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.example.mideaoem.data.DeviceStatus;
 import com.example.mideaoem.data.FactoryDataBody;
 import com.example.mideaoem.data.airtowater.DataBodyAtwRequest;
@@ -22,40 +15,22 @@ import com.mirage.ac.R;
  * Control screen for the current air-to-water heat pump (Content.currDevice, °C): power and the
  * water temperature setting. While resumed it polls status every 10 s.
  */
-public class AirToWaterActivity extends JBaseActivity {
+public class AirToWaterActivity extends StatusControlActivity<DeviceStatus> {
 
     private static final int MODE_AUTO = 1, MODE_COOL = 2, MODE_HEAT = 4;
     /** Setting limits when the unit's capabilities are unknown. */
     private static final int DEFAULT_MIN = 20, DEFAULT_MAX = 60;
 
-    private final Handler mTimerHandler = new Handler();
-    private DeviceStatus mStatus;
-    /** A set frame is on its way (its failure is shown). */
-    private boolean mSending;
-
     private TextView mPowerTxt, mModeTxt, mSetTempTxt, mDhwTempTxt;
+
+    public AirToWaterActivity() {
+        super(DeviceStatus.class, 3, 4);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_air_to_water);
         super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public void loadData() {
-        super.loadData();
-        if (Content.currDevice == null) {
-            Toast.makeText(this, R.string.Deviceisnotconnected, Toast.LENGTH_SHORT).show();
-            finish();
-        }
-    }
-
-    @Override
-    public void initBar() {
-        super.initBar();
-        initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
-        initTopRight(true, 0, com.branoro.aircondition.R.drawable.icon_more);
-        initTitle(Content.currDevice != null ? Content.currDevice.getName() : "");
     }
 
     @Override
@@ -69,21 +44,6 @@ public class AirToWaterActivity extends JBaseActivity {
         findViewById(R.id.btn_atw_temp_down).setOnClickListener(this);
         findViewById(R.id.btn_atw_temp_up).setOnClickListener(this);
         refresh();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // The name may have changed on the information page.
-        initTitle(Content.currDevice != null ? Content.currDevice.getName() : "");
-        query();
-        startRefresh();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        mTimerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -127,12 +87,7 @@ public class AirToWaterActivity extends JBaseActivity {
     }
 
     private void changeTemperature(int delta) {
-        if (mStatus == null) {
-            showToast(R.string.Fail);
-            return;
-        }
-        if (mStatus.powerStatus != 1) {
-            showToast(R.string.dev_turn_on_first);
+        if (!canChange()) {
             return;
         }
         int[] range = limits(mStatus.mode);
@@ -143,6 +98,18 @@ public class AirToWaterActivity extends JBaseActivity {
         mStatus.setTemperature = (byte) t;
         mStatus.setTemperature_dot = 0;
         sendStatus();
+    }
+
+    @Override
+    protected boolean isOn(DeviceStatus status) {
+        return status.powerStatus == 1;
+    }
+
+    @Override
+    protected FactoryDataBody setRequest(DeviceStatus status) {
+        DataBodyAtwRequest request = (DataBodyAtwRequest) FactoryDataBody.cmdRequest(3);
+        request.setDataBodyStatus(status);
+        return request;
     }
 
     @Override
@@ -162,72 +129,9 @@ public class AirToWaterActivity extends JBaseActivity {
             case R.id.btn_atw_temp_up:
                 changeTemperature(1);
                 break;
-            case R.id.right_part:
-                startActivity(new Intent(this, MoreDHActivity.class));
-                break;
-            case R.id.layout_top_left:
-                onBackPressed();
-                break;
             default:
+                super.onClick(v);
                 break;
         }
-    }
-
-    private void query() {
-        if (Content.currDevice != null) {
-            RequestUtils.send(Content.currDevice.getApplianceId(), (FactoryDataBody) FactoryDataBody.queryRequest(3), this);
-        }
-    }
-
-    /** Sends the edited status; the screen shows it when the reply comes. */
-    private void sendStatus() {
-        DataBodyAtwRequest request = (DataBodyAtwRequest) FactoryDataBody.cmdRequest(3);
-        request.setDataBodyStatus(mStatus);
-        mSending = true;
-        showLoad();
-        RequestUtils.send(Content.currDevice.getApplianceId(), request, this);
-    }
-
-    @Override
-    public void onCmdComplete(byte[] data) {
-        super.onCmdComplete(data);
-        hideLoad();
-        mSending = false;
-        Object status = data != null ? ((FactoryDataBody) FactoryDataBody.cmdResponse(4)).toObject(data) : null;
-        if (status instanceof DeviceStatus) {
-            mStatus = (DeviceStatus) status;
-            refresh();
-        }
-    }
-
-    @Override
-    public void onError(MSmartErrorMessage errorMsg) {
-        super.onError(errorMsg);
-        hideLoad();
-        // The last status may hold an edit that did not arrive: show nothing until the next reply.
-        mStatus = null;
-        refresh();
-        if (mSending) {
-            showToast(StringUtils.handleErrorMessage(errorMsg));
-        }
-        mSending = false;
-    }
-
-    private void startRefresh() {
-        mTimerHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                query();
-                startRefresh();
-            }
-        }, 10 * 1000);
-    }
-
-    @Override
-    public void onBackPressed() {
-        Intent intent = ActivityUtils.getHomeActivityIntent(this);
-        intent.putExtra("index_page", "0");
-        startActivity(intent);
-        finish();
     }
 }

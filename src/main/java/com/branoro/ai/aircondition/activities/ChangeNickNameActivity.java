@@ -6,9 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.branoro.ai.aircondition.tools.MSmartSDKHelper;
-import com.branoro.ai.aircondition.tools.StringUtils;
-import com.branoro.iot.sdk.openapi.common.MSmartCallback;
-import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.example.mideatest.network.Content;
 import com.mirage.ac.R;
 
@@ -67,23 +64,10 @@ public class ChangeNickNameActivity extends JBaseActivity {
             return;
         }
         showLoad();
-        MSmartSDKHelper.getUserManager().modifyUserInfo(name, true, "", "", "", "", new MSmartCallback() {
-            @Override
-            public void onComplete() {
-                hideLoad();
-                if (Content.userInfo != null) {
-                    Content.userInfo.setNickName(name);
-                }
-                showToast(R.string.UpdateSuccess);
-                finish();
+        MSmartSDKHelper.getUserManager().modifyUserInfo(name, true, "", "", "", "", closeOnSuccess(R.string.UpdateSuccess, () -> {
+            if (Content.userInfo != null) {
+                Content.userInfo.setNickName(name);
             }
-
-            @Override
-            public void onError(MSmartErrorMessage errorMessage) {
-                hideLoad();
-                printLog(errorMessage);
-                showToast(StringUtils.handleErrorMessage(errorMessage));
-            }
-        });
+        }));
     }
 }

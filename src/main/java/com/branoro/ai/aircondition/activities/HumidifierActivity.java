@@ -1,18 +1,11 @@
 package com.branoro.ai.aircondition.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.branoro.ac.oversea.tools.RequestUtils;
-import com.branoro.ai.aircondition.tools.ActivityUtils;
-import com.branoro.ai.aircondition.tools.StringUtils;
-import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.example.mideaoem.api.shareperference.MSharePreference;
 import com.example.mideaoem.data.FactoryDataBody;
 import com.example.mideaoem.data.humidification.DataBodyHumiRequest;
@@ -25,21 +18,21 @@ import com.mirage.ac.R;
  * Control screen for the current humidifier (Content.currDevice). While resumed it polls status
  * every 10 s; each change copies the last status, edits it and sends it as a set frame.
  */
-public class HumidifierActivity extends JBaseActivity {
+public class HumidifierActivity extends StatusControlActivity<Humidification> {
 
     /** Target humidity range of the seek bar, in steps of 5 %. */
     private static final int MIN_TARGET = 30, MAX_TARGET = 80, STEP = 5;
     private static final int MODE_TARGET = 1, MODE_CONTINUOUS = 2, MODE_AUTO = 3, MODE_SLEEP = 4;
     private static final int ERR_TANK_EMPTY = 39;
 
-    private final Handler mTimerHandler = new Handler();
     private HumiFunctions mFunctions;
-    private Humidification mStatus;
-    /** A set frame is on its way (its failure is shown). */
-    private boolean mSending;
 
     private TextView mPowerTxt, mCurrentTxt, mTargetTxt, mModeTxt, mWaterTxt;
     private SeekBar mSeekBar;
+
+    public HumidifierActivity() {
+        super(Humidification.class, 2, 2);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +44,6 @@ public class HumidifierActivity extends JBaseActivity {
     public void loadData() {
         super.loadData();
         if (Content.currDevice == null) {
-            Toast.makeText(this, R.string.Deviceisnotconnected, Toast.LENGTH_SHORT).show();
-            finish();
             return;
         }
         String json = MSharePreference.getInstance(getApplicationContext()).get(Content.currDevice.getApplianceId() + "hu");
@@ -60,14 +51,6 @@ public class HumidifierActivity extends JBaseActivity {
         if (mFunctions == null) {
             mFunctions = new HumiFunctions();
         }
-    }
-
-    @Override
-    public void initBar() {
-        super.initBar();
-        initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
-        initTopRight(true, 0, com.branoro.aircondition.R.drawable.icon_more);
-        initTitle(Content.currDevice != null ? Content.currDevice.getName() : "");
     }
 
     @Override
@@ -118,21 +101,6 @@ public class HumidifierActivity extends JBaseActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // The name may have changed on the information page.
-        initTitle(Content.currDevice != null ? Content.currDevice.getName() : "");
-        query();
-        startRefresh();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        mTimerHandler.removeCallbacksAndMessages(null);
-    }
-
-    @Override
     public void refresh() {
         super.refresh();
         Humidification s = mStatus;
@@ -170,17 +138,16 @@ public class HumidifierActivity extends JBaseActivity {
         }
     }
 
-    /** A status is known and the unit is on; otherwise says why not. */
-    private boolean canChange() {
-        if (mStatus == null) {
-            showToast(R.string.Fail);
-            return false;
-        }
-        if (mStatus.powerMode != 1) {
-            showToast(R.string.dev_turn_on_first);
-            return false;
-        }
-        return true;
+    @Override
+    protected boolean isOn(Humidification status) {
+        return status.powerMode == 1;
+    }
+
+    @Override
+    protected FactoryDataBody setRequest(Humidification status) {
+        DataBodyHumiRequest request = (DataBodyHumiRequest) FactoryDataBody.cmdRequest(2);
+        request.setDataBodyStatus(status);
+        return request;
     }
 
     private void setMode(int mode) {
@@ -213,72 +180,9 @@ public class HumidifierActivity extends JBaseActivity {
             case R.id.btn_humi_mode_sleep:
                 setMode(MODE_SLEEP);
                 break;
-            case R.id.right_part:
-                startActivity(new Intent(this, MoreDHActivity.class));
-                break;
-            case R.id.layout_top_left:
-                onBackPressed();
-                break;
             default:
+                super.onClick(v);
                 break;
         }
-    }
-
-    private void query() {
-        if (Content.currDevice != null) {
-            RequestUtils.send(Content.currDevice.getApplianceId(), (FactoryDataBody) FactoryDataBody.queryRequest(2), this);
-        }
-    }
-
-    /** Sends the edited status; the screen shows it when the reply comes. */
-    private void sendStatus() {
-        DataBodyHumiRequest request = (DataBodyHumiRequest) FactoryDataBody.cmdRequest(2);
-        request.setDataBodyStatus(mStatus);
-        mSending = true;
-        showLoad();
-        RequestUtils.send(Content.currDevice.getApplianceId(), request, this);
-    }
-
-    @Override
-    public void onCmdComplete(byte[] data) {
-        super.onCmdComplete(data);
-        hideLoad();
-        mSending = false;
-        Object status = data != null ? ((FactoryDataBody) FactoryDataBody.cmdResponse(2)).toObject(data) : null;
-        if (status instanceof Humidification) {
-            mStatus = (Humidification) status;
-            refresh();
-        }
-    }
-
-    @Override
-    public void onError(MSmartErrorMessage errorMsg) {
-        super.onError(errorMsg);
-        hideLoad();
-        // The last status may hold an edit that did not arrive: show nothing until the next reply.
-        mStatus = null;
-        refresh();
-        if (mSending) {
-            showToast(StringUtils.handleErrorMessage(errorMsg));
-        }
-        mSending = false;
-    }
-
-    private void startRefresh() {
-        mTimerHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                query();
-                startRefresh();
-            }
-        }, 10 * 1000);
-    }
-
-    @Override
-    public void onBackPressed() {
-        Intent intent = ActivityUtils.getHomeActivityIntent(this);
-        intent.putExtra("index_page", "0");
-        startActivity(intent);
-        finish();
     }
 }

@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ai.aircondition.tools.L;
+import com.branoro.ai.aircondition.tools.StringUtils;
+import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.mirage.ac.R;
@@ -99,6 +101,31 @@ public abstract class JBaseActivity extends BaseActivity implements MSmartDataCa
 
     public void setUrl(String url) {
         mUrl = url;
+    }
+
+    /**
+     * An SDK callback for a form's request: either way it hides the loading dialog; on success it
+     * runs done (may be null), shows doneRes and closes the screen, on failure it shows the error.
+     */
+    public MSmartCallback closeOnSuccess(final int doneRes, final Runnable done) {
+        return new MSmartCallback() {
+            @Override
+            public void onComplete() {
+                hideLoad();
+                if (done != null) {
+                    done.run();
+                }
+                showToast(doneRes);
+                finish();
+            }
+
+            @Override
+            public void onError(MSmartErrorMessage errorMessage) {
+                hideLoad();
+                printLog(errorMessage);
+                showToast(StringUtils.handleErrorMessage(errorMessage));
+            }
+        };
     }
 
     public int getVersionCode() {

@@ -8,8 +8,6 @@ import com.branoro.ai.aircondition.tools.MSmartSDKHelper;
 import com.branoro.ai.aircondition.tools.PasswordUtils;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
 import com.branoro.ai.aircondition.tools.StringUtils;
-import com.branoro.iot.sdk.openapi.common.MSmartCallback;
-import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.mirage.ac.R;
 
 /**
@@ -66,22 +64,8 @@ public class ResetPasswordActivity extends JBaseActivity {
             return;
         }
         showLoad();
-        MSmartSDKHelper.getUserManager().modifyPassword(oldPwd, newPwd, new MSmartCallback() {
-            @Override
-            public void onComplete() {
-                hideLoad();
-                // Automatic sign-in (LoginActivity) uses the stored password.
-                SharedPreferencesTool.saveStringBySharedPreferences(ResetPasswordActivity.this, "userLoginpass", newPwd);
-                showToast(R.string.account_password_changed);
-                finish();
-            }
-
-            @Override
-            public void onError(MSmartErrorMessage errorMessage) {
-                hideLoad();
-                printLog(errorMessage);
-                showToast(StringUtils.handleErrorMessage(errorMessage));
-            }
-        });
+        // Automatic sign-in (LoginActivity) uses the stored password.
+        MSmartSDKHelper.getUserManager().modifyPassword(oldPwd, newPwd, closeOnSuccess(R.string.account_password_changed,
+                () -> SharedPreferencesTool.saveStringBySharedPreferences(this, "userLoginpass", newPwd)));
     }
 }

@@ -6,9 +6,6 @@ import android.widget.EditText;
 
 import com.branoro.ai.aircondition.tools.MSmartSDKHelper;
 import com.branoro.ai.aircondition.tools.PasswordUtils;
-import com.branoro.ai.aircondition.tools.StringUtils;
-import com.branoro.iot.sdk.openapi.common.MSmartCallback;
-import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.mirage.ac.R;
 
 /**
@@ -55,20 +52,6 @@ public class RetrievePasswordActivity extends JBaseActivity {
             return;
         }
         showLoad();
-        MSmartSDKHelper.getUserManager().retrievePassword(email, new MSmartCallback() {
-            @Override
-            public void onComplete() {
-                hideLoad();
-                showToast(R.string.account_reset_mail_sent);
-                finish();
-            }
-
-            @Override
-            public void onError(MSmartErrorMessage errorMessage) {
-                hideLoad();
-                printLog(errorMessage);
-                showToast(StringUtils.handleErrorMessage(errorMessage));
-            }
-        });
+        MSmartSDKHelper.getUserManager().retrievePassword(email, closeOnSuccess(R.string.account_reset_mail_sent, null));
     }
 }

@@ -1,13 +1,5 @@
 package com.branoro.ai.aircondition.fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-
-import com.branoro.ai.aircondition.adapter.PictureAdapter;
 import com.branoro.ai.aircondition.model.MenuBean;
 import com.branoro.api.command.B1Status;
 import com.example.mideaoem.data.DeviceStatus;
@@ -16,55 +8,12 @@ import com.mirage.ac.R;
 import java.util.ArrayList;
 
 /**
- * One page of AC menu cells (PictureAdapter). A cell's icon carries the MenuBean's view id and the
- * bean as tag; its clicks go to the activity's onClick. The update methods set the beans' on/off
- * state and redraw; they may run before the page has a view.
+ * One page of AC menu cells; the update methods set the cells' on/off state and redraw.
  */
-public class AirMenuFragment extends Fragment {
-    private static final String KEY_BEANS = "beans";
-
-    private ArrayList<MenuBean> mBeans = new ArrayList<>();
-    private PictureAdapter mAdapter;
+public class AirMenuFragment extends MenuPageFragment {
 
     public static AirMenuFragment newInstance(ArrayList<MenuBean> beans) {
-        AirMenuFragment fragment = new AirMenuFragment();
-        Bundle args = new Bundle();
-        args.putSerializable(KEY_BEANS, beans);
-        fragment.setArguments(args);
-        fragment.mBeans = beans;
-        return fragment;
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getArguments() != null && getArguments().getSerializable(KEY_BEANS) != null) {
-            mBeans = (ArrayList<MenuBean>) getArguments().getSerializable(KEY_BEANS);
-        }
-        View root = inflater.inflate(R.layout.fragment_menu_page, container, false);
-        mAdapter = new PictureAdapter(mBeans, getActivity()) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View cell = super.getView(position, convertView, parent);
-                MenuBean bean = getItem(position);
-                View icon = bean == null ? null : cell.findViewById(bean.getvId());
-                if (icon != null) {
-                    icon.setSelected(bean.isOn());
-                    if (bean.isAble() && getActivity() instanceof View.OnClickListener) {
-                        icon.setOnClickListener((View.OnClickListener) getActivity());
-                    }
-                }
-                return cell;
-            }
-        };
-        ((GridView) root.findViewById(R.id.menu_grid)).setAdapter(mAdapter);
-        return root;
-    }
-
-    @Override
-    public void onDestroyView() {
-        mAdapter = null;
-        super.onDestroyView();
+        return withBeans(new AirMenuFragment(), beans);
     }
 
     /** Power, mode, fan, turbo, eco, custom dry, swing and unit cells from a status report. */
@@ -139,19 +88,5 @@ public class AirMenuFragment extends Fragment {
             }
         }
         return false;
-    }
-
-    private void set(int viewId, boolean on) {
-        for (MenuBean bean : mBeans) {
-            if (bean.getvId() == viewId) {
-                bean.setOn(on);
-            }
-        }
-    }
-
-    private void redraw() {
-        if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
-        }
     }
 }

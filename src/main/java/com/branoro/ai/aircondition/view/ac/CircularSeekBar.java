@@ -3,10 +3,9 @@ package com.branoro.ai.aircondition.view.ac;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
+
+import com.branoro.ai.aircondition.view.RingDialView;
 
 /**
  * Round temperature dial: a 270° track open at the bottom, the progress arc and a thumb.
@@ -15,7 +14,7 @@ import android.view.View;
  * A drag (when moving is allowed and the data source agrees) reports each step with
  * isTouch false and the release with isTouch true.
  */
-public class CircularSeekBar extends View {
+public class CircularSeekBar extends RingDialView {
 
     public interface DataSourceInterface {
         boolean isCanTouch();
@@ -31,21 +30,12 @@ public class CircularSeekBar extends View {
     private static final float START = 135f;
     private static final float SWEEP = 270f;
 
-    private final Paint mTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mThumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mMarkPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF mRect = new RectF();
-    private final float mStroke;
-    private final float mThumbRadius;
-
     private int mMaxProgress = 100;
     private int mProgress;
     private boolean mIsMove = true;
     private boolean mInFahrenheit;
     private int mIndoorF = Integer.MIN_VALUE;
     private float mIndoorC = Float.NaN;
-    private boolean mDragging;
     private DataSourceInterface mDataSource;
     private OnSeekBarChangeListener mListener;
 
@@ -58,12 +48,7 @@ public class CircularSeekBar extends View {
     }
 
     public CircularSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        float density = getResources().getDisplayMetrics().density;
-        mStroke = 6 * density;
-        mThumbRadius = 12 * density;
-        mTrackPaint.setStyle(Paint.Style.STROKE);
-        mTrackPaint.setStrokeWidth(mStroke);
+        super(context, attrs, defStyleAttr, 6, 12);
         mTrackPaint.setStrokeCap(Paint.Cap.ROUND);
         mTrackPaint.setColor(0x4DFFFFFF);
         mProgressPaint.set(mTrackPaint);
@@ -149,13 +134,9 @@ public class CircularSeekBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float r = Math.min(cx, cy) - mThumbRadius - mStroke;
-        if (r <= 0) {
+        if (!layoutRing()) {
             return;
         }
-        mRect.set(cx - r, cy - r, cx + r, cy + r);
         canvas.drawArc(mRect, START, SWEEP, false, mTrackPaint);
         canvas.drawArc(mRect, START, SWEEP * mProgress / mMaxProgress, false, mProgressPaint);
 
@@ -163,48 +144,18 @@ public class CircularSeekBar extends View {
                 ? (mIndoorF == Integer.MIN_VALUE ? Float.NaN : (mIndoorF - 58) * 2.5f * mMaxProgress / 100f)
                 : (mIndoorC - 15) * 5 * mMaxProgress / 100f;
         if (markProgress >= 0 && markProgress <= mMaxProgress) {
-            double a = Math.toRadians(angleOf(markProgress));
-            canvas.drawCircle(cx + (float) (r * Math.cos(a)), cy + (float) (r * Math.sin(a)), mStroke, mMarkPaint);
+            drawOnRing(canvas, angleOf(markProgress), mStroke, mMarkPaint);
         }
-
-        double a = Math.toRadians(angleOf(mProgress));
-        canvas.drawCircle(cx + (float) (r * Math.cos(a)), cy + (float) (r * Math.sin(a)), mThumbRadius, mThumbPaint);
+        drawOnRing(canvas, angleOf(mProgress), mThumbRadius, mThumbPaint);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                if (!mIsMove || (mDataSource != null && !mDataSource.isCanTouch())) {
-                    return false;
-                }
-                mDragging = true;
-                if (getParent() != null) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                track(event, false);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (mDragging) {
-                    track(event, false);
-                }
-                return mDragging;
-            case MotionEvent.ACTION_UP:
-                if (mDragging) {
-                    mDragging = false;
-                    track(event, true);
-                }
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                return true;
-            default:
-                return super.onTouchEvent(event);
-        }
+    protected boolean onDragStart() {
+        return mIsMove && (mDataSource == null || mDataSource.isCanTouch());
     }
 
-    private void track(MotionEvent event, boolean isTouch) {
-        double angle = Math.toDegrees(Math.atan2(event.getY() - getHeight() / 2f, event.getX() - getWidth() / 2f));
+    @Override
+    protected void onDrag(double angle, boolean isTouch) {
         float rel = (float) ((angle - START + 720) % 360);
         if (rel > SWEEP) {
             // in the open gap: snap to the nearer end

@@ -4,10 +4,9 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
+
+import com.branoro.ai.aircondition.view.RingDialView;
 
 /**
  * Round humidity dial. The thumb sits at an offset of 0..360 degrees from a start angle of 198°
@@ -15,7 +14,7 @@ import android.view.View;
  * humidity value + 30 %. While powered on it can be dragged: each step is reported with
  * isSeekBar false, the release with isSeekBar true.
  */
-public class CircularSeekBar extends View {
+public class CircularSeekBar extends RingDialView {
 
     public interface OnSeekBarChangeListener {
         void onProgressChanged(CircularSeekBar seekBar, int value, boolean isSeekBar);
@@ -25,19 +24,10 @@ public class CircularSeekBar extends View {
     private static final int OPEN_COLOR = 0xFFFFFFFF;
     private static final int OFF_COLOR = 0x80FFFFFF;
 
-    private final Paint mTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mThumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mMarkPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF mRect = new RectF();
-    private final float mStroke;
-    private final float mThumbRadius;
-
     /** Thumb offset from START in degrees, 0..360. */
     private float mOffset;
     private int mIndoorValue = -1;
     private boolean mPowerOn;
-    private boolean mDragging;
     private ValueAnimator mAnimator;
     private OnSeekBarChangeListener mListener;
 
@@ -50,12 +40,7 @@ public class CircularSeekBar extends View {
     }
 
     public CircularSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        float density = getResources().getDisplayMetrics().density;
-        mStroke = 8 * density;
-        mThumbRadius = 13 * density;
-        mTrackPaint.setStyle(Paint.Style.STROKE);
-        mTrackPaint.setStrokeWidth(mStroke);
+        super(context, attrs, defStyleAttr, 8, 13);
         mTrackPaint.setColor(0x33FFFFFF);
         mProgressPaint.set(mTrackPaint);
         mProgressPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -78,7 +63,7 @@ public class CircularSeekBar extends View {
     public void setPowerOnOrOff(boolean on) {
         mPowerOn = on;
         if (!on) {
-            mDragging = false;
+            stopDragging();
         }
     }
 
@@ -134,58 +119,28 @@ public class CircularSeekBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float r = Math.min(cx, cy) - mThumbRadius - mStroke;
-        if (r <= 0) {
+        if (!layoutRing()) {
             return;
         }
-        mRect.set(cx - r, cy - r, cx + r, cy + r);
-        canvas.drawCircle(cx, cy, r, mTrackPaint);
+        canvas.drawCircle(mCx, mCy, mR, mTrackPaint);
         canvas.drawArc(mRect, START, mOffset, false, mProgressPaint);
         if (mIndoorValue >= 30 && mIndoorValue <= 130) {
-            double m = Math.toRadians(START + (mIndoorValue - 30) * 3.6f);
-            canvas.drawCircle(cx + (float) (r * Math.cos(m)), cy + (float) (r * Math.sin(m)), mStroke / 2, mMarkPaint);
+            drawOnRing(canvas, START + (mIndoorValue - 30) * 3.6f, mStroke / 2, mMarkPaint);
         }
-        double a = Math.toRadians(START + mOffset);
-        canvas.drawCircle(cx + (float) (r * Math.cos(a)), cy + (float) (r * Math.sin(a)), mThumbRadius, mThumbPaint);
+        drawOnRing(canvas, START + mOffset, mThumbRadius, mThumbPaint);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                if (!mPowerOn) {
-                    return false;
-                }
-                mDragging = true;
-                cancelAnimation();
-                if (getParent() != null) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                track(event, false);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (mDragging) {
-                    track(event, false);
-                }
-                return mDragging;
-            case MotionEvent.ACTION_UP:
-                if (mDragging) {
-                    mDragging = false;
-                    track(event, true);
-                }
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                return true;
-            default:
-                return super.onTouchEvent(event);
+    protected boolean onDragStart() {
+        if (!mPowerOn) {
+            return false;
         }
+        cancelAnimation();
+        return true;
     }
 
-    private void track(MotionEvent event, boolean isSeekBar) {
-        double angle = Math.toDegrees(Math.atan2(event.getY() - getHeight() / 2f, event.getX() - getWidth() / 2f));
+    @Override
+    protected void onDrag(double angle, boolean isSeekBar) {
         mOffset = (float) ((angle - START + 720) % 360);
         invalidate();
         if (mListener != null) {
