@@ -11,9 +11,11 @@ public final class FirebaseApp {
         this.context = context;
     }
 
+    /** One instance per application (a new application, as in each test run, gets a new one). */
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (sInstance == null) {
-            sInstance = new FirebaseApp(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (sInstance == null || sInstance.context != app) {
+            sInstance = new FirebaseApp(app);
         }
         return sInstance;
     }

@@ -63,7 +63,12 @@ public class FactoryDataBody {
         return frame(body());
     }
 
-    protected byte[] frame(final byte[] body) {
+    protected byte[] frame(byte[] body) {
+        return frameOf(deviceType, proVersion, messageType, body);
+    }
+
+    /** A DeviceMessage frame around body (also the appliance stand-ins' replies). */
+    public static byte[] frameOf(byte deviceType, byte proVersion, byte messageType, final byte[] body) {
         DeviceBean bean = new DeviceBean() {
             @Override
             public byte[] toBytes() {

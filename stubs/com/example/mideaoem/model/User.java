@@ -4,7 +4,6 @@ package com.example.mideaoem.model;
 public class User {
     private String userId;
     private String nickname;
-    private String sessionId;
 
     public String getUserId() {
         return userId;
@@ -24,10 +23,6 @@ public class User {
 
     /** Null here: the SDK keeps the session itself. */
     public String getSessionId() {
-        return sessionId;
-    }
-
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+        return null;
     }
 }

@@ -3,19 +3,21 @@ package com.branoro.api;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.ac.oversea.beans.Appoint;
+import com.branoro.ai.aircondition.tools.MSmartSDKHelper;
 import com.branoro.api.handler.ResponseHandler;
 import com.branoro.api.interfaces.CommandC0Response;
 import com.branoro.api.model.CurveSleep;
 import com.branoro.bean.BaseMessage;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
+import com.config.OemConfig;
 import com.example.mideaoem.bean.DeviceBean;
 import com.example.mideaoem.data.DataResponseOld;
 
 /**
- * The business backend: sleep curves, timers, groups, self-check, device names and module reset.
+ * The business backend: sleep curves, timers, groups, self-check, device names, module reset and
+ * the privacy record.
  * Every reply reaches the ResponseHandler as JSON {errCode, errMsg, result}; a refusal too, with
  * its error code and an empty result ("", or [] for the group list, which the homes parse with Gson).
  */
@@ -61,13 +63,18 @@ public class BusinessApi {
 
     /** Turns the curve on (and every other curve of the appliance off), with its values. */
     public void startSleepCurve(String applianceId, CurveSleep curve, ResponseHandler handler) {
+        call("/sleepcurve/start", curveBody(applianceId, curve), handler);
+    }
+
+    /** {applianceId, mode, type, value0..value9} of the curve. */
+    private static JSONObject curveBody(String applianceId, CurveSleep curve) {
         JSONObject body = body("applianceId", applianceId);
         body.put("mode", curve.getCurveMode());
         body.put("type", curve.getCurveType());
         for (int i = 0; i < curve.getValues().length; i++) {
             body.put("value" + i, curve.getValues()[i]);
         }
-        call("/sleepcurve/start", body, handler);
+        return body;
     }
 
     /** result: [{status, type, value0..value9}], four curves of the mode. */
@@ -89,13 +96,7 @@ public class BusinessApi {
 
     /** Stores the curve's values without turning it on. */
     public void saveSleepCurve(String applianceId, CurveSleep curve, ResponseHandler handler) {
-        JSONObject body = body("applianceId", applianceId);
-        body.put("mode", curve.getCurveMode());
-        body.put("type", curve.getCurveType());
-        for (int i = 0; i < curve.getValues().length; i++) {
-            body.put("value" + i, curve.getValues()[i]);
-        }
-        call("/sleepcurve/save", body, handler);
+        call("/sleepcurve/save", curveBody(applianceId, curve), handler);
     }
 
     /** result: [{dateKey, elecValue}], kWh per day of this month. */
@@ -110,8 +111,7 @@ public class BusinessApi {
 
     /** Sends the light frame; the status reply is parsed into a DeviceStatus. */
     public void transportCmd41ForLight(byte[] order, String applianceId, CommandC0Response response) {
-        MSmartUserDeviceManager manager = (MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager");
-        manager.sendDeviceData(applianceId, order, new MSmartDataCallback<byte[]>() {
+        MSmartSDKHelper.getUserDeviceManager().sendDeviceData(applianceId, order, new MSmartDataCallback<byte[]>() {
             @Override
             public void onComplete(byte[] reply) {
                 Object status;
@@ -179,6 +179,11 @@ public class BusinessApi {
     /** result: {checkNum, normNum, seriousFault, generalFailure, minorFault, proposeDes, proposeAction}. */
     public void checkDevice(String applianceId, ResponseHandler handler) {
         call("/selfcheck/check", body("applianceId", applianceId), handler);
+    }
+
+    /** The signed-in account's privacy record; result: {isAgree, privacyVersion}. */
+    public void queryPrivacyAgree(ResponseHandler handler) {
+        call("/privacy/queryAgree", body("appId", OemConfig.APPID), handler);
     }
 
     /** result: [{parameterName, minValue, maxValue, realValue, status}] (status 1 normal). */

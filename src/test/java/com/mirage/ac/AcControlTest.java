@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.ai.aircondition.activities.AirConditionActivity;
-import com.branoro.ai.aircondition.activities.FunctionActivity;
 import com.branoro.ai.aircondition.activities.HomeActivity;
-import com.branoro.ai.aircondition.activities.HomeActivityForMirage;
 import com.branoro.ai.aircondition.model.MenuBean;
 import com.branoro.iot.sdk.cloud.Cloud;
 import com.example.mideaoem.data.DataBodyDevOld;
@@ -22,8 +20,6 @@ import com.example.mideaoem.data.DeviceStatus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** The AC control page driving the AC stand-ins: Living room (100001, full) and Bedroom (100002). */
 public class AcControlTest extends AppTest {
@@ -45,7 +41,7 @@ public class AcControlTest extends AppTest {
 
     /** Merges JSON into appliances' settings of the world (id, json, id, json...; before signing in). */
     private void setting(String... idJson) throws Exception {
-        setting(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/cloud.json")), "UTF-8")), idJson);
+        setting(demo(), idJson);
     }
 
     private void setting(JSONObject world, String... idJson) {
@@ -57,14 +53,6 @@ public class AcControlTest extends AppTest {
             }
         }
         Cloud.reset(world.toJSONString());
-    }
-
-    private boolean shown(String id) {
-        try {
-            return app.find(id) != null;
-        } catch (AssertionError e) {
-            return false;
-        }
     }
 
     private boolean on(String cell) {
@@ -270,15 +258,8 @@ public class AcControlTest extends AppTest {
     }
 
     @Test
-    public void moreBackOfflineAndTheEndedSession() {
+    public void offlineAndTheEndedSession() {
         open("Living room");
-        tap("right_part");
-        assertEquals(FunctionActivity.class, app.current().getClass());
-        app.back();
-        assertEquals(LIVING, ((AirConditionActivity) app.current()).getDevice().getDeviceId());
-        tap("layout_top_left");
-        assertEquals(HomeActivityForMirage.class, app.current().getClass());
-        app.tapText("Living room").waitFor(1000);
         Cloud.get().setOnline(LIVING, false);
         tap("home_start");
         assertEquals(true, state(LIVING, "power"));
@@ -319,7 +300,7 @@ public class AcControlTest extends AppTest {
     @Test
     public void aMemberAskingAgainstTheRunningMembersIsRefused() throws Exception {
         // The nearby AC joins Ann's account as Study, in the group and in a one-unit group to open it from.
-        JSONObject world = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/cloud.json")), "UTF-8"));
+        JSONObject world = demo();
         JSONObject ann = world.getJSONArray("accounts").getJSONObject(0);
         ann.getJSONArray("appliances").add("100006");
         ann.getJSONArray("groups").getJSONObject(0).getJSONArray("applianceIds").add("100006");

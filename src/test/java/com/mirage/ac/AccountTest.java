@@ -2,9 +2,9 @@ package com.mirage.ac;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -33,9 +33,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.Permission;
 
 /** Accounts: sign in (email, automatic, Facebook, Twitter), sign up, verify, forgot password,
  *  sign out, delete, privacy consent, the terms screens, the update check and leaving the app. */
@@ -202,7 +199,7 @@ public class AccountTest extends AppTest {
         assertEquals("2.0", privacy("bob@example.com").getString("privacyVersion"));
         app.tap("right_part").tap("logout");
         JSONObject world = demo();
-        account(world, "bob@example.com").put("privacy", JSON.parseObject("{\"isAgree\":\"2\",\"privacyVersion\":\"2.0\"}"));
+        world.getJSONArray("accounts").getJSONObject(1).put("privacy", JSON.parseObject("{\"isAgree\":\"2\",\"privacyVersion\":\"2.0\"}"));
         Cloud.reset(world.toJSONString());
         app.type("password_text", "secret2").tap("iv_policy").tap("sign_in").waitFor(1000);
         assertEquals(GdprActivity.class, app.current().getClass());
@@ -247,7 +244,7 @@ public class AccountTest extends AppTest {
         assertFalse(app.texts().contains("Version 2"));
         latestApp("2");
         app.relaunch();
-        exits(() -> app.tapText("Exit"));
+        assertNotNull(exitStatus(() -> app.tapText("Exit")));
     }
 
     @Test
@@ -258,13 +255,9 @@ public class AccountTest extends AppTest {
         ShadowToast.reset();
         app.back();
         assertToast(R.string.clicktwicetoexit);
-        exits(() -> app.back());
+        assertNotNull(exitStatus(app::back));
         assertTrue(app.current().isFinishing());
         app.waitFor(3100); // the flag is static: let it reset for later tests
-    }
-
-    private static JSONObject demo() throws Exception {
-        return JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/cloud.json")), "UTF-8"));
     }
 
     private static void latestApp(String forceUpdate) throws Exception {
@@ -274,47 +267,12 @@ public class AccountTest extends AppTest {
         Cloud.reset(world.toJSONString());
     }
 
-    /** Runs r, which must end the process; the exit is caught. */
-    private static void exits(Runnable r) {
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            r.run();
-            fail("the app did not exit");
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(before);
-        }
-    }
-
     private void assertToast(int res) {
         assertEquals(ctx.getString(res), ShadowToast.getTextOfLatestToast());
     }
 
     private String pref(String key) {
         return SharedPreferencesTool.getStringBySharedPreferences(ctx, key, "0");
-    }
-
-    private static JSONObject account(String email) {
-        return account(JSON.parseObject(Cloud.get().dump()), email);
-    }
-
-    private static JSONObject account(JSONObject world, String email) {
-        for (Object o : world.getJSONArray("accounts")) {
-            if (email.equals(((JSONObject) o).getString("email"))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
     }
 
     private static JSONObject privacy(String email) {

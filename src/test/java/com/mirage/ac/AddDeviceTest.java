@@ -166,10 +166,6 @@ public class AddDeviceTest extends AppTest {
         app.tap("add_device").tapText("My devices").tap("dlg_positive").allow();
     }
 
-    private String text(String id) {
-        return ((android.widget.TextView) app.find(id)).getText().toString();
-    }
-
     /** The signed-in user's name of the appliance, null when it is not theirs. */
     private String name(String id) {
         for (JSONObject d : Cloud.get().deviceList()) {

@@ -10,16 +10,8 @@ import java.util.Arrays;
 
 /**
  * The start command (README): the manifest's application, then its launcher activity, under
- * Robolectric with native graphics. -Dsteps runs a script of user actions separated by ";":
- * type ID TEXT | tap ID | text LABEL | long ID | back | wait MS | shot NAME | texts | cloud METHOD ARGS
- * | open CLASS (start an activity of the app by its simple or full name) | grant PERMISSION... | wifi SSID... (what a Wi-Fi scan finds) | qr TEXT (a camera frame showing TEXT) | time ID HH:MM (sets a TimePicker).
- * | token TOKEN | push MESSAGE (| for ;) | notifications | notification (tap it) | alarms (fire due ones) | readqr ID.
- * | drag ID X1 Y1 X2 Y2 (a finger over the view, points as fractions of its size).
- * | allow (answers the permission prompt: allowed) | photo AARRGGBB W H (the album or camera answers with such a picture)
- * | row ID N (taps row N, from 0, of a list).
- * | longtext LABEL (long-presses the list row showing it) | tapin ID LABEL (taps ID in that row) | pull ID (pull to refresh) | relaunch (close every screen, open the app anew).
- * | location on|off | bluetooth on|off (the phone's switches).
- * The screen at the end is written to target/screen.png.
+ * Robolectric with native graphics. -Dsteps runs a script of user actions separated by ";"
+ * (the step words are listed in the README). The screen at the end is written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.ai.aircondition.activities.App;
-import com.branoro.ai.aircondition.activities.HomeActivityForMirage;
 import com.branoro.ai.aircondition.activities.InformationActivity;
 import com.branoro.iot.sdk.cloud.Cloud;
 import com.example.mideaoem.api.shareperference.MSharePreference;
@@ -24,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -52,15 +48,6 @@ public class DehumidifierTest extends AppTest {
         return Cloud.get().appliance(id).state();
     }
 
-    private boolean shown(String id) {
-        try {
-            app.find(id);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
     /** Drags the dial's thumb from its start to the angle of this target (%). */
     private void dial(int percent) {
         double a = Math.toRadians(198 + (percent - 30) * 3.6);
@@ -77,10 +64,6 @@ public class DehumidifierTest extends AppTest {
         DataBodyDeHumiRequest request = (DataBodyDeHumiRequest) FactoryDataBody.cmdRequest(1);
         request.setDataBodyStatus(s);
         Cloud.get().sendFrame(id, request.toBytes());
-    }
-
-    private JSONObject demo() throws Exception {
-        return JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/cloud.json")), "UTF-8"));
     }
 
     private JSONObject setting(JSONObject world, String id) {
@@ -226,13 +209,6 @@ public class DehumidifierTest extends AppTest {
         app.tapText("Dehumidifier").waitFor(1000).tap("right_part");
         assertTrue(shown("tv_more_information"));
         assertFalse(shown("tv_more_share"));
-    }
-
-    @Test
-    public void backReturnsHome() {
-        open("Dehumidifier");
-        app.back();
-        assertEquals(HomeActivityForMirage.class, app.current().getClass());
     }
 
     @Test

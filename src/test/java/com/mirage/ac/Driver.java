@@ -104,9 +104,7 @@ public class Driver {
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) {
-                pop().pause().stop().destroy();
-            }
+            closeAll();
         }
         int below = -1;
         for (int i = 0; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < stack.size(); i++) {
@@ -190,10 +188,13 @@ public class Driver {
         return null;
     }
 
+    /** The shadow of the instrumentation, which records the activities started for a result. */
+    private static Object instrumentation() {
+        return Shadow.extract(ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation"));
+    }
+
     private ShadowActivity.IntentForResult nextStarted() {
-        Object instrumentation = Shadow.extract(ReflectionHelpers.callInstanceMethod(
-                RuntimeEnvironment.getActivityThread(), "getInstrumentation"));
-        ShadowActivity.IntentForResult next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult");
+        ShadowActivity.IntentForResult next = ReflectionHelpers.callInstanceMethod(instrumentation(), "getNextStartedActivityForResult");
         if (next != null) {
             shadowOf(app).getNextStartedActivity();
         }
@@ -262,8 +263,12 @@ public class Driver {
         return shown;
     }
 
+    private int id(String idName) {
+        return app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    }
+
     public View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = id(idName);
         List<View> ws = windows();
         for (int i = ws.size() - 1; i >= 0; i--) {
             View v = ws.get(i).findViewById(id);
@@ -501,8 +506,7 @@ public class Driver {
     /** The texts of the notifications shown. */
     public List<String> notifications() {
         List<String> out = new ArrayList<>();
-        for (android.app.Notification n : shadowOf((android.app.NotificationManager)
-                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+        for (android.app.Notification n : shownNotifications()) {
             out.add(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
         }
         return out;
@@ -510,14 +514,17 @@ public class Driver {
 
     /** Taps the last notification shown (sends its content intent). */
     public Driver tapNotification() {
-        List<android.app.Notification> all = shadowOf((android.app.NotificationManager)
-                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        List<android.app.Notification> all = shownNotifications();
         try {
             all.get(all.size() - 1).contentIntent.send();
         } catch (android.app.PendingIntent.CanceledException e) {
             throw new RuntimeException(e);
         }
         return settle();
+    }
+
+    private List<android.app.Notification> shownNotifications() {
+        return shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     /** Fires the alarms that are due by now, as the system's AlarmManager would. */
@@ -583,10 +590,8 @@ public class Driver {
      */
     @SuppressWarnings("unchecked")
     public Driver photo(int color, int w, int h) {
-        Object instrumentation = Shadow.extract(ReflectionHelpers.callInstanceMethod(
-                RuntimeEnvironment.getActivityThread(), "getInstrumentation"));
         Intent asked = null;
-        for (Object key : ((java.util.Map<Object, Integer>) ReflectionHelpers.getField(instrumentation, "intentRequestCodeMap")).keySet()) {
+        for (Object key : ((java.util.Map<Object, Integer>) ReflectionHelpers.getField(instrumentation(), "intentRequestCodeMap")).keySet()) {
             Intent i = ((Intent.FilterComparison) key).getIntent();
             if (Intent.ACTION_CHOOSER.equals(i.getAction()) || Intent.ACTION_PICK.equals(i.getAction())
                     || android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) {
@@ -638,7 +643,7 @@ public class Driver {
 
     /** Taps view ID inside the list or grid row that shows TEXT (e.g. a card's switch). */
     public Driver tapIn(String idName, String text) {
-        return click(row(text).findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName())));
+        return click(row(text).findViewById(id(idName)));
     }
 
     /** Pulls the pull-to-refresh layout ID down, as a swipe would (its autoRefresh). */
@@ -649,10 +654,14 @@ public class Driver {
 
     /** Closes every screen and starts the launcher activity again, as opening the app anew would. */
     public Driver relaunch() {
+        closeAll();
+        return launch();
+    }
+
+    private void closeAll() {
         while (!stack.isEmpty()) {
             pop().pause().stop().destroy();
         }
-        return launch();
     }
 
     /** Switches the phone's location on or off, as its quick setting would. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -26,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -55,25 +52,12 @@ public class FunctionTest extends AppTest {
         app.tap("right_part").waitFor(1000);
     }
 
-    private static JSONObject unit(String id) {
-        for (Object o : JSON.parseObject(Cloud.get().dump()).getJSONArray("appliances")) {
-            if (id.equals(((JSONObject) o).getString("id"))) {
-                return (JSONObject) o;
-            }
-        }
-        throw new AssertionError("no appliance " + id);
-    }
-
     private static JSONArray timers() {
         return unit("100001").getJSONArray("timers");
     }
 
     private static JSONArray coolCurves() {
         return unit("100001").getJSONObject("curves").getJSONArray("2");
-    }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
     }
 
     @Test
@@ -201,7 +185,7 @@ public class FunctionTest extends AppTest {
 
     @Test
     public void selfCheckCountsAndListsTheAbnormalItems() throws Exception {
-        JSONObject world = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/cloud.json")), "UTF-8"));
+        JSONObject world = demo();
         world.getJSONArray("appliances").getJSONObject(0).getJSONObject("setting").put("filterFull", true);
         Cloud.reset(world.toJSONString());
         // Its row is hidden in this app, so the screen is opened directly.
@@ -259,7 +243,7 @@ public class FunctionTest extends AppTest {
         assertTrue(app.log.contains("toast: Deleted"));
         assertEquals(HomeActivityForMirage.class, app.current().getClass());
         assertFalse(app.texts().contains("Living room"));
-        JSONObject ann = JSON.parseObject(Cloud.get().dump()).getJSONArray("accounts").getJSONObject(0);
+        JSONObject ann = account("ann@example.com");
         assertFalse(ann.getJSONArray("appliances").contains("100001"));
         assertFalse(ann.toJSONString().contains("\"100001\""));
     }

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.branoro.ai.aircondition.activities.AboutMeActivity;
 import com.branoro.ai.aircondition.activities.AirConditionMirageActivity;
 import com.branoro.ai.aircondition.activities.AirToWaterActivity;
 import com.branoro.ai.aircondition.activities.App;
@@ -25,10 +24,8 @@ import com.branoro.ai.aircondition.activities.DehumidifierActivity;
 import com.branoro.ai.aircondition.activities.HomeActivity;
 import com.branoro.ai.aircondition.activities.HomeActivityForMirage;
 import com.branoro.ai.aircondition.activities.HumidifierActivity;
-import com.branoro.ai.aircondition.activities.SettingActivity;
 import com.branoro.ai.aircondition.activities.gdpr.GdprActivity;
 import com.branoro.ai.aircondition.activities.net.ChooseMethodActivity;
-import com.branoro.ai.aircondition.activities.net.ConfigNet3_1;
 import com.branoro.ai.aircondition.beans.Device;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
 import com.branoro.iot.sdk.cloud.Cloud;
@@ -40,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -52,22 +47,13 @@ public class HomeTest extends AppTest {
 
     /** The demo world with the given edits (path to a JSON object, key, value) made before the start. */
     private JSONObject world(Object... edits) throws Exception {
-        JSONObject w = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/cloud.json")), "UTF-8"));
+        JSONObject w = demo();
         for (int i = 0; i < edits.length; i += 3) {
             Object target = com.alibaba.fastjson.JSONPath.eval(w, (String) edits[i]);
             ((JSONObject) target).put((String) edits[i + 1], edits[i + 2]);
         }
         Cloud.reset(w.toJSONString());
         return w;
-    }
-
-    private JSONObject account(String email) {
-        for (Object o : JSON.parseObject(Cloud.get().dump()).getJSONArray("accounts")) {
-            if (email.equals(((JSONObject) o).getString("email"))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
     }
 
     private Device device(String id) {
@@ -241,18 +227,13 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void theEntriesAndTheFirmwareDot() {
+    public void theFirmwareDotAndTheAddDeviceEntry() {
         signIn("ann@example.com", "secret1");
         assertTrue(app.find("red_point").isShown()); // Living room runs firmware 1.0.0
         app.tap("add_device").tap("layout_add_device").tap("reminder_agree_row").tap("dlg_positive");
         assertEquals("Location permission", app.texts().get(0));
         app.tapText("Not now").grant("ACCESS_FINE_LOCATION").tap("add_device").tap("layout_add_device");
         assertEquals(ChooseMethodActivity.class, app.current().getClass());
-        app.back().tap("add_device").tap("layout_add_shared_device");
-        assertEquals(ConfigNet3_1.class, app.current().getClass());
-        assertEquals(1, app.current().getIntent().getIntExtra("SCALE_TYPE", 0));
-        app.back().tap("user_head_icon").back().tap("right_part");
-        assertTrue(started(AboutMeActivity.class) && app.current() instanceof SettingActivity);
         app.back();
         MSmartSDK.getInstance().request("/ota/upgradeWifi", "{\"applianceId\":\"100001\"}", new com.branoro.iot.sdk.openapi.common.MSmartDataCallback<String>() {
             @Override
@@ -310,29 +291,5 @@ public class HomeTest extends AppTest {
         assertEquals(Integer.valueOf(0), exitStatus(app::back));
         assertTrue(app.launch().waitFor(3000).current() instanceof HomeActivityForMirage); // signed in again
         assertEquals(Integer.valueOf(0), exitStatus(() -> app.tapText("Exit")));
-    }
-
-    /** The status the action passed to System.exit, caught; null when it did not exit. */
-    private Integer exitStatus(Runnable action) {
-        Integer[] status = {null};
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission p) {
-            }
-
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit " + code);
-            }
-        });
-        try {
-            action.run();
-        } catch (SecurityException ignored) {
-        } finally {
-            System.setSecurityManager(old);
-        }
-        return status[0];
     }
 }

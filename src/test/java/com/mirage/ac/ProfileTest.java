@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -18,7 +17,6 @@ import com.branoro.ai.aircondition.activities.AboutMeActivity;
 import com.branoro.ai.aircondition.activities.HomeActivityForMirage;
 import com.branoro.ai.aircondition.activities.ResetPasswordActivity;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.iot.sdk.cloud.Cloud;
 import com.example.mideatest.network.Content;
 
 import org.junit.Test;
@@ -34,7 +32,7 @@ public class ProfileTest extends AppTest {
     }
 
     private static JSONObject ann() {
-        return JSON.parseObject(Cloud.get().dump()).getJSONArray("accounts").getJSONObject(0);
+        return account("ann@example.com");
     }
 
     private static String toast() {

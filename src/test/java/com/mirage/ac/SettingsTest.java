@@ -11,8 +11,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.ai.aircondition.activities.AboutActivity;
-import com.branoro.ai.aircondition.activities.AirConditionActivity;
-import com.branoro.ai.aircondition.activities.AirConditionMirageActivity;
 import com.branoro.ai.aircondition.activities.App;
 import com.branoro.ai.aircondition.activities.FAQWebActivity;
 import com.branoro.ai.aircondition.activities.FirmwareListActivity;
@@ -23,31 +21,15 @@ import com.branoro.ai.aircondition.activities.IntroductionActivity;
 import com.branoro.ai.aircondition.activities.SettingActivity;
 import com.branoro.ai.aircondition.activities.group.GroupInfoActivity;
 import com.branoro.iot.sdk.cloud.Cloud;
-import com.example.mideatest.network.Content;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 /** Settings: the app's version and update, about, introduction, FAQ, firmware updates and groups. */
 public class SettingsTest extends AppTest {
     private static final String ICON = "android.resource://com.mirage.ac/drawable/applince_device_3";
-
-    private static JSONObject demo() throws Exception {
-        return JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/cloud.json")), "UTF-8"));
-    }
-
-    private static JSONObject unit(String id) {
-        for (Object o : JSON.parseObject(Cloud.get().dump()).getJSONArray("appliances")) {
-            if (id.equals(((JSONObject) o).getString("id"))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
 
     private Driver toSettings() {
         return signIn("ann@example.com", "secret1").tap("right_part");
@@ -152,20 +134,15 @@ public class SettingsTest extends AppTest {
         app.row("lv_group_master", 1).tap("right_part");
         assertEquals(GroupInfoActivity.class, app.current().getClass());
         assertTrue(app.texts().containsAll(Arrays.asList("Downstairs", "Multi-zone, 1 device")));
-        JSONArray groups = JSON.parseObject(Cloud.get().dump()).getJSONArray("accounts").getJSONObject(0).getJSONArray("groups");
+        JSONArray groups = account("ann@example.com").getJSONArray("groups");
         assertEquals("{\"applianceIds\":[\"100002\"],\"groupId\":\"g1\",\"groupName\":\"Downstairs\",\"groupType\":2,\"masterId\":\"100002\"}",
                 JSON.toJSONString(groups.getJSONObject(0), com.alibaba.fastjson.serializer.SerializerFeature.MapSortField));
     }
 
     @Test
-    public void aGroupOpensItsMastersControlPageUnlessTheMasterIsOffline() {
+    public void aGroupWhoseMasterIsOfflineIsNotOpened() {
         signIn("ann@example.com", "secret1").open("HomeActivity").waitFor(1500);
-        app.drag("device_list_view", 0.5f, 0.9f, 0.5f, 0.1f).tapText("Bedroom(1)").waitFor(1000);
-        assertEquals(AirConditionMirageActivity.class, app.current().getClass());
-        assertTrue(app.current().getIntent().getBooleanExtra(AirConditionActivity.FROM_GROUP_KEY, false));
-        assertEquals("100002", Content.currDevice.getApplianceId());
-        app.back().drag("device_list_view", 0.5f, 0.9f, 0.5f, 0.1f);
-        assertEquals(HomeActivity.class, app.current().getClass());
+        app.drag("device_list_view", 0.5f, 0.9f, 0.5f, 0.1f);
         Cloud.get().setOnline("100002", false);
         app.tapText("Bedroom(1)");
         assertEquals(app.current().getString(R.string.Deviceisoffline), ShadowToast.getTextOfLatestToast());

@@ -58,6 +58,7 @@ public class ShareTest extends AppTest {
         signInAgain("bob@example.com", "secret2");
         app.tap("add_device").tap("layout_add_shared_device").grant("CAMERA");
         assertEquals(ConfigNet3_1.class, app.current().getClass());
+        assertEquals(1, app.current().getIntent().getIntExtra("SCALE_TYPE", 0));
         app.qr(code).waitFor(1000);
         assertEquals("The request was sent. The owner will be asked to share the device.", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivityForMirage.class, app.current().getClass());
@@ -143,11 +144,6 @@ public class ShareTest extends AppTest {
     }
 
     private JSONArray shared(String email) {
-        for (Object o : cloudState().getJSONArray("accounts")) {
-            if (email.equals(((JSONObject) o).getString("email"))) {
-                return ((JSONObject) o).getJSONArray("shared");
-            }
-        }
-        return new JSONArray();
+        return account(email).getJSONArray("shared");
     }
 }

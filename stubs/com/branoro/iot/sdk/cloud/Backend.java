@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 class Backend {
-    static final String PRIVACY_VERSION = "2.0";
+    private static final String PRIVACY_VERSION = "2.0";
     private static final long HOUR = 3600_000L;
     private static final String[] NAMES = {"Living room", "Bedroom", "Kitchen", "Study", "Dining room",
             "Office", "Guest room", "Kids' room"};
@@ -177,7 +177,7 @@ class Backend {
 
     /** The signed-in user applies to use ownerId's appliance deviceId (the share QR code). */
     String apply(JSONObject user, String ownerId, String deviceId) {
-        String owner = Cloud.find(cloud.appliances, "id", deviceId) == null ? null : cloud.ownerId(deviceId);
+        String owner = cloud.ownerId(deviceId);
         if (owner == null || !owner.equals(ownerId) || owner.equals(user.getString("id"))) {
             throw new CloudException(3123);
         }

@@ -97,14 +97,7 @@ public class Cloud {
             seq = Math.max(seq, number(((JSONObject) o).getString("id")));
         }
         for (Object o : accounts) {
-            JSONObject a = (JSONObject) o;
-            if (a.getString("id") == null) {
-                a.put("id", next());
-            }
-            a.putIfAbsent("registerTime", now());
-            list(a, "appliances");
-            list(a, "shared");
-            list(a, "groups");
+            complete((JSONObject) o);
         }
         for (Object o : appliances) {
             JSONObject unit = (JSONObject) o;
@@ -367,7 +360,7 @@ public class Cloud {
 
     public void deleteDevice(String applianceId) {
         JSONObject u = user();
-        unit(applianceId);
+        JSONObject unit = unit(applianceId);
         if (u.getJSONArray("appliances").remove(applianceId)) {
             for (Object o : accounts) {
                 ((JSONObject) o).getJSONArray("shared").remove(applianceId);
@@ -376,7 +369,7 @@ public class Cloud {
         } else if (!u.getJSONArray("shared").remove(applianceId)) {
             throw new CloudException(3121);
         }
-        event(4100, applianceId, unit(applianceId).getBooleanValue("online"));
+        event(4100, applianceId, unit.getBooleanValue("online"));
     }
 
     public void renameDevice(String applianceId, String name) {
@@ -607,16 +600,23 @@ public class Cloud {
 
     private JSONObject newAccount(String email, String password, String nickName) {
         JSONObject a = new JSONObject(true);
-        a.put("id", next());
         a.put("email", email);
         a.put("password", password);
         a.put("nickName", nickName);
         a.put("activated", false);
-        a.put("registerTime", now());
-        a.put("appliances", new JSONArray());
-        a.put("shared", new JSONArray());
-        a.put("groups", new JSONArray());
-        accounts.add(a);
+        accounts.add(complete(a));
+        return a;
+    }
+
+    /** Gives an account what the setting may leave out: id, registerTime and its lists. */
+    private JSONObject complete(JSONObject a) {
+        if (a.getString("id") == null) {
+            a.put("id", next());
+        }
+        a.putIfAbsent("registerTime", now());
+        list(a, "appliances");
+        list(a, "shared");
+        list(a, "groups");
         return a;
     }
 

@@ -31,7 +31,7 @@ public class MSmartSDK {
     private final MSmartUserManager userManager = new MSmartUserManager();
     private final MSmartUserDeviceManager deviceManager = new MSmartUserDeviceManager();
     private final List<MSmartEventListener> listeners = new CopyOnWriteArrayList<>();
-    private String ssidPrefix;
+    private Context app;
 
     public static MSmartSDK getInstance() {
         return INSTANCE;
@@ -48,9 +48,17 @@ public class MSmartSDK {
         return null;
     }
 
-    /** The stand-in needs only the context (the cloud keeps uploaded pictures in its cache dir). */
+    /**
+     * The stand-in needs only the context (the cloud keeps uploaded pictures in its cache dir). A
+     * new application (as in each test run) starts without the listeners of the one before.
+     */
     public void initSDKWithAppID(Context context, String appId, String appKey, String src) {
-        Cloud.setContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context c = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (c != app) {
+            app = c;
+            listeners.clear();
+        }
+        Cloud.setContext(c);
     }
 
     public void registerSDKEventListener(MSmartEventListener listener) {
@@ -72,13 +80,8 @@ public class MSmartSDK {
         Cloud.setNeedActiveEmail(need);
     }
 
-    /** The pattern of appliance hotspot names; kept for the Wi-Fi helpers that ask for it. */
+    /** The pattern of appliance hotspot names; the stand-in has no scan of its own to filter. */
     public void setSSIDPrefix(String regex) {
-        ssidPrefix = regex;
-    }
-
-    public String getSSIDPrefix() {
-        return ssidPrefix;
     }
 
     /** Nothing to switch: the stand-in cloud answers in-process whatever the host. */

@@ -126,7 +126,7 @@ class AcAppliance extends Appliance {
                 return capabilities(cap(0x01, modeMask), cap(0x02, hotcold),
                         cap(0x03, integer("fanSpeedType", 1)),
                         cap(0x04, minHalf, maxHalf, minHalf, maxHalf, minHalf, maxHalf),
-                        cap(0x05, featureBytes()), cap(0x06, integer("lightType", 1)));
+                        cap(0x05, featureBytes(caps)), cap(0x06, integer("lightType", 1)));
             default:
                 return null;
         }
@@ -273,64 +273,53 @@ class AcAppliance extends Appliance {
         return withHeader(0xB0, count, out);
     }
 
+    /** Applies a property the unit has; false when it lacks it or it cannot be set. */
     private boolean setProperty(byte id, byte group, byte[] v) {
+        if (propertyValue(id, group) == null) {
+            return false;
+        }
         if (group == 2) {
             byte[] louvres = new byte[4];
             for (int i = 0; i < 4; i++) {
                 louvres[i] = i < v.length && v[i] != 0 ? OPEN : 0;
             }
-            if (id == 0x30 && (has("isFourDirection") || has("isTwins"))) {
+            if (id == 0x30) {
                 master = louvres;
-                return true;
-            }
-            if (id == 0x31 && has("isTwins")) {
+            } else {
                 slave = louvres;
-                return true;
             }
-            return false;
+            return true;
         }
         boolean on = v[0] != 0;
         switch (id) {
             case 0x09:
-                if (!has("hasVerticalWind")) {
-                    return false;
-                }
                 vPosition = clamp(v[0], 1, 100);
                 swingUpDown = false;
                 return true;
             case 0x0A:
-                if (!has("hasHorizontalWind")) {
-                    return false;
-                }
                 hPosition = clamp(v[0], 1, 100);
                 swingLeftRight = false;
                 return true;
             case 0x2C:
-                buzzer = on && has("hasBuzzer");
-                return has("hasBuzzer");
+                buzzer = on;
+                return true;
             case 0x30:
-                smartEye = on && has("hasSmartEye");
-                return has("hasSmartEye");
+                smartEye = on;
+                return true;
             case 0x32:
-                if (!has("hasBlowingPeople")) {
-                    return false;
-                }
                 blowing = on;
                 avoid &= !on;
                 return true;
             case 0x33:
-                if (!has("hasAvoidPeople")) {
-                    return false;
-                }
                 avoid = on;
                 blowing &= !on;
                 return true;
             case 0x39:
-                selfClean = on && has("hasSelfClean");
-                return has("hasSelfClean");
+                selfClean = on;
+                return true;
             case 0x42:
-                noWindOnMe = v[0] == 2 && has("hasOneKeyNoWindOnMe");
-                return has("hasOneKeyNoWindOnMe");
+                noWindOnMe = v[0] == 2;
+                return true;
             default:
                 return false;
         }
@@ -394,25 +383,6 @@ class AcAppliance extends Appliance {
 
     private static byte[] one(int v) {
         return new byte[]{(byte) v};
-    }
-
-    private static byte[] withHeader(int command, int count, ByteArrayOutputStream entries) {
-        byte[] e = entries.toByteArray();
-        byte[] body = new byte[2 + e.length];
-        body[0] = (byte) command;
-        body[1] = (byte) count;
-        System.arraycopy(e, 0, body, 2, e.length);
-        return body;
-    }
-
-    private int[] featureBytes() {
-        int[] bytes = new int[(CmdB5.FEATURES.length + 7) / 8];
-        for (int i = 0; i < CmdB5.FEATURES.length; i++) {
-            if (has(CmdB5.FEATURES[i])) {
-                bytes[i / 8] |= 1 << (i % 8);
-            }
-        }
-        return bytes;
     }
 
     @Override

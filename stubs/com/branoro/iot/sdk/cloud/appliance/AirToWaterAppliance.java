@@ -7,9 +7,8 @@
 package com.branoro.iot.sdk.cloud.appliance;
 
 import com.alibaba.fastjson.JSONObject;
-import com.example.mideaoem.model.CmdB5;
 
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 class AirToWaterAppliance extends Appliance {
@@ -59,12 +58,10 @@ class AirToWaterAppliance extends Appliance {
                 return status();
             case 0xB5:
                 int modes = (supports(AUTO) ? 1 : 0) | (supports(COOL) ? 2 : 0) | (supports(HEAT) ? 8 : 0);
-                int[] features = new int[(CmdB5.FEATURES.length + 7) / 8];
-                int bit = Arrays.asList(CmdB5.FEATURES).indexOf("hasDhw");
-                features[bit / 8] = dhw ? 1 << (bit % 8) : 0;
                 return capabilities(cap(0x01, modes), cap(0x02, hotcold),
                         cap(0x04, COOL_MIN, COOL_MAX, HEAT_MIN, HEAT_MAX, HEAT_MIN, HEAT_MAX),
-                        cap(0x05, features), cap(0x07, DHW_MIN, DHW_MAX));
+                        cap(0x05, featureBytes(Collections.singletonMap("hasDhw", dhw))),
+                        cap(0x07, DHW_MIN, DHW_MAX));
             default:
                 return null;
         }

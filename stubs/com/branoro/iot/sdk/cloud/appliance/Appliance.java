@@ -28,9 +28,10 @@
 package com.branoro.iot.sdk.cloud.appliance;
 
 import com.alibaba.fastjson.JSONObject;
-import com.branoro.message.DeviceMessage;
-import com.example.mideaoem.bean.DeviceBean;
+import com.example.mideaoem.data.FactoryDataBody;
+import com.example.mideaoem.model.CmdB5;
 
+import java.io.ByteArrayOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -71,9 +72,10 @@ public abstract class Appliance {
 
     /** One whole request frame in; the whole reply frame out (null when there is none). */
     public byte[] handle(byte[] frame) {
-        byte[] b = bodyOf(frame);
+        byte[] b = frame != null && frame.length > 2 && frame[2] == type ? FactoryDataBody.bodyOf(frame) : null;
         byte[] body = b == null || b.length < 2 ? null : answer(b);
-        return body == null ? null : reply(frame, body);
+        // The reply keeps the request's message type.
+        return body == null ? null : FactoryDataBody.frameOf(type, (byte) integer("protocol", 3), frame[9], body);
     }
 
     /** The reply body to a request body (command id first, two bytes at least); null for none. */
@@ -97,54 +99,23 @@ public abstract class Appliance {
         return m;
     }
 
-    /** The body of a well-formed frame for this appliance, else null. */
-    private byte[] bodyOf(byte[] frame) {
-        if (frame == null || frame.length < 12 || frame[0] != (byte) 0xAA || frame[2] != type
-                || (frame[1] & 0xFF) != frame.length - 1) {
-            return null;
-        }
-        int sum = 0;
-        for (int i = 1; i < frame.length; i++) {
-            sum += frame[i];
-        }
-        if ((sum & 0xFF) != 0) {
-            return null;
-        }
-        byte[] body = new byte[frame.length - 11];
-        System.arraycopy(frame, 10, body, 0, body.length);
-        return body;
-    }
-
-    /** A reply frame with the request's message type. */
-    private byte[] reply(byte[] request, final byte[] body) {
-        DeviceBean bean = new DeviceBean() {
-            @Override
-            public byte[] toBytes() {
-                return body;
-            }
-        };
-        bean.deviceType = type;
-        bean.proVersion = (byte) integer("protocol", 3);
-        return new DeviceMessage().getMessage(bean, request[9]);
-    }
-
     /** The capability reply body: [0xB5, count, (id, length, value)*count]; none with "noB5". */
     protected byte[] capabilities(byte[]... entries) {
-        if (bool("noB5", false)) {
-            return new byte[]{(byte) 0xB5, 0};
+        boolean none = bool("noB5", false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] e : none ? new byte[0][] : entries) {
+            out.write(e, 0, e.length);
         }
-        int length = 2;
-        for (byte[] e : entries) {
-            length += e.length;
-        }
-        byte[] body = new byte[length];
-        body[0] = (byte) 0xB5;
-        body[1] = (byte) entries.length;
-        int i = 2;
-        for (byte[] e : entries) {
-            System.arraycopy(e, 0, body, i, e.length);
-            i += e.length;
-        }
+        return withHeader(0xB5, none ? 0 : entries.length, out);
+    }
+
+    /** A reply body: [command, count, entries]. */
+    protected static byte[] withHeader(int command, int count, ByteArrayOutputStream entries) {
+        byte[] e = entries.toByteArray();
+        byte[] body = new byte[2 + e.length];
+        body[0] = (byte) command;
+        body[1] = (byte) count;
+        System.arraycopy(e, 0, body, 2, e.length);
         return body;
     }
 
@@ -157,6 +128,17 @@ public abstract class Appliance {
             e[2 + i] = (byte) value[i];
         }
         return e;
+    }
+
+    /** Capability 0x05: the CmdB5.FEATURES switched on in features, as bits, eight a byte, low bit first. */
+    protected static int[] featureBytes(Map<String, Boolean> features) {
+        int[] bytes = new int[(CmdB5.FEATURES.length + 7) / 8];
+        for (int i = 0; i < CmdB5.FEATURES.length; i++) {
+            if (Boolean.TRUE.equals(features.get(CmdB5.FEATURES[i]))) {
+                bytes[i / 8] |= 1 << (i % 8);
+            }
+        }
+        return bytes;
     }
 
     /** Signed tenths of a degree, big-endian, into b at i. */

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ai.aircondition.activities.JBaseActivity;
+import com.branoro.ai.aircondition.tools.MSmartSDKHelper;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.example.mideaoem.data.FactoryDataBody;
@@ -47,8 +47,7 @@ public class RequestUtils {
 
     /** Sends cmd's frame to the appliance; the reply frame goes to onCmdComplete. */
     public static void send(String applianceId, FactoryDataBody cmd, JBaseActivity activity) {
-        MSmartUserDeviceManager manager = (MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager");
-        manager.sendDeviceData(applianceId, cmd.toBytes(), new MSmartDataCallback<byte[]>() {
+        MSmartSDKHelper.getUserDeviceManager().sendDeviceData(applianceId, cmd.toBytes(), new MSmartDataCallback<byte[]>() {
             @Override
             public void onComplete(byte[] reply) {
                 activity.onCmdComplete(reply);

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.ai.aircondition.adapter.RecordAdapter;
-import com.branoro.ai.aircondition.tools.StringUtils;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.handler.ResponseHandler;
 import com.branoro.api.model.QueryElecCell;
@@ -65,12 +64,8 @@ public class EnergyActivity extends JBaseActivity {
         findViewById(R.id.energy_months).setBackgroundColor(byDay ? Color.TRANSPARENT : Color.LTGRAY);
         final int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         ResponseHandler handler = json -> {
-            hideLoad();
-            JSONObject obj = JSON.parseObject(json);
-            int code = obj.getIntValue("errCode");
-            if (code != 0) {
-                showToast(StringUtils.errorCodeToString(code));
-                api.sessionInvalid(code, this, LoginActivity.class);
+            JSONObject obj = okReply(json);
+            if (obj == null) {
                 return;
             }
             List<QueryElecCell> cells = JSON.parseArray(obj.getJSONArray("result").toJSONString(), QueryElecCell.class);

@@ -16,7 +16,7 @@ import com.mirage.ac.R;
 
 /**
  * Control screen for the current humidifier (Content.currDevice). While resumed it polls status
- * every 10 s; each change copies the last status, edits it and sends it as a set frame.
+ * every 10 s; each change edits the last status and sends it as a set frame.
  */
 public class HumidifierActivity extends StatusControlActivity<Humidification> {
 

@@ -10,6 +10,8 @@ import android.os.Message;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ai.aircondition.tools.L;
 import com.branoro.ai.aircondition.tools.StringUtils;
@@ -126,6 +128,27 @@ public abstract class JBaseActivity extends BaseActivity implements MSmartDataCa
                 showToast(StringUtils.handleErrorMessage(errorMessage));
             }
         };
+    }
+
+    /**
+     * A BusinessApi reply: hides the loading dialog and returns the parsed reply, or null after
+     * showing its refusal (showRefusal).
+     */
+    public JSONObject okReply(String json) {
+        hideLoad();
+        JSONObject reply = JSON.parseObject(json);
+        int code = reply.getIntValue("errCode");
+        if (code != 0) {
+            showRefusal(code);
+            return null;
+        }
+        return reply;
+    }
+
+    /** Shows the text of a cloud error code; an ended session goes to sign-in. */
+    public void showRefusal(int code) {
+        showToast(StringUtils.errorCodeToString(code));
+        api.sessionInvalid(code, this, LoginActivity.class);
     }
 
     public int getVersionCode() {

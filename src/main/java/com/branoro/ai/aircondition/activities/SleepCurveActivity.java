@@ -10,8 +10,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.branoro.ai.aircondition.tools.StringUtils;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.handler.ResponseHandler;
 import com.branoro.api.model.CurveSleep;
@@ -130,11 +128,7 @@ public class SleepCurveActivity extends JBaseActivity {
         }
         final boolean start = running;
         ResponseHandler handler = json -> {
-            hideLoad();
-            int code = JSON.parseObject(json).getIntValue("errCode");
-            if (code != 0) {
-                showToast(StringUtils.errorCodeToString(code));
-                api.sessionInvalid(code, this, LoginActivity.class);
+            if (okReply(json) == null) {
                 return;
             }
             if (start) {

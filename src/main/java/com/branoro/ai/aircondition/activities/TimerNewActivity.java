@@ -8,9 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
-import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.Appoint;
-import com.branoro.ai.aircondition.tools.StringUtils;
 import com.branoro.ai.aircondition.tools.TimerUtil;
 import com.branoro.api.BusinessApi;
 import com.example.mideatest.network.Content;
@@ -21,7 +19,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Creates or edits one timer (extra "Appoint"; without it a new timer of defaultSwitcher() for
@@ -30,7 +27,6 @@ import java.util.TimeZone;
  */
 public class TimerNewActivity extends JBaseActivity {
 
-    private static final int DAY = 24 * 60;
     private static final int[] DAY_NAMES = {R.string.Mon, R.string.Tues, R.string.Wed, R.string.Thur,
             R.string.Fri, R.string.Sat, R.string.Sun};
 
@@ -114,32 +110,23 @@ public class TimerNewActivity extends JBaseActivity {
     }
 
     private void save() {
-        int utc = mPicker.getCurrentHour() * 60 + mPicker.getCurrentMinute()
-                - TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
-        // Crossing midnight on the way to UTC moves the days too.
-        int shift = utc < 0 ? -1 : (utc >= DAY ? 1 : 0);
-        utc = (utc % DAY + DAY) % DAY;
+        String local = String.format(Locale.US, "%02d:%02d", mPicker.getCurrentHour(), mPicker.getCurrentMinute());
         List<Integer> week = new ArrayList<Integer>();
         for (int i = 0; i < 7; i++) {
             if (mDays[i].isChecked()) {
-                week.add((i + shift + 7) % 7 + 1);
+                week.add(TimerUtil.toUTCWeek(local, i + 1));
             }
         }
         Collections.sort(week);
-        mAppoint.setTime(String.format(Locale.US, "%02d:%02d", utc / 60, utc % 60));
+        mAppoint.setTime(TimerUtil.toUTCTime(local));
         mAppoint.setWeek(week);
         mAppoint.setRepeat(week.isEmpty() ? 1 : 2);
         mAppoint.setStatus(2);
         showLoad();
         BusinessApi.getInstance().saveAppoint(mAppoint, json -> {
-            hideLoad();
-            int code = JSON.parseObject(json).getIntValue("errCode");
-            if (code == 0) {
+            if (okReply(json) != null) {
                 setResult(RESULT_OK);
                 finish();
-            } else {
-                showToast(StringUtils.errorCodeToString(code));
-                api.sessionInvalid(code, this, LoginActivity.class);
             }
         });
     }

@@ -11,11 +11,10 @@ import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.ai.aircondition.activities.App;
 import com.branoro.ai.aircondition.adapter.HomeDeviceAdapter;
+import com.branoro.ai.aircondition.tools.MSmartSDKHelper;
 import com.branoro.api.command.B0Status;
 import com.branoro.api.command.B1Status;
 import com.branoro.api.model.ApplianceInfo;
-import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.example.mideaoem.api.XPGApplianceApi;
@@ -223,7 +222,7 @@ public class Device {
             return;
         }
         controlling = true;
-        manager().sendDeviceData(deviceId, frame, new MSmartDataCallback<byte[]>() {
+        MSmartSDKHelper.getUserDeviceManager().sendDeviceData(deviceId, frame, new MSmartDataCallback<byte[]>() {
             @Override
             public void onComplete(byte[] reply) {
                 controlling = false;
@@ -247,15 +246,11 @@ public class Device {
         });
     }
 
-    private MSmartUserDeviceManager manager() {
-        return (MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager");
-    }
-
     private void send(byte[] frame, final Reply reply) {
         if (deviceId == null) {
             return;
         }
-        manager().sendDeviceData(deviceId, frame, new MSmartDataCallback<byte[]>() {
+        MSmartSDKHelper.getUserDeviceManager().sendDeviceData(deviceId, frame, new MSmartDataCallback<byte[]>() {
             @Override
             public void onComplete(byte[] data) {
                 if (data != null && data.length > 10) {

@@ -77,7 +77,8 @@ public class JumpUtils {
         return intent;
     }
 
-    private static int currentDeviceIndex() {
+    /** Content.currDevice's index in the app's device list (the control screens' DEVICE_INDEX_KEY), or -1. */
+    public static int currentDeviceIndex() {
         List<Device> devices = App.getInstance().getDeviceList();
         if (Content.currDevice != null && devices != null) {
             for (int i = 0; i < devices.size(); i++) {

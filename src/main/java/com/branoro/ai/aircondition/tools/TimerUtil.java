@@ -25,11 +25,21 @@ public class TimerUtil {
 
     /** UTC "HH:mm" to local "HH:mm"; text that is not a time is returned as it is. */
     public static String toLOCALTime(String utcTime) {
-        int minutes = parse(utcTime);
+        return addMinutes(utcTime, offsetMinutes());
+    }
+
+    /** Local "HH:mm" to UTC "HH:mm", as a timer editor stores it. */
+    public static String toUTCTime(String localTime) {
+        return addMinutes(localTime, -offsetMinutes());
+    }
+
+    /** The time of day delta minutes later; text that is not a time is returned as it is. */
+    private static String addMinutes(String time, int delta) {
+        int minutes = parse(time);
         if (minutes < 0) {
-            return utcTime;
+            return time;
         }
-        return format(((minutes + offsetMinutes()) % DAY + DAY) % DAY);
+        return format(((minutes + delta) % DAY + DAY) % DAY);
     }
 
     /**
@@ -37,15 +47,28 @@ public class TimerUtil {
      * conversion crossed midnight the day moves by one (Sunday wraps to Monday and back).
      */
     public static int toLocalWeek(String localTime, Integer day) {
-        int minutes = parse(localTime);
         if (day == null) {
             return 0;
         }
+        return addDays(day, -utcDayShift(localTime));
+    }
+
+    /** The UTC weekday of a local weekday at this local time (the inverse of toLocalWeek). */
+    public static int toUTCWeek(String localTime, int day) {
+        return addDays(day, utcDayShift(localTime));
+    }
+
+    /** -1, 0 or 1: the UTC date of this local time is the day before, the same day or the day after. */
+    private static int utcDayShift(String localTime) {
+        int minutes = parse(localTime);
         if (minutes < 0) {
-            return day;
+            return 0;
         }
         int utc = minutes - offsetMinutes();
-        int shift = utc < 0 ? 1 : (utc >= DAY ? -1 : 0);
+        return utc < 0 ? -1 : (utc >= DAY ? 1 : 0);
+    }
+
+    private static int addDays(int day, int shift) {
         return ((day - 1 + shift) % 7 + 7) % 7 + 1;
     }
 

@@ -10,10 +10,9 @@ import java.util.Calendar;
  * Calendar and naming helpers (not com.branoro.util.Utils).
  */
 public class Utils {
-    private final Activity mActivity;
 
+    /** RecordAdapter makes one; the helpers are static. */
     public Utils(Activity activity) {
-        mActivity = activity;
     }
 
     /** Number of days of a month (1-12) in the current year. */

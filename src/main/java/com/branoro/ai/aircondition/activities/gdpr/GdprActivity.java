@@ -12,8 +12,6 @@ import com.branoro.ai.aircondition.activities.JBaseActivity;
 import com.branoro.ai.aircondition.tools.AppUtil;
 import com.branoro.ai.aircondition.tools.Constant;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
-import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.mirage.ac.R;
 
 /**
@@ -85,14 +83,6 @@ public class GdprActivity extends JBaseActivity {
         param.setUserInfo(AppUtil.getAppName(this) + ", " + Constant.APPID + ", " + AppUtil.getVersionName(this)
                 + ", " + Build.MODEL + " " + Build.VERSION.SDK_INT + " " + Build.DISPLAY);
         param.setPrivacyVersion(SharedPreferencesTool.get(this, "PRIVACY_VERSION"));
-        RequestUtils.request("/privacy/insertAgree", param, new MSmartDataCallback<Bundle>() {
-            @Override
-            public void onComplete(Bundle data) {
-            }
-
-            @Override
-            public void onError(MSmartErrorMessage msg) {
-            }
-        });
+        RequestUtils.request("/privacy/insertAgree", param, null);
     }
 }

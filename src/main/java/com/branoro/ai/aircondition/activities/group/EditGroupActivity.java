@@ -8,16 +8,12 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.branoro.ai.aircondition.activities.AirConditionActivity;
 import com.branoro.ai.aircondition.activities.AirConditionMirageActivity;
 import com.branoro.ai.aircondition.activities.App;
 import com.branoro.ai.aircondition.activities.JBaseActivity;
-import com.branoro.ai.aircondition.beans.Device;
 import com.branoro.ai.aircondition.tools.JumpUtils;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.ai.aircondition.tools.StringUtils;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.model.ApplianceInfo;
 import com.branoro.api.model.GroupInfo;
@@ -150,7 +146,7 @@ public class EditGroupActivity extends JBaseActivity {
                 Content.acCmdB5 = (CmdB5) bean;
                 Intent intent = new Intent(EditGroupActivity.this, AirConditionMirageActivity.class);
                 intent.putExtra(AirConditionActivity.FROM_GROUP_KEY, true);
-                int position = deviceIndex(Content.currDevice.getApplianceId());
+                int position = JumpUtils.currentDeviceIndex();
                 if (position >= 0) {
                     intent.putExtra(JumpUtils.DEVICE_INDEX_KEY, position);
                 }
@@ -168,21 +164,10 @@ public class EditGroupActivity extends JBaseActivity {
             @Override
             public void mSmartError(int status, String msg) {
                 hideLoad();
-                showToast(StringUtils.errorCodeToString(status));
+                showRefusal(status);
                 finish();
             }
         });
-    }
-
-    /** Position of the appliance in the app's device list (the control screen's index), or -1. */
-    private static int deviceIndex(String applianceId) {
-        List<Device> devices = App.getInstance().getDeviceList();
-        for (int i = 0; devices != null && i < devices.size(); i++) {
-            if (TextUtils.equals(devices.get(i).getDeviceId(), applianceId)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Override
@@ -221,11 +206,7 @@ public class EditGroupActivity extends JBaseActivity {
         edited.setMasterId(mAcs.get(master).getApplianceId());
         showLoad();
         BusinessApi.getInstance().updateGroup(edited, response -> {
-            hideLoad();
-            JSONObject reply = JSON.parseObject(response);
-            int code = reply != null ? reply.getIntValue("errCode") : 0;
-            if (reply == null || code != 0) {
-                showToast(StringUtils.errorCodeToString(code));
+            if (okReply(response) == null) {
                 return;
             }
             App.getInstance().updateGroupInfo(edited);

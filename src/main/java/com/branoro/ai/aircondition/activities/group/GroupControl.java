@@ -3,9 +3,8 @@ package com.branoro.ai.aircondition.activities.group;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.branoro.ai.aircondition.tools.MSmartSDKHelper;
 import com.branoro.api.model.GroupInfo;
-import com.branoro.iot.sdk.openapi.MSmartSDK;
-import com.branoro.iot.sdk.openapi.MSmartUserDeviceManager;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.example.mideaoem.data.DataBodyDevOld;
@@ -54,7 +53,7 @@ public class GroupControl {
         List<String> ids = members();
         Batch batch = new Batch(ids.size(), callback);
         for (String id : ids) {
-            manager().sendDeviceData(id, FactoryDataBody.createQueryRequest().toBytes(), new MSmartDataCallback<byte[]>() {
+            MSmartSDKHelper.getUserDeviceManager().sendDeviceData(id, FactoryDataBody.createQueryRequest().toBytes(), new MSmartDataCallback<byte[]>() {
                 @Override
                 public void onComplete(byte[] reply) {
                     batch.done(store(id, reply) ? null : new int[]{0, 0});
@@ -73,7 +72,7 @@ public class GroupControl {
         int kind = kindOf(mode);
         List<String> none = new ArrayList<>();
         if (kind == KIND_NONE) {
-            return new ModeConflictInfo(ModeConflictType.NONE, applianceId, mode, none);
+            return new ModeConflictInfo(ModeConflictType.NONE, mode, none);
         }
         String master = masterId();
         List<String> others = new ArrayList<>();
@@ -92,20 +91,20 @@ public class GroupControl {
         }
         if (applianceId.equals(master)) {
             return new ModeConflictInfo(others.isEmpty() ? ModeConflictType.NONE : ModeConflictType.SLAVE_MODE_FIX,
-                    applianceId, mode, others);
+                    mode, others);
         }
         int masterKind = runningKind(master);
         if (masterKind != KIND_NONE) {
             if (masterKind == kind) {
-                return new ModeConflictInfo(ModeConflictType.NONE, applianceId, mode, none);
+                return new ModeConflictInfo(ModeConflictType.NONE, mode, none);
             }
             List<String> targets = new ArrayList<>(others);
             targets.add(0, master);
             return new ModeConflictInfo(masterKind == KIND_COOL ? ModeConflictType.MASTER_COOL_MODE_FIX
-                    : ModeConflictType.MASTER_HEAT_MODE_FIX, applianceId, mode, targets);
+                    : ModeConflictType.MASTER_HEAT_MODE_FIX, mode, targets);
         }
         if (others.isEmpty()) {
-            return new ModeConflictInfo(ModeConflictType.NONE, applianceId, mode, none);
+            return new ModeConflictInfo(ModeConflictType.NONE, mode, none);
         }
         ModeConflictType type;
         if (slavesCool && slavesHeat) {
@@ -114,7 +113,7 @@ public class GroupControl {
             type = kind == KIND_HEAT ? ModeConflictType.COOL_PRIORITY_HEAT_MODE_CONFLICT
                     : ModeConflictType.HEAT_PRIORITY_COOL_MODE_CONFLICT;
         }
-        return new ModeConflictInfo(type, applianceId, mode, others);
+        return new ModeConflictInfo(type, mode, others);
     }
 
     /**
@@ -136,7 +135,7 @@ public class GroupControl {
             Byte protocol = mProtocol.get(id);
             body.updateProtocol(protocol != null && protocol != 0 ? protocol : (byte) 0x03);
             body.setDataBodyStatus(status);
-            manager().sendDeviceData(id, ((DataBodyDevOld) body).toBytes(false), new MSmartDataCallback<byte[]>() {
+            MSmartSDKHelper.getUserDeviceManager().sendDeviceData(id, ((DataBodyDevOld) body).toBytes(false), new MSmartDataCallback<byte[]>() {
                 @Override
                 public void onComplete(byte[] reply) {
                     batch.done(store(id, reply) ? null : new int[]{0, 0});
@@ -193,10 +192,6 @@ public class GroupControl {
             master = ids.isEmpty() ? null : ids.get(0);
         }
         return master;
-    }
-
-    private static MSmartUserDeviceManager manager() {
-        return (MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager");
     }
 
     /** Counts the answers of a set of requests and reports once, on the main thread. */

@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.branoro.ai.aircondition.activities.App;
 import com.branoro.ai.aircondition.activities.JBaseActivity;
 import com.branoro.ai.aircondition.tools.MSmartSDKHelper;
-import com.branoro.ai.aircondition.tools.StringUtils;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.model.GroupInfo;
 import com.mirage.ac.R;
@@ -90,11 +89,8 @@ public class GroupInfoActivity extends JBaseActivity {
     private void loadGroups() {
         showLoad();
         BusinessApi.getInstance().getGroupInfo(MSmartSDKHelper.getUserManager().getUserID(), response -> {
-            hideLoad();
-            JSONObject reply = JSON.parseObject(response);
-            int code = reply != null ? reply.getIntValue("errCode") : 0;
-            if (reply == null || code != 0) {
-                showToast(StringUtils.errorCodeToString(code));
+            JSONObject reply = okReply(response);
+            if (reply == null) {
                 return;
             }
             List<GroupInfo> groups = JSON.parseArray(reply.getString("result"), GroupInfo.class);

@@ -8,13 +8,11 @@ import java.util.List;
  */
 public class ModeConflictInfo {
     private final ModeConflictType mConflictType;
-    final String applianceId;
     final byte mode;
     final List<String> targetIds;
 
-    ModeConflictInfo(ModeConflictType type, String applianceId, byte mode, List<String> targetIds) {
+    ModeConflictInfo(ModeConflictType type, byte mode, List<String> targetIds) {
         mConflictType = type;
-        this.applianceId = applianceId;
         this.mode = mode;
         this.targetIds = targetIds;
     }

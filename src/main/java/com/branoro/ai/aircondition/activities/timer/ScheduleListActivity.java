@@ -17,10 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.branoro.ac.oversea.beans.Appoint;
 import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.ai.aircondition.activities.JBaseActivity;
-import com.branoro.ai.aircondition.activities.LoginActivity;
 import com.branoro.ai.aircondition.activities.TimerNewActivity;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
-import com.branoro.ai.aircondition.tools.StringUtils;
 import com.branoro.ai.aircondition.tools.TimerUtil;
 import com.branoro.api.BusinessApi;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
@@ -70,12 +68,8 @@ public class ScheduleListActivity extends JBaseActivity {
         // Reloaded on every resume, so a timer saved in the editor shows on return.
         showLoad();
         BusinessApi.getInstance().getAppointList(Content.currDevice.getApplianceId(), json -> {
-            hideLoad();
-            JSONObject obj = JSON.parseObject(json);
-            int code = obj.getIntValue("errCode");
-            if (code != 0) {
-                showToast(StringUtils.errorCodeToString(code));
-                api.sessionInvalid(code, this, LoginActivity.class);
+            JSONObject obj = okReply(json);
+            if (obj == null) {
                 return;
             }
             mAppoints.clear();
@@ -124,8 +118,7 @@ public class ScheduleListActivity extends JBaseActivity {
             public void onError(MSmartErrorMessage errMsg) {
                 hideLoad();
                 appoint.setStatus(appoint.getStatus() == 2 ? 1 : 2);
-                showToast(StringUtils.errorCodeToString(errMsg.getSubErrorCode()));
-                api.sessionInvalid(errMsg.getSubErrorCode(), ScheduleListActivity.this, LoginActivity.class);
+                showRefusal(errMsg.getSubErrorCode());
             }
         });
     }

@@ -63,10 +63,6 @@ public class CircularSeekBar extends RingDialView {
         invalidate();
     }
 
-    public int getProgress() {
-        return mProgress;
-    }
-
     public void setDataSourceInterface(DataSourceInterface dataSource) {
         mDataSource = dataSource;
     }
