@@ -24,7 +24,10 @@ public final class GraphRequest {
         return new GraphRequest(token, callback);
     }
 
-    /** Posts {"id", "name", "picture": {"data": {"url"}}} to the main thread; the local account has no picture. */
+    /**
+     * Posts {"id", "name", "picture": {"data": {"url"}}} to the main thread; the local account has no picture.
+     * When "facebook.account" no longer names the token's account, the request fails: no object.
+     */
     public void executeAsync() {
         JSONObject me = new JSONObject();
         try {
@@ -34,6 +37,7 @@ public final class GraphRequest {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(me, new GraphResponse()));
+        JSONObject answer = token.userName.equals(System.getProperty("facebook.account", "")) ? me : null;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(answer, new GraphResponse()));
     }
 }

@@ -63,6 +63,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // The listener registered in onCreate goes with this instance.
+        MSmartSDK.getInstance().removeSDKEventListener(mEventListener);
+        super.onDestroy();
+    }
+
     /**
      * Called when message is received.
      *

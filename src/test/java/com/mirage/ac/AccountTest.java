@@ -28,6 +28,7 @@ import com.branoro.ai.aircondition.tools.Constant;
 import com.branoro.ai.aircondition.tools.SharedPreferencesTool;
 import com.branoro.iot.sdk.cloud.Cloud;
 import com.example.mideatest.network.Content;
+import com.facebook.login.LoginManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,7 +66,8 @@ public class AccountTest extends AppTest {
         assertEquals(HomeActivityForMirage.class, app.current().getClass());
         assertEquals("1002", Content.currUser.getUserId());
         assertEquals("bob@example.com", Content.userInfo.getEmail());
-        assertEquals("secret2", pref("userLoginpass"));
+        assertFalse(pref("userLoginpass").contains("secret2")); // kept sealed by the phone's keystore
+        assertEquals("secret2", SharedPreferencesTool.getSecretBySharedPreferences(ctx, "userLoginpass"));
         assertEquals("99", pref("login_type"));
         assertTrue(SharedPreferencesTool.getBooleanBySharedPreferences(ctx, "login_auto", "0"));
     }
@@ -107,6 +109,22 @@ public class AccountTest extends AppTest {
             System.clearProperty("facebook.account");
             System.clearProperty("twitter.account");
         }
+    }
+
+    @Test
+    public void aFacebookAutoSignInThatFailsOrIsCancelledShowsTheSignInPage() {
+        System.setProperty("facebook.account", "erin");
+        app.launch().tap("iv_policy").tap("facebook_layout").tapText("Confirm").waitFor(1000);
+        assertEquals(HomeActivityForMirage.class, app.current().getClass());
+        System.clearProperty("facebook.account"); // erin's profile can no longer be had
+        Constant.isReLogIn = true;
+        app.relaunch().waitFor(1000);
+        assertTrue(app.find("login_page").isShown());
+        LoginManager.getInstance().logOut(); // no token: the authorization asked for is cancelled
+        Constant.isReLogIn = true;
+        app.relaunch().waitFor(1000);
+        assertEquals("facebook account oauth Cancel", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.find("login_page").isShown());
     }
 
     @Test

@@ -47,6 +47,10 @@ public class Driver {
     private int toasts;
     public final List<String> log = new ArrayList<>();
 
+    public Driver() {
+        PhoneKeyStore.install();
+    }
+
     /** Starts the MAIN/LAUNCHER activity of the manifest. */
     public Driver launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -136,6 +140,7 @@ public class Driver {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             reportToasts();
+            endStoppedServices();
             boolean changed = false;
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent() != null && service.getComponent().getClassName().startsWith("com.branoro")) {
@@ -162,13 +167,23 @@ public class Driver {
     }
 
     private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private final java.util.Set<ServiceController<? extends Service>> ended = new java.util.HashSet<>();
+
+    /** Ends the services that stopped themselves, once what they posted has run, as the system does. */
+    private void endStoppedServices() {
+        for (ServiceController<? extends Service> c : services.values()) {
+            if (!ended.contains(c) && shadowOf(c.get()).isStoppedBySelf()) {
+                ended.add(c.destroy());
+            }
+        }
+    }
 
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> c = services.get(name);
         try {
-            if (c == null) {
+            if (c == null || ended.contains(c)) {
                 c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 services.put(name, c);
                 say("service " + name.substring(name.lastIndexOf('.') + 1));

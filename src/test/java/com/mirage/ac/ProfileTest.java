@@ -114,8 +114,8 @@ public class ProfileTest extends AppTest {
         assertEquals("secret1", ann().getString("password"));
         app.type("confirm_password", "secret9").tap("reset_save");
         assertEquals("Your password has been changed.", toast());
-        assertEquals("secret9", SharedPreferencesTool.getStringBySharedPreferences(
-                RuntimeEnvironment.getApplication(), "userLoginpass", ""));
+        assertEquals("secret9", SharedPreferencesTool.getSecretBySharedPreferences(
+                RuntimeEnvironment.getApplication(), "userLoginpass"));
         app.back().tap("right_part").tap("logout");
         app.type("login_text", "ann@example.com").type("password_text", "secret1").tap("iv_policy").tap("sign_in");
         assertEquals("Wrong password.", toast());

@@ -17,7 +17,7 @@ import com.mirage.ac.R;
  */
 public class AccountVerifyActivity extends JBaseActivity {
     /**
-     * Both fields come from preferences in loadData, defaulting to "0" when nothing is stored.
+     * Both fields come from preferences in loadData (the password unsealed), "" when nothing is stored.
      */
     String mEmail;
     String mPassword;
@@ -29,6 +29,9 @@ public class AccountVerifyActivity extends JBaseActivity {
         switch (msg.what) {
             case 0:
                 showToast((String) msg.obj);
+                if (mSendView != null) {
+                    mSendView.setVisibility(View.VISIBLE);
+                }
                 break;
             // Success (1) and failure (0) are both shown as a toast. handleMsg hides the loading
             // indicator either way.
@@ -51,7 +54,7 @@ public class AccountVerifyActivity extends JBaseActivity {
     public void loadData() {
         super.loadData();
         mEmail = SharedPreferencesTool.getStringBySharedPreferences(this, "userLogin", "0");
-        mPassword = SharedPreferencesTool.getStringBySharedPreferences(this, "userLoginpass", "0");
+        mPassword = SharedPreferencesTool.getSecretBySharedPreferences(this, "userLoginpass");
     }
 
 
@@ -89,8 +92,7 @@ public class AccountVerifyActivity extends JBaseActivity {
 
                 break;
             case R.id.send_again:
-                // The send-again row is hidden as soon as a resend starts, whatever the outcome.
-                // Nothing in this class shows it again.
+                // The send-again row is hidden as soon as a resend starts; a failed resend shows it again.
                 registerSLK(mEmail, mPassword);
                 if (mSendView != null) {
                     if (mSendView.getVisibility() == View.VISIBLE) {

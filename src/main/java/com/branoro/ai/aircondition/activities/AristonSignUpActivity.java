@@ -289,7 +289,7 @@ public class AristonSignUpActivity extends JBaseActivity {
                 updateUserInfo();
                 //save account to sharedPreferences
                 SharedPreferencesTool.saveStringBySharedPreferences(AristonSignUpActivity.this, "userLogin", account);
-                SharedPreferencesTool.saveStringBySharedPreferences(AristonSignUpActivity.this, "userLoginpass", password);
+                SharedPreferencesTool.saveSecretBySharedPreferences(AristonSignUpActivity.this, "userLoginpass", password);
                 SharedPreferencesTool.saveStringBySharedPreferences(getBaseContext(), "login_type", String.valueOf(MIDEA_SRC));
                 SharedPreferencesTool.saveBooleanBySharedPreferences(getBaseContext(), "login_auto", true);
                 SpHelper.init(AristonSignUpActivity.this).setBooleanValue("signin", true);

@@ -267,7 +267,7 @@ public class LoginActivity extends JBaseActivity {
      */
     private boolean checkAutoLogin() {
         String userLogin = SharedPreferencesTool.getStringBySharedPreferences(this, "userLogin", "0");
-        String userLoginpass = SharedPreferencesTool.getStringBySharedPreferences(this, "userLoginpass", "0");
+        String userLoginpass = SharedPreferencesTool.getSecretBySharedPreferences(this, "userLoginpass");
         String login_type = SharedPreferencesTool.getStringBySharedPreferences(this, "login_type", "0");
 
 
@@ -370,7 +370,7 @@ public class LoginActivity extends JBaseActivity {
                 // 账号未验证
                 if (msg.getSubErrorCode() == 6000) {
                     SharedPreferencesTool.saveStringBySharedPreferences(LoginActivity.this, "userLogin", userName);
-                    SharedPreferencesTool.saveStringBySharedPreferences(LoginActivity.this, "userLoginpass", password);
+                    SharedPreferencesTool.saveSecretBySharedPreferences(LoginActivity.this, "userLoginpass", password);
                     SharedPreferencesTool.saveStringBySharedPreferences(getBaseContext(), "login_type", String.valueOf(MIDEA_SRC));
                     SharedPreferencesTool.saveBooleanBySharedPreferences(getBaseContext(), "login_auto", false);
                     LoginActivity.this.navigate(AccountVerifyActivity.class);
@@ -386,7 +386,7 @@ public class LoginActivity extends JBaseActivity {
                 dismissLoadDialog();
                 updateUserInfo();
                 SharedPreferencesTool.saveStringBySharedPreferences(LoginActivity.this, "userLogin", userName);
-                SharedPreferencesTool.saveStringBySharedPreferences(LoginActivity.this, "userLoginpass", password);
+                SharedPreferencesTool.saveSecretBySharedPreferences(LoginActivity.this, "userLoginpass", password);
                 SharedPreferencesTool.saveStringBySharedPreferences(getBaseContext(), "login_type", String.valueOf(MIDEA_SRC));
                 SharedPreferencesTool.saveBooleanBySharedPreferences(getBaseContext(), "login_auto", true);
                 SpHelper.init(LoginActivity.this).setBooleanValue("signin", true);
@@ -861,6 +861,9 @@ public class LoginActivity extends JBaseActivity {
 
                         GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), (object, response) -> {
                             if (null == object) {
+                                mLoginPage.setVisibility(View.VISIBLE);
+                                mAutoLoginPage.setVisibility(View.GONE);
+                                hideLoad();
                                 return;
                             }
                             printLog(object.toString());
@@ -880,6 +883,8 @@ public class LoginActivity extends JBaseActivity {
                     @Override
                     public void onCancel() {
                         showToast("facebook account oauth Cancel");
+                        mLoginPage.setVisibility(View.VISIBLE);
+                        mAutoLoginPage.setVisibility(View.GONE);
                         hideLoad();
                     }
 
@@ -942,6 +947,10 @@ public class LoginActivity extends JBaseActivity {
                     if (null != object) {
                         mThirdName = object.optString("name");
                         loginWithThirdAccount();
+                    } else {
+                        mLoginPage.setVisibility(View.VISIBLE);
+                        mAutoLoginPage.setVisibility(View.GONE);
+                        hideLoad();
                     }
                 }
             });

@@ -66,6 +66,6 @@ public class ResetPasswordActivity extends JBaseActivity {
         showLoad();
         // Automatic sign-in (LoginActivity) uses the stored password.
         MSmartSDKHelper.getUserManager().modifyPassword(oldPwd, newPwd, closeOnSuccess(R.string.account_password_changed,
-                () -> SharedPreferencesTool.saveStringBySharedPreferences(this, "userLoginpass", newPwd)));
+                () -> SharedPreferencesTool.saveSecretBySharedPreferences(this, "userLoginpass", newPwd)));
     }
 }

@@ -273,9 +273,9 @@ public class SettingActivity extends JBaseActivity {
         customBuilder.setNegativeButton(R.string.Cancel, null);
         customBuilder.setPositiveButton(R.string.yes_but, (dialog, which) -> {
             showLoad();
-            // Stored credentials fall back to "0" when no value is saved.
+            // Stored credentials read as "" when no value is saved (the password is kept sealed).
             String user = SharedPreferencesTool.getStringBySharedPreferences(getBaseContext(), "userLogin", "0");
-            String passWord = SharedPreferencesTool.getStringBySharedPreferences(getBaseContext(), "userLoginpass", "0");
+            String passWord = SharedPreferencesTool.getSecretBySharedPreferences(getBaseContext(), "userLoginpass");
             MSmartUserManager manager = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
             // Both callbacks clear the spinner. Only success leaves this screen for sign-in.
             manager.unRegisterAccount(user, passWord, new MSmartCallback() {

@@ -60,7 +60,7 @@ public class ShareDeviceActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // Registered on each resume and unregistered only in onDestroy.
+        // Registered on each resume (BaseActivity's onResume too) and unregistered at pause.
         regsReceiver();
     }
 
@@ -97,6 +97,7 @@ public class ShareDeviceActivity extends BaseActivity {
     @Override
     protected void regsReceiver() {
         if (mReceiver != null) {
+            unrestReceiver();
             LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, makeIntentFilter());
         }
     }

@@ -322,7 +322,7 @@ public class SignUpActivity extends JBaseActivity {
             public void onComplete() {
                 updateUserInfo();
                 SharedPreferencesTool.saveStringBySharedPreferences(SignUpActivity.this,"userLogin",account);
-                SharedPreferencesTool.saveStringBySharedPreferences(SignUpActivity.this,"userLoginpass",password);
+                SharedPreferencesTool.saveSecretBySharedPreferences(SignUpActivity.this, "userLoginpass", password);
                 SharedPreferencesTool.saveStringBySharedPreferences(getBaseContext(), "login_type",
                         String.valueOf(MIDEA_SRC));
                 SharedPreferencesTool.saveBooleanBySharedPreferences(getBaseContext(), "login_auto", true);
