@@ -12,6 +12,7 @@ import com.branoro.ai.aircondition.activities.BaseCaptureActivity;
 import com.branoro.ai.aircondition.activities.DeviceNameListActivity;
 import com.branoro.ai.aircondition.activities.HomeActivityForMirage;
 import com.branoro.ai.aircondition.activities.WifiActivity;
+import com.branoro.ai.aircondition.activities.net.ChooseMethodActivity;
 import com.branoro.ai.aircondition.activities.net.ConfigNet3;
 import com.branoro.ai.aircondition.activities.net.ConfigNet3_1;
 import com.branoro.ai.aircondition.activities.net.ConfigNet3_2;
@@ -123,6 +124,27 @@ public class AddDeviceTest extends AppTest {
         app.tap("button");
         assertEquals(ConfigNet4.class, app.current().getClass());
         assertTrue(app.texts().contains("Appliance hotspot: net_ac_0006"));
+    }
+
+    @Test
+    public void manualSetupOfAHumidifierListsAndTakesItsHotspot() {
+        signIn("bob@example.com", "secret2").wifi("HomeNet", "net_ac_0006", "net_fd_0004");
+        Content.mNetBean.setDeviceType("0xFD");
+        Content.mNetBean.setDeviceSSID("net_fd_XXXX");
+        app.open("ConfigNet3_2").tap("button");
+        assertEquals(Arrays.asList("Appliance hotspot", "Refresh", "net_fd_0004"), app.texts());
+        app.tapText("net_fd_0004");
+        assertEquals("Next", text("button"));
+        assertEquals(ConfigNet4.class, app.tap("button").current().getClass());
+    }
+
+    @Test
+    public void aFailedBluetoothScanStopsTheScanningIcon() {
+        toChooseMethod(false);
+        app.tapText("Split air conditioner").tap("button").waitFor(1000); // scans with Bluetooth off
+        app.back().back();
+        assertEquals(ChooseMethodActivity.class, app.current().getClass());
+        assertNull(app.find("ble_icon").getAnimation());
     }
 
     @Test

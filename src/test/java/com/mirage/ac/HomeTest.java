@@ -151,6 +151,54 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void aCardWhoseStatusHasNotArrivedShowsNoneOfTheLastReadings() {
+        signIn("ann@example.com", "secret1");
+        assertEquals(Arrays.asList("Living room", "27", "℃", "24", "℃"), app.rowTexts("Living room"));
+        device("100001").setStatus(null); // as before its first status reply
+        ((HomeActivityForMirage) app.current()).refresh();
+        app.settle();
+        assertEquals(Arrays.asList("Living room", "Off"), app.rowTexts("Living room"));
+    }
+
+    @Test
+    public void eachResumeOfAHomeKeepsOneEventListener() {
+        signIn("ann@example.com", "secret1");
+        List<?> listeners = org.robolectric.util.ReflectionHelpers.getField(MSmartSDK.getInstance(), "listeners");
+        int first = listeners.size();
+        app.open("FirmwareListActivity").back().open("FirmwareListActivity").back();
+        assertEquals(first, listeners.size());
+        app.open("HomeActivity").waitFor(1000);
+        int list = listeners.size();
+        app.open("FirmwareListActivity").back().open("FirmwareListActivity").back();
+        assertEquals(list, listeners.size());
+    }
+
+    @Test
+    public void aGroupReloadEndsTheSpinnerAlsoWhenRefused() {
+        signIn("ann@example.com", "secret1");
+        ((HomeActivityForMirage) app.current()).getGroupInfo(true);
+        app.settle();
+        assertFalse(shown("loadingmsg"));
+        app.open("HomeActivity").waitFor(1000);
+        Cloud.get().endSession();
+        ((HomeActivity) app.current()).getGroupInfo(true);
+        app.settle();
+        assertFalse(shown("loadingmsg"));
+    }
+
+    @Test
+    public void aHeatPumpWithoutCapabilitiesKeepsItsTypeAndPage() throws Exception {
+        world("$.appliances[4].setting", "noB5", true, "$.appliances[9].setting", "noB5", true);
+        signIn("ann@example.com", "secret1");
+        app.tapText("Heat pump").tap("fuction_only_heat").tap("function_bt_ok");
+        assertEquals(AirToWaterActivity.class, app.current().getClass());
+        assertNotNull(MSharePreference.getInstance(ctx).get("100005c3"));
+        app.open("HomeActivity").waitFor(1000).tapText("Heat pump 2").tap("fuction_only_heat").tap("function_bt_ok");
+        assertEquals(AirToWaterActivity.class, app.current().getClass());
+        assertNotNull(MSharePreference.getInstance(ctx).get("100010c3"));
+    }
+
+    @Test
     public void eachTypeOpensItsPageFromEitherHome() {
         signIn("ann@example.com", "secret1");
         app.tapText("Dehumidifier");
@@ -224,6 +272,20 @@ public class HomeTest extends AppTest {
         assertTrue(Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200);
         app.tapIn("iv_device", "Heat pump 2").tap("Take_picture").photo(0xff00aa00, 64, 64);
         assertTrue(account("ann@example.com").getJSONObject("icons").containsKey("100010"));
+    }
+
+    @Test
+    public void theGridsIconPictureUploadEndsTheSpinner() {
+        signIn("ann@example.com", "secret1");
+        View icon = new View(ctx); // the icon of a device, as the list's rows carry it
+        icon.setId(R.id.iv_device);
+        icon.setTag(com.branoro.R.id.devicessid, "100001");
+        ((HomeActivityForMirage) app.current()).onLongClick(icon);
+        app.settle().tap("From_the_album").photo(0xffff0000, 64, 64);
+        assertFalse(shown("loadingmsg"));
+        ((HomeActivityForMirage) app.current()).onLongClick(icon);
+        app.settle().tap("Take_picture").photo(0xff00aa00, 64, 64);
+        assertFalse(shown("loadingmsg"));
     }
 
     @Test

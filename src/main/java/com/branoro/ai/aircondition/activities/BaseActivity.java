@@ -202,7 +202,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
     public void hideLoad(){
         try {
-            if (!isFinishing() && (mMyLoadingDialog != null)&&mMyLoadingDialog.isShowing()) {
+            if ((mMyLoadingDialog != null)&&mMyLoadingDialog.isShowing()) {
                 mMyLoadingDialog.dismiss();
             }
         } catch (Exception e) {

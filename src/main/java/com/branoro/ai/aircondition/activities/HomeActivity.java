@@ -670,8 +670,8 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                         if (object.result != null) {
                             for (GroupInfo info : object.result) {
                                 // groupType 1 goes to the single-zone section and every other
-                                // value to multi-zone. The rows are rebuilt only when errCode is
-                                // 0.
+                                // value to multi-zone. The groups are replaced only when errCode
+                                // is 0; the rows are rebuilt either way.
                                 if (info.getGroupType() == 1) {
                                     single_groups.add(info);
                                 } else {
@@ -681,9 +681,9 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                         }
                         App.getInstance().setSingleGroupInfos(single_groups);
                         App.getInstance().setMultiGroupInfos(multi_groups);
-                        showDeviceList(App.getInstance().getApplianceInfoList());
                     }
                 }
+                showDeviceList(App.getInstance().getApplianceInfoList());
             }
         });
     }
@@ -1008,11 +1008,13 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                     else if (is_function_iv_cool_heat) functions = 1;
                     else if (is_function_iv_cool_fan) functions = 3;
                     // Needs Content.currDevice, set by the item click that led to this dialog. The
-                    // result is saved under id + "ac" so later queries find it.
+                    // result is saved under id + "ac" ("c3" for 0xC3) so later queries find it.
+                    boolean isC3 = "0xC3".equalsIgnoreCase(Content.currDevice.getApplianceType());
                     Content.acCmdB5 = api.setFunctions(ApplianceInfo.change(Content.currDevice), functions, MSharePreference.getInstance(this));
-                    MSharePreference.getInstance(getApplicationContext()).updateObject(Content.currDevice.getApplianceId() + "ac", Content.acCmdB5);
+                    MSharePreference.getInstance(getApplicationContext()).updateObject(Content.currDevice.getApplianceId() + (isC3 ? "c3" : "ac"), Content.acCmdB5);
                     mFunctionDialog.dismiss();
-                    JumpUtils.goToAcControlPage(this);
+                    if (isC3) JumpUtils.goToC3ControlPage(this);
+                    else JumpUtils.goToAcControlPage(this);
                     finish();
                 } else {
                     Toast.makeText(this, "Please choose the device type!", Toast.LENGTH_LONG).show();
@@ -1311,6 +1313,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
 
     public void registerSDKUpdate() {
         Log.i("JUNE", "HomeActivity registerSDKUpdate ----------");
+        unregisterSDKUpdate();
         mEventListener = new MSmartEventListener() {
             @Override
             public void onSDKEventNotify(MSmartEvent mSmartEvent) {

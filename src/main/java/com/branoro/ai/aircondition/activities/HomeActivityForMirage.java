@@ -421,6 +421,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         BusinessApi.getInstance().getGroupInfo(MSmartSDKHelper.getUserManager().getUserID(), new ResponseHandler() {
             @Override
             public void DataReceive(String data) {
+                hideLoad();
                 ResponseArrayData<GroupInfo> rData = new Gson().fromJson(data, new TypeToken<ResponseArrayData<GroupInfo>>() {
                 }.getType());
                 if (rData != null && rData.errCode == 0) {
@@ -909,13 +910,18 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                     } else if (is_function_iv_cool_fan) {
                         function = 3;
                     }
-                    // The chosen function set is saved under the appliance id plus "ac", the same
-                    // key queryB5ForAc reads. The next tap on this device then goes straight to
-                    // the control page.
+                    // The chosen function set is saved under the appliance id plus "ac" ("c3" for
+                    // 0xC3), the same key queryB5ForAc (queryB5ForATW) reads. The next tap on this
+                    // device then goes straight to the control page.
+                    boolean isC3 = "0xC3".equalsIgnoreCase(Content.currDevice.getApplianceType());
                     Content.acCmdB5 = api.setFunctions(ApplianceInfo.change(Content.currDevice), function, MSharePreference.getInstance(this));
-                    MSharePreference.getInstance(getApplicationContext()).updateObject(Content.currDevice.getApplianceId() + "ac", Content.acCmdB5);
+                    MSharePreference.getInstance(getApplicationContext()).updateObject(Content.currDevice.getApplianceId() + (isC3 ? "c3" : "ac"), Content.acCmdB5);
                     mFunctionDialog.dismiss();
-                    JumpUtils.goToAcControlPage(this);
+                    if (isC3) {
+                        JumpUtils.goToC3ControlPage(this);
+                    } else {
+                        JumpUtils.goToAcControlPage(this);
+                    }
                     finish();
                 }
                 break;
@@ -1261,6 +1267,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
 
     public void registerSDKUpdate() {
         Log.i("JUNE", "HomeActivity registerSDKUpdate ----------");
+        unregisterSDKUpdate();
         mEventListener = new MSmartEventListener() {
 
             @Override
@@ -1281,8 +1288,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
             }
         };
 
-        // A new listener is created on each registration, and unregisterSDKUpdate removes only the
-        // latest one.
+        // A new listener is created on each registration, after the previous one is removed.
         MSmartSDK.getInstance().registerSDKEventListener(mEventListener);
     }
 
@@ -1371,6 +1377,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                     showLoad();
                     // The upload runs only when the rotated copy exists as a regular file.
                     UploadUtils.uploadImage(file2, (type, result) -> {
+                        hideLoad();
                         printLog(result.toString());
                         try {
                             List<DeviceIconUploadBean> list = JSON.parseArray(result.getResult(), DeviceIconUploadBean.class);
@@ -1397,6 +1404,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                 if (file2.isFile() && file2.exists()) {
                     showLoad();
                     UploadUtils.uploadImage(file2, (type, result) -> {
+                        hideLoad();
                         printLog(result.toString());
                         try {
                             List<DeviceIconUploadBean> list = JSON.parseArray(result.getResult(), DeviceIconUploadBean.class);

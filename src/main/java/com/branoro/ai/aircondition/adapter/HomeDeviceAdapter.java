@@ -178,8 +178,9 @@ public class HomeDeviceAdapter extends BaseAdapter {
                 }
             } else {
                 // Clearing the tag means that if this row later gets an icon URL, the mismatch
-                // forces a load.
+                // forces a load. A load still pending for the row's previous device is cancelled.
                 hondler.tv_name.setTag("");
+                Glide.with(getContext()).clear(hondler.iv_device);
                 // The constants are upper-cased too, so "0xA1" becomes "0XA1" and matches "0xa1"
                 // or "0XA1" after the device type is upper-cased.
                 if ("0xA1".toUpperCase().equals(deviceType)) { //A1

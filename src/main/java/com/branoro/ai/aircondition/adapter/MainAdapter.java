@@ -110,15 +110,17 @@ public class MainAdapter extends BaseAdapter {
 			holder.mStatusTxt.setTextColor(mStatusColor);
 
 			if (info.isOnline()) {
-				// isShow stays false for an unknown type or a status of the wrong class, so such a
-				// card renders as powered off.
+				// isShow stays false for an unknown type, a missing status or a status of the wrong
+				// class, so such a card renders as powered off.
 				boolean isShow = false;
+				// cleared first so unknown types or missing status show nothing
+				holder.mUnitTxt.setText("");
+				holder.mVUnitTxt.setText("");
+				holder.mValueTxt.setText("");
+				holder.mMode.setImageResource(0);
+				holder.mIcon.setImageDrawable(null);
+				holder.mTempLayout.setVisibility(View.INVISIBLE);
 				if (info.getStatus() != null) {
-					// cleared first so unknown types or missing status show nothing
-					holder.mUnitTxt.setText("");
-					holder.mVUnitTxt.setText("");
-					holder.mValueTxt.setText("");
-					holder.mMode.setImageResource(0);
 					// Both sides are upper-cased, so a type of "0xa1" matches too.
 					if ("0xA1".toUpperCase().equals(info.getType().toUpperCase())) {
 						final DeHumidification deHumiStatus = info.getStatus() instanceof DeHumidification ? (DeHumidification) info.getStatus() : null;
@@ -281,16 +283,16 @@ public class MainAdapter extends BaseAdapter {
 							holder.mWaterIcon.setImageResource(R.drawable.atw_heat_water);
 						}
 					}
-					// Powered on: the status text is hidden and the value block is shown. Powered
-					// off: the power-off label replaces the values.
-					holder.mStatusTxt.setText(isShow ? R.string.empty_string : R.string.main_card_power_off);
-					holder.mStatusTxt.setVisibility(isShow ? View.GONE : View.VISIBLE);
-					holder.mValueLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
-					holder.mSwitcher.setImageResource(isShow ? R.drawable.switch_new_on : R.drawable.switch_new_off);
 				}
+				// Powered on: the status text is hidden and the value block is shown. Powered
+				// off: the power-off label replaces the values.
+				holder.mStatusTxt.setText(isShow ? R.string.empty_string : R.string.main_card_power_off);
+				holder.mStatusTxt.setVisibility(isShow ? View.GONE : View.VISIBLE);
+				holder.mValueLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
+				holder.mSwitcher.setImageResource(isShow ? R.drawable.switch_new_on : R.drawable.switch_new_off);
 			} else {
 				// Offline rows hide readings and show a type-specific offline icon. An unknown
-				// type leaves the previous icon in place.
+				// type shows no icon.
 				holder.mTempLayout.setVisibility(View.INVISIBLE);
 				if ("0xA1".toUpperCase().equals(info.getType().toUpperCase())) {
 					holder.mIcon.setImageResource(R.drawable.main_icon_dehu_offline);
@@ -298,6 +300,8 @@ public class MainAdapter extends BaseAdapter {
 					holder.mIcon.setImageResource(R.drawable.main_icon_air_offline);
 				} else if ("0xC3".toUpperCase().equals(info.getType().toUpperCase())) {
 					holder.mIcon.setImageResource(R.drawable.main_icon_atw_offline);
+				} else {
+					holder.mIcon.setImageDrawable(null);
 				}
 				holder.mStatusTxt.setText(R.string.Offline);
 				holder.mStatusTxt.setVisibility(View.VISIBLE);

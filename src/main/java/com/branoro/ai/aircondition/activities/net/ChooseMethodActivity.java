@@ -155,6 +155,8 @@ public class ChooseMethodActivity extends JBaseActivity implements CallBack {
         ConfigManger.getInstance().removeAllCallbacks();
         ConfigManger.getInstance().stopConfig();
         ConfigManger.getInstance().stopScanBleDevices();
+        dismissDialog();
+        if (mCustomDialog != null) mCustomDialog.dismiss();
         super.onDestroy();
     }
 

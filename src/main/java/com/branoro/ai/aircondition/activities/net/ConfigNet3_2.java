@@ -109,6 +109,8 @@ public class ConfigNet3_2 extends JBaseActivity {
                         prefix = "net_a1_";
                     }else if(StringUtils.isNotEmpty(deviceType) && "0xC3".toUpperCase().equals(deviceType.toUpperCase())){
                         prefix = "net_c3_";
+                    }else if(StringUtils.isNotEmpty(deviceType) && "0xFD".toUpperCase().equals(deviceType.toUpperCase())){
+                        prefix = "net_fd_";
                     }
                     intent.putExtra("sub_type", prefix);
                     navigate(intent);
@@ -130,7 +132,7 @@ public class ConfigNet3_2 extends JBaseActivity {
     /**
      * True only if SSID and type are non-empty, the SSID does not end in "XXXX", and it starts
      * with the type prefix, ignoring case. Example: type "0xa1" with SSID "NET_A1_12AB" gives
-     * true; "net_a1_XXXX" gives false. Unlisted types such as 0xFD expect "net_ac_".
+     * true; "net_a1_XXXX" gives false. 0xFD expects "net_fd_" and unlisted types "net_ac_".
      */
     private boolean isDeviceWifiOk(){
         String deviceSSID = DataBase.getInstance().getDeviceConfigBean().getDeviceSSID();
@@ -141,6 +143,8 @@ public class ConfigNet3_2 extends JBaseActivity {
                 prefix = "net_a1_";
             } else if (StringUtils.isNotEmpty(deviceType) && "0xC3".toUpperCase().equals(deviceType.toUpperCase())) {
                 prefix = "net_c3_";
+            } else if (StringUtils.isNotEmpty(deviceType) && "0xFD".toUpperCase().equals(deviceType.toUpperCase())) {
+                prefix = "net_fd_";
             }
         }catch (Exception e){
             e.printStackTrace();

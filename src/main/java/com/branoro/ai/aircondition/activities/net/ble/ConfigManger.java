@@ -341,9 +341,10 @@ public class ConfigManger {
             public void onError(MSmartErrorMessage errorMessage) {
                 printLog(errorMessage);
                 isScaningBlu = false;
+                stopScanBleDevicesTimer();
                 if (getCallBacks() != null) {
                     for (CallBack callBack : getCallBacks()) {
-                        callBack.onWifiScanDone();
+                        callBack.onBleScanStop();
                         if (isBleScanned && isWifiScanned) {
                             callBack.onScanDone();
                         }
