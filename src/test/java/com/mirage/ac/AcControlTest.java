@@ -96,6 +96,22 @@ public class AcControlTest extends AppTest {
     }
 
     @Test
+    public void aUnitWithoutCapabilitiesAndOneWithEveryFeatureCanBeControlled() throws Exception {
+        setting(LIVING, "{\"noB5\": true}", BEDROOM, "{\"power\": true, \"noSwing\": false, \"noTurbo\": false}");
+        signIn("ann@example.com", "secret1").open("HomeActivity").waitFor(1500);
+        app.drag("device_list_view", 0.5f, 0.9f, 0.5f, 0.1f);
+        // The group's main unit answers no capabilities: its status still shows, polled too.
+        app.tapText("Living and bedroom(2)").waitFor(10500);
+        assertTrue(app.texts().contains("Indoor 27.0℃"));
+        // Eighteen menu cells (every feature) go on two pages.
+        tap("layout_top_left");
+        app.tapText("Bedroom(1)").waitFor(1500);
+        tap("home_turbo", "button_smart_eye");
+        assertEquals(true, state(BEDROOM, "turbo"));
+        assertEquals(true, state(BEDROOM, "smartEye"));
+    }
+
+    @Test
     public void powerOnAndOff() {
         open("Bedroom");
         tap("close_device");

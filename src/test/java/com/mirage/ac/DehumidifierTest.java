@@ -97,6 +97,18 @@ public class DehumidifierTest extends AppTest {
     }
 
     @Test
+    public void statusIsShownWithoutStoredFunctions() {
+        open("Dehumidifier");
+        // The unit's stored feature set is gone; the screen is opened again without one.
+        MSharePreference.getInstance(RuntimeEnvironment.getApplication()).delete("100003");
+        app.open("DehumidifierActivity");
+        assertTrue(app.texts().contains("Off"));
+        setElsewhere("100003", 1, 2);
+        app.waitFor(10500);
+        assertTrue(app.texts().contains("Continuous mode"));
+    }
+
+    @Test
     public void menuComesFromTheCachedCapabilities() {
         open("Dehumidifier");
         // all functions, motor type 5: nine buttons over two pages

@@ -271,6 +271,23 @@ public class FunctionTest extends AppTest {
     }
 
     @Test
+    public void aOneOffTimerWithoutWeekNoSleepCurvesAndFewEnergyDaysAreShown() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        JSONObject world = demo();
+        JSONObject living = world.getJSONArray("appliances").getJSONObject(0);
+        living.put("timers", JSON.parseArray("[{\"id\": 1, \"applianceid\": 100001, \"switcher\": 2, \"time\": \"22:30\", \"repeat\": 1, \"status\": 2}]"));
+        living.put("curves", JSON.parseObject("{\"2\": []}"));
+        living.put("energyDays", 1);
+        Cloud.reset(world.toJSONString());
+        // As in a newly started app, no curve has been loaded.
+        Content.currCurve = Content.set_currCurve = null;
+        more();
+        assertEquals("10:30 PM", text("timer11"));
+        app.open("EnergyActivity").waitFor(300);
+        assertEquals(1, ((ListView) app.find("energy_list")).getAdapter().getCount());
+    }
+
+    @Test
     public void otherScreensOpenAndBackLeadsToTheAcPage() {
         more().open("LimitPowerActivity");
         assertEquals("Power limit", text("layout_top_title"));

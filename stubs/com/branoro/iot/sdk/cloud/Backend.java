@@ -376,7 +376,8 @@ class Backend {
 
     /**
      * kWh per day of this month (byDay) or per month of this year: [{dateKey, elecValue}], from
-     * the power read-outs; each read-out counts until the next one, at most an hour.
+     * the power read-outs; each read-out counts until the next one, at most an hour. The
+     * appliance's "energyDays" (when given) is how many days of this month are listed.
      */
     private JSONArray energy(JSONObject unit, boolean byDay) {
         if (unit.getBooleanValue("online")) {
@@ -394,7 +395,7 @@ class Backend {
         if (!byDay) {
             start.set(Calendar.MONTH, Calendar.JANUARY);
         }
-        int n = byDay ? start.getActualMaximum(Calendar.DAY_OF_MONTH) : 12;
+        int n = !byDay ? 12 : unit.containsKey("energyDays") ? unit.getIntValue("energyDays") : start.getActualMaximum(Calendar.DAY_OF_MONTH);
         JSONArray cells = new JSONArray();
         for (int key = 1; key <= n; key++) {
             long from = start.getTimeInMillis();

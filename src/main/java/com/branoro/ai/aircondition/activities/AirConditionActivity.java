@@ -120,19 +120,13 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
 
     protected ImageView mSwitchBtn;
     protected RelativeLayout open_layout, close_layout;
-    /**
-     * Static, so the field is shared by all instances and overwritten by each initView.
-     */
-    protected static TextView temp_du;
+    protected TextView temp_du;
     protected ImageView iv_fan, close_device;
     protected View mWindUP;
     protected View mWindDP;
     protected View mWindHP;
     protected View mWindVP;
-    /**
-     * Static like temp_du. It always points at the most recently inflated views.
-     */
-    protected static TextView tv_mode, tv_wind;
+    protected TextView tv_mode, tv_wind;
     protected ImageView bg_mode;
     protected TextView tv_layout_top_title;
     protected TextView tv_indoor_temp;
@@ -299,7 +293,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                 set_DeviceStatus = Content.currstatus;
                 // The filter reminder is offered only when B5 enables nestCheck and the report
                 // sets dusFull to 1.
-                if (Content.acCmdB5.nestCheck && Content.currstatus.dusFull == 1) {
+                if (Content.acCmdB5 != null && Content.acCmdB5.nestCheck && Content.currstatus.dusFull == 1) {
                     showAlertDialog();
                 }
                 updateStatus(Content.currstatus);
@@ -1258,13 +1252,13 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
     protected void updateButtons() {
         if (mMenuBeans != null) {
             printLog("mMenuBeans.size()=" + mMenuBeans.size());
-            // Up to 8 items fit on one page. 9 to 16 items split into 8 plus the rest, for example
-            // 11 items give pages of 8 and 3. With 17 or more, mFragments is left as it was.
+            // Up to 8 items fit on one page. 9 or more items split into 8 plus the rest, for example
+            // 11 items give pages of 8 and 3.
             if (mMenuBeans.size() < 9) {//一页
                 mFragments = new Fragment[1];
                 ArrayList<MenuBean> beans = new ArrayList<>(mMenuBeans);
                 mFragments[0] = AirMenuFragment.newInstance(beans);
-            } else if (mMenuBeans.size() < 17) {//两页
+            } else {//两页
                 mFragments = new Fragment[2];
                 ArrayList<MenuBean> beans1 = new ArrayList<>();
                 ArrayList<MenuBean> beans2 = new ArrayList<>();
@@ -2095,11 +2089,11 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
         } else {
             if (temp >= -9f && temp <= 50f) {
                 tv_indoor_temp.setText(getResources().getString(R.string.Indoor) + " " + com.branoro.ai.aircondition.tools.NumberFormat.format((float) temp, 1) + "℃");
-                mSeekBar.setIndoorTempC(Content.acCmdB5.cool_adjust_down_temp);
+                mSeekBar.setIndoorTempC(Content.acCmdB5 != null ? Content.acCmdB5.cool_adjust_down_temp : Float.NaN);
                 tv_indoor_temp.setVisibility(View.VISIBLE);
             } else {
                 tv_indoor_temp.setText(getResources().getString(R.string.Indoor) + " --" + "℃");
-                mSeekBar.setIndoorTempC(Content.acCmdB5.cool_adjust_down_temp);
+                mSeekBar.setIndoorTempC(Content.acCmdB5 != null ? Content.acCmdB5.cool_adjust_down_temp : Float.NaN);
                 tv_indoor_temp.setVisibility(View.GONE);
             }
         }
@@ -2950,9 +2944,9 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
-        // This call sits after the try, so if building the frame threw, the previously stored
-        // order is sent.
+        // If building the frame threw, nothing is sent, not the previously stored order.
         sendCommend(DEVICE_MODE, true);
     }
 
@@ -3001,9 +2995,9 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
             byte[] bytes = (byte[]) synDevice;
             Log.i("yun", "receive :" + Arrays.toString(Utils.parseBytes2HexStr(bytes)));
             // Byte 8 rewrites eightHot and updownFan in the shared B5 only when the stored
-            // per-appliance value is exactly "0".
+            // per-appliance value is exactly "0" and a B5 is known.
             String beepSupport = SharedPreferencesTool.get(getApplicationContext(), Content.currDevice.getApplianceId());
-            if (StringUtils.isNotEmpty(beepSupport) && "0".equals(beepSupport)) {
+            if (StringUtils.isNotEmpty(beepSupport) && "0".equals(beepSupport) && Content.acCmdB5 != null) {
                 // Bytes 8 and 10 are read without a length check, so replies need at least 11
                 // bytes.
                 if (bytes[8] == 0x03) {
@@ -3121,10 +3115,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
     }
 
 
-    /**
-     * temp_du is static, so this writes to the view of whichever instance last ran initView.
-     */
-    public static void circularSeekBarToSetTempUnit(String temp) {
+    public void circularSeekBarToSetTempUnit(String temp) {
         temp_du.setText(temp);
     }
 
@@ -3229,9 +3220,9 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
         }
     }
 
-    public void setB0(B1Status b0Status) {
+    public void setB0(B0Status b0Status) {
         if (getDevice() != null) {
-            getDevice().setB1(b0Status);
+            getDevice().setB0(b0Status);
         }
     }
 

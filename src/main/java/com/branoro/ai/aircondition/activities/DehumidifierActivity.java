@@ -212,8 +212,9 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
         }
 
         // Bucket alarm: code 37 counts only on units with a pump, and code 38 only on units
-        // without one. It forces the off look and a zero bar whatever powerMode says.
-        if ((mFunctions.Pumb && getDeviceStatus().errCode == 37) || (getDeviceStatus().errCode == 38 && !mFunctions.Pumb)) {
+        // without one (or with no stored functions). It forces the off look and a zero bar
+        // whatever powerMode says.
+        if ((mFunctions != null && mFunctions.Pumb && getDeviceStatus().errCode == 37) || (getDeviceStatus().errCode == 38 && (mFunctions == null || !mFunctions.Pumb))) {
             mRunning.setText("");
             mBg.setBackgroundColor(0xFFCE7979);
             mParticleView.setVisibility(View.INVISIBLE);
@@ -234,11 +235,10 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
             mBg.setBackgroundColor(getDeviceStatus().powerMode == 1 ? 0xFF2FD864 : 0xFFB2B2B2);
             mParticleView.setVisibility(getDeviceStatus().powerMode == 1 ? View.VISIBLE : View.INVISIBLE);  //粒子的动画
 
-            // 80 shows High, and the Low check reads Content.currdeHumi for 40. Any other speed,
-            // including 60, 102 and 20, shows Middle.
+            // 80 shows High and 40 Low. Any other speed, including 60, 102 and 20, shows Middle.
             if (getDeviceStatus().windSpeed == 80) {
                 mWindSpeed.setText(R.string.High);
-            } else if (Content.currdeHumi.windSpeed == 40) {
+            } else if (getDeviceStatus().windSpeed == 40) {
                 mWindSpeed.setText(R.string.Low);
             } else {
                 mWindSpeed.setText(R.string.Middle);
@@ -303,7 +303,7 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
                     mSeekBar.seekTo0();
                 }
                 mRunning.setText(R.string.Shut_down);
-                mSeekBarResult.setText(Content.currdeHumi.humidity_set + "%");
+                mSeekBarResult.setText(getDeviceStatus().humidity_set + "%");
             }
         }
     }
@@ -826,8 +826,6 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
                 FactoryDataBody requestArg = (FactoryDataBody) FactoryDataBody.cmdResponse(1);
                 DeHumidification status = (DeHumidification) requestArg.toObject(data);//除湿机返回数据
                 if (status != null) {
-                    // Set before refresh, which reads Content.currdeHumi for the wind label and
-                    // the off-state target.
                     Content.currdeHumi = status;
                     setDeviceStatus(status);
                     printLog(getDeviceStatus().toString());

@@ -89,8 +89,8 @@ public class DeviceCheckDetailsActivity extends BaseActivity {
 			@Override
 			public void DataReceive(String data) {
 				JSONObject jsonLogin = (JSONObject) JSONObject.parse(data);
-				// A response without errCode, or code 0 without a result, sends no message, so the
-				// loader stays visible.
+				// A response without errCode, or code 0 without a result, sends only the empty
+				// message at the end, which hides the loader.
 				if (jsonLogin.containsKey("errCode")) {
 					int code = jsonLogin.getInteger("errCode");
 					String msg = jsonLogin.getString("errMsg");
@@ -136,7 +136,7 @@ public class DeviceCheckDetailsActivity extends BaseActivity {
 								.sendToTarget();
 					}
 				}
-				
+				UIHandler.sendEmptyMessage(2);
 			}
 		});
 	}

@@ -104,13 +104,14 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 
 			@Override
 			public void onComplete(Bundle bundle) {
-				// On success the screen is redrawn from mAppoints. On error only the loader is
-				// hidden.
+				// On success the screen is redrawn from mAppoints. On error the loader is hidden
+				// and the status flipped in onClick is turned back.
 				refresh();
 			}
 
 			@Override
 			public void onError(MSmartErrorMessage errMsg) {
+				appoint.setStatus(appoint.getStatus() == 2 ? 1 : 2);
 				hideLoad();
 			}
 		} );
@@ -289,7 +290,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 					iv_sleep.setImageResource(com.branoro.aircondition.R.drawable.switch_off);
 				}
 			}
-			L.d("tag", "sleep_i="+Content.set_currCurve.getCurveType());
+			L.d("tag", "sleep_i="+(Content.set_currCurve == null ? null : Content.set_currCurve.getCurveType()));
 			
 			if(isclose1&&isclose2){
 				hideLoad();
@@ -475,7 +476,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 				}
 			}
 			
-			L.d("tag", "sleep_i="+Content.set_currCurve.getCurveType());
+			L.d("tag", "sleep_i="+(Content.set_currCurve == null ? null : Content.set_currCurve.getCurveType()));
 			// The curve screen opens only in modes 2 and 4. In other modes this just refreshes the
 			// sleep switch.
 			if(Content.currstatus.mode == 2 || Content.currstatus.mode == 4){
@@ -717,7 +718,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 							// converts the Appoint time itself.
 							data.setTime(DateZoomTransformer.getInstance().toLocal(one.get("time").toString()));
 
-							data.setWeek(one.get("week").toString());
+							data.setWeek(one.getString("week"));
 
 							int repeat = (Integer)one.get("repeat");
 							data.setRepeat(repeat == 2);

@@ -44,16 +44,16 @@ public class RecordAdapter extends BaseAdapter {
 
         if (isRecord) {
             // In record mode the count is the number of days in currentMonth from
-            // Utils.getLastDay, regardless of the list size.
+            // Utils.getLastDay, at most the list size.
             int dayNumber = Utils.getLastDay(currentMonth);
-            return dayNumber;
+            return Math.min(dayNumber, currQueryElecCelllist.size());
         }else {
             // Entries with elecValue 0 are removed from the list passed to the constructor itself
             // before the count is returned.
             for(int i=0;i<currQueryElecCelllist.size();i++){
                 QueryElecCell item = currQueryElecCelllist.get(i);
                 if(item.getElecValue() == 0){
-                    currQueryElecCelllist.remove(item);
+                    currQueryElecCelllist.remove(i--);
                     notifyDataSetChanged();
                 }
             }
