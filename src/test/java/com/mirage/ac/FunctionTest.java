@@ -283,6 +283,7 @@ public class FunctionTest extends AppTest {
         Content.currCurve = Content.set_currCurve = null;
         more();
         assertEquals("10:30 PM", text("timer11"));
+        assertEquals(FunctionActivity.class, app.tap("relativeLayout3").waitFor(300).current().getClass());
         app.open("EnergyActivity").waitFor(300);
         assertEquals(1, ((ListView) app.find("energy_list")).getAdapter().getCount());
     }

@@ -59,6 +59,10 @@ public class SleepCurveActivity extends JBaseActivity {
 
     @Override
     public void initView() {
+        if (Content.curves.length == 0) { // the cloud has no curve for this mode: nothing to edit
+            back();
+            return;
+        }
         RadioGroup types = (RadioGroup) findViewById(R.id.curve_types);
         for (CurveSleep curve : Content.curves) {
             RadioButton button = new RadioButton(this);
