@@ -657,7 +657,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
             printLog("index=" + index);
             try {
                 if (index < App.getInstance().getDeviceList().size()) {
-                    mDevice = (Device) App.getInstance().getDeviceList().get(index);
+                    mDevice = App.getInstance().getDeviceList().get(index);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -822,7 +822,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
     protected void initSeekBar() {
         change_temp = indoor_temp;
 
-        mSeekBar = (CircularSeekBar) findViewById(R.id.circular_seek_bar);
+        mSeekBar = findViewById(R.id.circular_seek_bar);
         // With progress 0 to 100, the formulas below span 58 to 98 °F and 15 to 35 °C before
         // clamping.
         mSeekBar.setMaxProgress(100);
@@ -2285,28 +2285,28 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
             popupWindow4FourWindDirection.setCancelable(true);// 是否可以按“返回键”消失
             popupWindow4FourWindDirection.setCanceledOnTouchOutside(true);// 点击空白区域消失
 
-            mWindU_1 = (ImageView) menuView.findViewById(R.id.wind_v_1);
+            mWindU_1 = menuView.findViewById(R.id.wind_v_1);
             mWindU_1.setOnClickListener(mWindFourDirectionListener);
-            mWindU_2 = (ImageView) menuView.findViewById(R.id.wind_v_2);
+            mWindU_2 = menuView.findViewById(R.id.wind_v_2);
             mWindU_2.setOnClickListener(mWindFourDirectionListener);
-            mWindU_3 = (ImageView) menuView.findViewById(R.id.wind_v_3);
+            mWindU_3 = menuView.findViewById(R.id.wind_v_3);
             mWindU_3.setOnClickListener(mWindFourDirectionListener);
-            mWindU_4 = (ImageView) menuView.findViewById(R.id.wind_v_4);
+            mWindU_4 = menuView.findViewById(R.id.wind_v_4);
             mWindU_4.setOnClickListener(mWindFourDirectionListener);
 
-            mWindD_1 = (ImageView) menuView.findViewById(R.id.wind_h_1);
+            mWindD_1 = menuView.findViewById(R.id.wind_h_1);
             mWindD_1.setOnClickListener(mWindFourDirectionListener);
-            mWindD_2 = (ImageView) menuView.findViewById(R.id.wind_h_2);
+            mWindD_2 = menuView.findViewById(R.id.wind_h_2);
             mWindD_2.setOnClickListener(mWindFourDirectionListener);
-            mWindD_3 = (ImageView) menuView.findViewById(R.id.wind_h_3);
+            mWindD_3 = menuView.findViewById(R.id.wind_h_3);
             mWindD_3.setOnClickListener(mWindFourDirectionListener);
-            mWindD_4 = (ImageView) menuView.findViewById(R.id.wind_h_4);
+            mWindD_4 = menuView.findViewById(R.id.wind_h_4);
             mWindD_4.setOnClickListener(mWindFourDirectionListener);
 
             mWindUP = menuView.findViewById(R.id.up_down_parent);
             mWindDP = menuView.findViewById(R.id.left_right_parent);
 
-            mSwitchBtn = (ImageView) menuView.findViewById(R.id.switch_button);
+            mSwitchBtn = menuView.findViewById(R.id.switch_button);
             mSwitchBtn.setOnClickListener(mWindFourDirectionListener);
             menuView.findViewById(R.id.function_bt_ok).setOnClickListener(mWindFourDirectionListener);
         }
@@ -2486,26 +2486,26 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
             popupWindow4WindDirection.setCancelable(true);// 是否可以按“返回键”消失
             popupWindow4WindDirection.setCanceledOnTouchOutside(true);// 点击空白区域消失
 
-            mWindV_1 = (ImageView) menuView.findViewById(R.id.wind_v_1);
+            mWindV_1 = menuView.findViewById(R.id.wind_v_1);
             mWindV_1.setOnClickListener(mWindDirectionListener);
-            mWindV_2 = (ImageView) menuView.findViewById(R.id.wind_v_2);
+            mWindV_2 = menuView.findViewById(R.id.wind_v_2);
             mWindV_2.setOnClickListener(mWindDirectionListener);
-            mWindV_3 = (ImageView) menuView.findViewById(R.id.wind_v_3);
+            mWindV_3 = menuView.findViewById(R.id.wind_v_3);
             mWindV_3.setOnClickListener(mWindDirectionListener);
-            mWindV_4 = (ImageView) menuView.findViewById(R.id.wind_v_4);
+            mWindV_4 = menuView.findViewById(R.id.wind_v_4);
             mWindV_4.setOnClickListener(mWindDirectionListener);
-            mWindV_5 = (ImageView) menuView.findViewById(R.id.wind_v_5);
+            mWindV_5 = menuView.findViewById(R.id.wind_v_5);
             mWindV_5.setOnClickListener(mWindDirectionListener);
 
-            mWindH_1 = (ImageView) menuView.findViewById(R.id.wind_h_1);
+            mWindH_1 = menuView.findViewById(R.id.wind_h_1);
             mWindH_1.setOnClickListener(mWindDirectionListener);
-            mWindH_2 = (ImageView) menuView.findViewById(R.id.wind_h_2);
+            mWindH_2 = menuView.findViewById(R.id.wind_h_2);
             mWindH_2.setOnClickListener(mWindDirectionListener);
-            mWindH_3 = (ImageView) menuView.findViewById(R.id.wind_h_3);
+            mWindH_3 = menuView.findViewById(R.id.wind_h_3);
             mWindH_3.setOnClickListener(mWindDirectionListener);
-            mWindH_4 = (ImageView) menuView.findViewById(R.id.wind_h_4);
+            mWindH_4 = menuView.findViewById(R.id.wind_h_4);
             mWindH_4.setOnClickListener(mWindDirectionListener);
-            mWindH_5 = (ImageView) menuView.findViewById(R.id.wind_h_5);
+            mWindH_5 = menuView.findViewById(R.id.wind_h_5);
             mWindH_5.setOnClickListener(mWindDirectionListener);
             mWindVP = menuView.findViewById(R.id.up_down_parent);
             mWindHP = menuView.findViewById(R.id.left_right_parent);
@@ -2645,11 +2645,11 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
             popupWindow4Mode.setCancelable(true);// 是否可以按“返回键”消失
             popupWindow4Mode.setCanceledOnTouchOutside(true);// 点击空白区域消失
 
-            TextView autoModeTV = (TextView) menuView.findViewById(R.id.mode_auto);
-            TextView coolModeTV = (TextView) menuView.findViewById(R.id.mode_cool);
-            TextView dryModeTV = (TextView) menuView.findViewById(R.id.mode_dry);
-            TextView heatModeTV = (TextView) menuView.findViewById(R.id.mode_heat);
-            TextView fanModeTV = (TextView) menuView.findViewById(R.id.mode_fan);
+            TextView autoModeTV = menuView.findViewById(R.id.mode_auto);
+            TextView coolModeTV = menuView.findViewById(R.id.mode_cool);
+            TextView dryModeTV = menuView.findViewById(R.id.mode_dry);
+            TextView heatModeTV = menuView.findViewById(R.id.mode_heat);
+            TextView fanModeTV = menuView.findViewById(R.id.mode_fan);
             if (Content.acCmdB5 != null) {
                 if (!Content.acCmdB5.auto) {
                     autoModeTV.setBackgroundColor(Color.parseColor("#eeeeee"));
@@ -2728,10 +2728,10 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
             popupWindow4Fan.setCancelable(true);// 是否可以按“返回键”消失
             popupWindow4Fan.setCanceledOnTouchOutside(true);// 点击空白区域消失
 
-            TextView autoTV = (TextView) menuView.findViewById(R.id.tv_fan_auto);
-            TextView highTV = (TextView) menuView.findViewById(R.id.tv_fan_high);
-            TextView midTV = (TextView) menuView.findViewById(R.id.tv_fan_mid);
-            TextView lowTV = (TextView) menuView.findViewById(R.id.tv_fan_low);
+            TextView autoTV = menuView.findViewById(R.id.tv_fan_auto);
+            TextView highTV = menuView.findViewById(R.id.tv_fan_high);
+            TextView midTV = menuView.findViewById(R.id.tv_fan_mid);
+            TextView lowTV = menuView.findViewById(R.id.tv_fan_low);
 
             if (Content.acCmdB5 != null) {
                 // Mid appears only for fanSpeedType 1, 5, 6 or 7, and auto only for 1, 4, 5 or 6.
