@@ -32,7 +32,7 @@ public class AirConditionMirageActivity extends AirConditionActivity {
         // initBar and deviceMode both fetch mode_bg lazily. Whichever runs first finds it and
         // makes it visible, and the null check stops a second lookup.
         if (mModeBg == null) {
-            mModeBg = (ImageView) findViewById(com.mirage.ac.R.id.mode_bg);
+            mModeBg = findViewById(com.mirage.ac.R.id.mode_bg);
             mModeBg.setVisibility(View.VISIBLE);
         }
     }
@@ -40,7 +40,7 @@ public class AirConditionMirageActivity extends AirConditionActivity {
     @Override
     protected void deviceMode(byte modeStatus) {
         if (mModeBg == null) {
-            mModeBg = (ImageView) findViewById(com.mirage.ac.R.id.mode_bg);
+            mModeBg = findViewById(com.mirage.ac.R.id.mode_bg);
             mModeBg.setVisibility(View.VISIBLE);
         }
         //模式背景图片
