@@ -24,14 +24,14 @@ public class FragmentOfDeviceControl1  extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_devicecontrol_1, container, false); 
 		
-		start = (ImageView)view.findViewById(R.id.home_start) ;
-		mode = (ImageView)view.findViewById(R.id.home_mode) ;
-		fan = (ImageView)view.findViewById(R.id.home_fan) ;
-		power = (ImageView)view.findViewById(R.id.home_turbo) ;
-		eco = (ImageView)view.findViewById(R.id.home_eco) ;
-		windBlowing = (ImageView)view.findViewById(R.id.home_wind_blowing) ;
-		windAvoid = (ImageView)view.findViewById(R.id.home_wind_avoid) ;
-		dehumidification = (ImageView)view.findViewById(R.id.home_dehumidification) ;
+		start = view.findViewById(R.id.home_start) ;
+		mode = view.findViewById(R.id.home_mode) ;
+		fan = view.findViewById(R.id.home_fan) ;
+		power = view.findViewById(R.id.home_turbo) ;
+		eco = view.findViewById(R.id.home_eco) ;
+		windBlowing = view.findViewById(R.id.home_wind_blowing) ;
+		windAvoid = view.findViewById(R.id.home_wind_avoid) ;
+		dehumidification = view.findViewById(R.id.home_dehumidification) ;
 		
 		// Grows a button from zero to full size around its own centre. One instance is shared by
 		// all eight views, so they animate in step.

@@ -21,10 +21,10 @@ public class FragmentOfDeviceControl2  extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_devicecontrol_2, container, false); 
 		
-		home_updown = (ImageView)view.findViewById(R.id.home_updown);
-		home_leftright = (ImageView)view.findViewById(R.id.home_leftright);
-		home_eco = (ImageView)view.findViewById(R.id.home_eco) ;
-		home_fahrenheit = (ImageView)view.findViewById(R.id.home_fahrenheit);
+		home_updown = view.findViewById(R.id.home_updown);
+		home_leftright = view.findViewById(R.id.home_leftright);
+		home_eco = view.findViewById(R.id.home_eco) ;
+		home_fahrenheit = view.findViewById(R.id.home_fahrenheit);
 		
 		return view;
 	}

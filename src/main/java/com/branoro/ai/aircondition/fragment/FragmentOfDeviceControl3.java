@@ -24,14 +24,14 @@ public class FragmentOfDeviceControl3 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_devicecontrol_3, container, false); 
 		
-		start = (ImageView)view.findViewById(R.id.home_start) ;
-		mode = (ImageView)view.findViewById(R.id.home_mode) ;
-		fan = (ImageView)view.findViewById(R.id.home_fan) ;
-		power = (ImageView)view.findViewById(R.id.home_turbo) ;
-		eco = (ImageView)view.findViewById(R.id.home_eco) ;
-		home_updown = (ImageView)view.findViewById(R.id.home_updown);
-		home_leftright = (ImageView)view.findViewById(R.id.home_leftright);
-		home_fahrenheit = (ImageView)view.findViewById(R.id.home_fahrenheit);
+		start = view.findViewById(R.id.home_start) ;
+		mode = view.findViewById(R.id.home_mode) ;
+		fan = view.findViewById(R.id.home_fan) ;
+		power = view.findViewById(R.id.home_turbo) ;
+		eco = view.findViewById(R.id.home_eco) ;
+		home_updown = view.findViewById(R.id.home_updown);
+		home_leftright = view.findViewById(R.id.home_leftright);
+		home_fahrenheit = view.findViewById(R.id.home_fahrenheit);
 		
 		// Same pop-in as the other pages: scale 0 to 1 around the centre over 800 ms, held at full
 		// size, run once. All views share one instance.

@@ -24,14 +24,14 @@ public class FragmentOfDeviceControl4 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_devicecontrol_4, container, false); 
 		
-		start = (ImageView)view.findViewById(R.id.home_start) ;
-		mode = (ImageView)view.findViewById(R.id.home_mode) ;
-		fan = (ImageView)view.findViewById(R.id.home_fan) ;
-		power = (ImageView)view.findViewById(R.id.home_turbo) ;
-		home_updown = (ImageView)view.findViewById(R.id.home_updown);
-		home_leftright = (ImageView)view.findViewById(R.id.home_leftright);
-		eco = (ImageView)view.findViewById(R.id.home_eco) ;
-		dehumidification = (ImageView)view.findViewById(R.id.home_dehumidification) ;
+		start = view.findViewById(R.id.home_start) ;
+		mode = view.findViewById(R.id.home_mode) ;
+		fan = view.findViewById(R.id.home_fan) ;
+		power = view.findViewById(R.id.home_turbo) ;
+		home_updown = view.findViewById(R.id.home_updown);
+		home_leftright = view.findViewById(R.id.home_leftright);
+		eco = view.findViewById(R.id.home_eco) ;
+		dehumidification = view.findViewById(R.id.home_dehumidification) ;
 		
 		// Scales each button from 0 to full size around its centre over 800 ms and holds the end
 		// state. The single instance is shared.

@@ -21,8 +21,8 @@ public class FragmentOfDeviceControl5 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_devicecontrol_5, container, false); 
 		
-		home_eco = (ImageView)view.findViewById(R.id.home_eco) ;
-		home_fahrenheit = (ImageView)view.findViewById(R.id.home_fahrenheit);
+		home_eco = view.findViewById(R.id.home_eco) ;
+		home_fahrenheit = view.findViewById(R.id.home_fahrenheit);
 		
 		return view;
 	}
