@@ -352,17 +352,17 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                 showToast(R.string.Strongisnotsupportedatthisdevice);
                 break;
             case DEVICE_CHANGE_BLOWING_AVOID:
-                byte[] tmp = (byte[]) msg.obj;
-                if (tmp != null && tmp.length > 0) {
+                byte[] reply = (byte[]) msg.obj;
+                if (reply != null && reply.length > 0) {
                     // Byte 0 selects the feature (0x32 blowing, 0x33 avoiding, the same codes sent
                     // by the menu), and byte 2 equal to 1 means on. Bytes 1 and 2 are read without
                     // a length check, so the reply needs at least three bytes.
-                    switch (tmp[0]) {
+                    switch (reply[0]) {
                         case (byte) 0x32:
                             // Sub-codes 0x00 and 0x10 are handled the same way. Any other value
                             // leaves both flags untouched.
-                            if (tmp[1] == 0x00) {
-                                if (tmp[2] == 0x01) {
+                            if (reply[1] == 0x00) {
+                                if (reply[2] == 0x01) {
                                     // Blowing and avoiding exclude each other: turning one on
                                     // clears the other.
                                     blowingPeople = 1;
@@ -372,8 +372,8 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                                 }
                                 updateButtons(set_DeviceStatus);
                                 ((AirMenuFragment) mFragments[0]).updateBlowingAvoid(blowingPeople, (byte) 0);
-                            } else if (tmp[1] == 0x10) {
-                                if (tmp[2] == 0x01) {
+                            } else if (reply[1] == 0x10) {
+                                if (reply[2] == 0x01) {
                                     blowingPeople = 1;
                                     avoidPeople = 0;
                                 } else {
@@ -384,8 +384,8 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                             }
                             break;
                         case (byte) 0x33:
-                            if (tmp[1] == 0x00) {
-                                if (tmp[2] == 0x01) {
+                            if (reply[1] == 0x00) {
+                                if (reply[2] == 0x01) {
                                     avoidPeople = 1;
                                     blowingPeople = 0;
                                 } else {
@@ -393,8 +393,8 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                                 }
                                 ((AirMenuFragment) mFragments[0]).updateBlowingAvoid((byte) 0, avoidPeople);
                                 updateButtons(set_DeviceStatus);
-                            } else if (tmp[1] == 0x10) {
-                                if (tmp[2] == 0x01) {
+                            } else if (reply[1] == 0x10) {
+                                if (reply[2] == 0x01) {
                                     avoidPeople = 1;
                                     blowingPeople = 0;
                                 } else {
