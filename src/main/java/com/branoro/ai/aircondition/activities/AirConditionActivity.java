@@ -860,7 +860,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                 }
             }
         });
-        mSeekBar.setSeekBarChangeListener((circularSeekBar, pos, value, isTouch) -> {
+        mSeekBar.setSeekBarChangeListener((circularSeekBar, angle, value, isTouch) -> {
             if (Content.currstatus == null) {
                 Message msg = UIHandler.obtainMessage(TOAST_MESSAGE, getResources().getString(R.string.Deviceisnotconnected));
                 msg.sendToTarget();
@@ -918,13 +918,13 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                 } else {
                     //  Temp℃ = 15+ seekbar_value /5
 
-                    float v = value / 5;
+                    float celsiusOffset = value / 5;
                     // Without B5 limits nothing is computed here. change_temp_int keeps its
                     // previous value, and that value is what setTemp sends on touch.
                     if (Content.acCmdB5 != null) {
                         // Example: progress 50 gives 10 + 15 = 25 °C. Progress 100 gives 35, which
                         // the checks below pull back to the mode's upper limit.
-                        change_temp_int = v + 15;
+                        change_temp_int = celsiusOffset + 15;
                         change_temp = 0;
 
                         if (Content.currstatus.mode == 0x02 || Content.currstatus.mode == 0x03 || Content.currstatus.mode == 0x06) {
@@ -977,42 +977,42 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
         });
     }
 
-    public void setTemp(float chageT, float change_temp_int) {
+    public void setTemp(float change_temp, float change_temp_int) {
         if (Content.currstatus == null) {
             Message msg = UIHandler.obtainMessage(TOAST_MESSAGE, getResources().getString(R.string.Deviceisnotconnected));
             msg.sendToTarget();
         } else {
 
-            // The first branch runs only when change_temp_int is 0 and works from chageT. The seek
-            // bar always passes change_temp as 0, so it normally takes the else branch.
+            // The first branch runs only when change_temp_int is 0 and works from change_temp. The
+            // seek bar always passes change_temp as 0, so it normally takes the else branch.
             if (change_temp_int == 0) {
                 if (Content.currstatus.tempUnit == 1) {//华氏
                     if (Content.acCmdB5 != null) {
                         // Without special eco, a target below 75 °F (24 °C in the Celsius branch)
                         // leaves the eco range, so eco is switched off in the frame.
-                        if (!Content.acCmdB5.special_eco && chageT < 75) {
+                        if (!Content.acCmdB5.special_eco && change_temp < 75) {
                             set_DeviceStatus.eco = 0;
                         }
                     }
                 } else {//摄氏度
                     if (Content.acCmdB5 != null) {
-                        if (!Content.acCmdB5.special_eco && chageT < 24) {//开启eco模式下，需要温度在规定范围区
+                        if (!Content.acCmdB5.special_eco && change_temp < 24) {//开启eco模式下，需要温度在规定范围区
                             set_DeviceStatus.eco = 0;
                         }
                     }
                 }
 //                是否是.5
-                if (chageT != 0 && String.valueOf(chageT).contains(".5") || TemperatureUtil.fahrenheit2Centigrade(String.valueOf(chageT)).contains(".5")) {
+                if (change_temp != 0 && String.valueOf(change_temp).contains(".5") || TemperatureUtil.fahrenheit2Centigrade(String.valueOf(change_temp)).contains(".5")) {
                     set_DeviceStatus.setTemperature_dot = 1;
                 }
 
                 if (Content.currstatus.tempUnit == 1) {//华氏
-                    String v = TemperatureUtil.fahrenheit2Centigrade(chageT + ".0");
-                    if (v.contains(".5")) {
+                    String celsius = TemperatureUtil.fahrenheit2Centigrade(change_temp + ".0");
+                    if (celsius.contains(".5")) {
                         set_DeviceStatus.setTemperature_dot = 1;
                     }
-                    if (v.contains(".")) {
-                        v = v.substring(0, 2);
+                    if (celsius.contains(".")) {
+                        celsius = celsius.substring(0, 2);
                     }
                 }
             } else {
@@ -1037,12 +1037,12 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                 }
 
                 if (Content.currstatus.tempUnit == 1) {//华氏
-                    String s = TemperatureUtil.fahrenheit2Centigrade(String.valueOf(change_temp_int));
-                    if (s.contains(".5")) {
+                    String celsius = TemperatureUtil.fahrenheit2Centigrade(String.valueOf(change_temp_int));
+                    if (celsius.contains(".5")) {
                         set_DeviceStatus.setTemperature_dot = 1;
                     }
-                    if (s.contains(".")) {
-                        s = s.substring(0, 2);
+                    if (celsius.contains(".")) {
+                        celsius = celsius.substring(0, 2);
                     }
                 }
 
