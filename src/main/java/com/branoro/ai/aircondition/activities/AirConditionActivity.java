@@ -867,13 +867,11 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
             } else {
                 //华氏
                 if (Content.currstatus.tempUnit == 1) {
-                    double value1 = 2.5;
-                    double va = value;
                     change_temp = 0;
                     // Fahrenheit target is floor(progress / 2.5 + 58). Example: progress 40 gives
                     // 16 + 58 = 74 °F. Progress 0 gives 58 and progress 100 gives 98, and both are
                     // then clamped to the mode's range.
-                    change_temp_int = (float) Math.floor((float) (va / value1) + 58);
+                    change_temp_int = (float) Math.floor((float) (value / 2.5) + 58);
 
                     if (Content.currstatus.mode == 0x02 || Content.currstatus.mode == 0x03 || Content.currstatus.mode == 0x06) {
                         // A value equal to the lower limit also takes this branch, so the bar is
@@ -1736,11 +1734,10 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
             case R.id.home_self_clean:
                 if (Content.acCmdB5.hasSelfClean) {
                     MenuBean menuBean = (MenuBean) v.getTag();
-                    boolean b = menuBean.isOn();
                     // Sends the opposite of the shown state without flipping it locally. The menu
                     // catches up from the next B1 report.
                     byte data = 0x01;
-                    if (b) {
+                    if (menuBean.isOn()) {
                         data = 0x00;
                     }
                     createNewCommand(0x39, data, true);
@@ -2250,8 +2247,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
         if (bol) {
             if (power > 0) {
                 lastTempPower = power;
-                String temp = getString(R.string.power) + ":";
-                mPowerTitle.setText(temp);
+                mPowerTitle.setText(getString(R.string.power) + ":");
                 mPowerTxt.setText(power + "W");
                 findViewById(R.id.power_layout).setVisibility(View.VISIBLE);
             } else {
