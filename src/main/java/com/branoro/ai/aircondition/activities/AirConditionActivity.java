@@ -1115,7 +1115,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -1125,7 +1125,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
