@@ -1786,13 +1786,13 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                     showToast(R.string.function_not_be_used_under_current_mode);
                 } else {
                     if (Content.acCmdB5.hasSmartEye) {
-                        MenuBean tmpBean = (MenuBean) v.getTag();
-                        tmpBean.setOn(!tmpBean.isOn());
-                        ((AirMenuFragment) mFragments[0]).updateSmartEye(tmpBean.isOn());
+                        MenuBean smartEyeBean = (MenuBean) v.getTag();
+                        smartEyeBean.setOn(!smartEyeBean.isOn());
+                        ((AirMenuFragment) mFragments[0]).updateSmartEye(smartEyeBean.isOn());
                         if (mFragments.length > 1) {
-                            ((AirMenuFragment) mFragments[1]).updateSmartEye(tmpBean.isOn());
+                            ((AirMenuFragment) mFragments[1]).updateSmartEye(smartEyeBean.isOn());
                         }
-                        createNewCommand(0x30, tmpBean.isOn() ? (byte) 0x01 : (byte) 0x00, true);
+                        createNewCommand(0x30, smartEyeBean.isOn() ? (byte) 0x01 : (byte) 0x00, true);
                     }
                 }
 
@@ -2356,18 +2356,18 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                 case R.id.switch_button:
                     // If any louver on either side is open, all are closed. Otherwise all are
                     // opened.
-                    byte[] byts = new byte[]{OPEN, OPEN, OPEN, OPEN};
+                    byte[] louverValues = new byte[]{OPEN, OPEN, OPEN, OPEN};
                     if (isSwitchOn()) {
-                        byts = new byte[]{CLOSE, CLOSE, CLOSE, CLOSE};
+                        louverValues = new byte[]{CLOSE, CLOSE, CLOSE, CLOSE};
                     }
-                    Content.mB1Status.mMasterValues = byts;
-                    sendFourWindDirection(0x30, byts);
+                    Content.mB1Status.mMasterValues = louverValues;
+                    sendFourWindDirection(0x30, louverValues);
                     if (Content.acCmdB5.isTwins) {
                         // When twin units switch both sides, master and slave share one array. A
                         // later toggle on either side changes both until a new B1Status replaces
                         // Content.mB1Status.
-                        Content.mB1Status.mSlaveValues = byts;
-                        sendFourWindDirection(0x31, byts);
+                        Content.mB1Status.mSlaveValues = louverValues;
+                        sendFourWindDirection(0x31, louverValues);
                     }
                     break;
                 case R.id.function_bt_ok:
