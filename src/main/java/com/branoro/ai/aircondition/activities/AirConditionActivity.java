@@ -2145,17 +2145,17 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                 // With hasNoWindSpeed the raw percentage is shown, and 102 reads as auto.
                 tv_wind.setText(getResources().getString(R.string.wind_value) + '\t' + (speed == 102 ? getString(R.string.Auto) : (speed_int + "%")));
             } else {
-                String fan_setTemp = "";
+                String fanLabel = "";
                 if (speed_int <= 40) {
-                    fan_setTemp = getString(R.string.Low);
+                    fanLabel = getString(R.string.Low);
                 } else if (speed_int < 80) {
-                    fan_setTemp = getString(R.string.Mid);
+                    fanLabel = getString(R.string.Mid);
                 } else if (speed_int <= 100) {
-                    fan_setTemp = getString(R.string.High);
+                    fanLabel = getString(R.string.High);
                 } else {
-                    fan_setTemp = getString(R.string.Auto);
+                    fanLabel = getString(R.string.Auto);
                 }
-                tv_wind.setText(fan_setTemp + '\t' + getResources().getString(R.string.wind_value));
+                tv_wind.setText(fanLabel + '\t' + getResources().getString(R.string.wind_value));
             }
         } else {
             tv_wind.setText(getResources().getString(R.string.wind_value) + '\t' + "--");
@@ -2226,7 +2226,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
     /**
      * Last positive power reading. It keeps the power row visible through zero readings.
      */
-    int lastTempPower = 0;
+    int lastPower = 0;
 
     /**
      * 显示电能
@@ -2236,24 +2236,24 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
     protected void showPower(int power) {
 
         printLog("power=" + power);
-        boolean bol = false;
+        boolean canShowPower = false;
         // Power is shown only for units that report powerCal without the setting or BCD variants.
         if (Content.acCmdB5 != null && Content.acCmdB5.powerCal && !Content.acCmdB5.powerCalSetting && !Content.acCmdB5.powerCalBCD) {
-            bol = true;
+            canShowPower = true;
         }
         printLog("Content.acCmdB5=" + Content.acCmdB5);
-        printLog("bol=" + bol);
-        printLog("lastTempPower=" + lastTempPower);
-        if (bol) {
+        printLog("canShowPower=" + canShowPower);
+        printLog("lastPower=" + lastPower);
+        if (canShowPower) {
             if (power > 0) {
-                lastTempPower = power;
+                lastPower = power;
                 mPowerTitle.setText(getString(R.string.power) + ":");
                 mPowerTxt.setText(power + "W");
                 findViewById(R.id.power_layout).setVisibility(View.VISIBLE);
             } else {
                 // Once a positive reading has appeared, later zero or negative readings keep the
-                // last value on screen. lastTempPower is never reset.
-                if (lastTempPower <= 0) {
+                // last value on screen. lastPower is never reset.
+                if (lastPower <= 0) {
                     findViewById(R.id.power_layout).setVisibility(View.INVISIBLE);
                 }
             }
