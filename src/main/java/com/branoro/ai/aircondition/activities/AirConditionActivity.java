@@ -2974,7 +2974,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
     }
 
     @Override
-    public void onComplete(Object synDevice) {
+    public void onComplete(Object result) {
         // Replies can arrive after the screen is gone. API 17 and up ask the activity directly,
         // older ones use the flag set in onDestroy.
         if (Build.VERSION.SDK_INT >= 17) {
@@ -2987,8 +2987,8 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
             }
         }
         hideLoad();
-        if (synDevice instanceof byte[]) {
-            byte[] bytes = (byte[]) synDevice;
+        if (result instanceof byte[]) {
+            byte[] bytes = (byte[]) result;
             Log.i("yun", "receive :" + Arrays.toString(Utils.parseBytes2HexStr(bytes)));
             // Byte 8 rewrites eightHot and updownFan in the shared B5 only when the stored
             // per-appliance value is exactly "0" and a B5 is known.
@@ -3015,14 +3015,14 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
             }
 
             if (bytes[10] == (byte) 0xC1 || bytes[10] == (byte) 0xBF) {//查询和主动上报两个cmd
-                DataResponseOldEnergy deviceStatusDataResponseNew = (DataResponseOldEnergy) FactoryDataBody.cmdResponse(3);
-                boolean bol = false;
+                DataResponseOldEnergy energyResponse = (DataResponseOldEnergy) FactoryDataBody.cmdResponse(3);
+                boolean isBcd = false;
                 // Energy replies are parsed in BCD form when no B5 is known or B5 reports
                 // powerCalBCD.
                 if (Content.acCmdB5 == null || Content.acCmdB5.powerCalBCD) {
-                    bol = true;
+                    isBcd = true;
                 }
-                Object object = deviceStatusDataResponseNew.toObject(bol, bytes);
+                Object object = energyResponse.toObject(isBcd, bytes);
                 try {
                     DeviceStatus deviceStatus = (DeviceStatus) object;
                     // Parsed status goes through UIHandler so view updates happen in handleMsg. A
@@ -3032,8 +3032,8 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                     e.printStackTrace();
                 }
             } else if (bytes[10] == (byte) 0xC0) {// 状态查询
-                DataResponseOld deviceStatusDataResponseNew = new DataResponseOld();
-                Object object = deviceStatusDataResponseNew.toObject(bytes);
+                DataResponseOld statusResponse = new DataResponseOld();
+                Object object = statusResponse.toObject(bytes);
                 try {
                     DeviceStatus deviceStatus = (DeviceStatus) object;
                     UIHandler.obtainMessage(GET_DEVICE_STATE, deviceStatus).sendToTarget();
