@@ -218,7 +218,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
     /**
      * 清洁滤网提醒
      */
-    AlertDialog mAlertDialog1;
+    AlertDialog mCleanFilterDialog;
     public static final int FILTER_REMIND_NOT_SHOW = 0;
     public static final int FILTER_REMIND_IS_SHOW = 1;
 
@@ -228,18 +228,18 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
         if (!this.isFinishing() && mCleanFilterIsShow == FILTER_REMIND_NOT_SHOW) {
             mCleanFilterIsShow = FILTER_REMIND_IS_SHOW;
             String message = getResources().getString(R.string.pleasecleanthefilter);
-            String good = getResources().getString(R.string.Clean);
-            String bad = getResources().getString(R.string.Cancel);
-            if (null == mAlertDialog1) {
-                mAlertDialog1 = new AlertDialog.Builder(this)
+            String cleanLabel = getResources().getString(R.string.Clean);
+            String cancelLabel = getResources().getString(R.string.Cancel);
+            if (null == mCleanFilterDialog) {
+                mCleanFilterDialog = new AlertDialog.Builder(this)
                         .setMessage(message)
-                        .setPositiveButton(good,
-                                mOnClickListener).setNegativeButton(bad,
+                        .setPositiveButton(cleanLabel,
+                                mOnClickListener).setNegativeButton(cancelLabel,
                                 mOnClickListener).create();
             }
-            if (null != mAlertDialog1) {
-                if (!mAlertDialog1.isShowing()) {
-                    mAlertDialog1.show();
+            if (null != mCleanFilterDialog) {
+                if (!mCleanFilterDialog.isShowing()) {
+                    mCleanFilterDialog.show();
                 }
             }
 
@@ -701,8 +701,8 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
         hideLoad();
         // Dismissing here does not reset mCleanFilterIsShow, so a reminder closed by a pause is
         // not shown again.
-        if (null != mAlertDialog1) {
-            mAlertDialog1.dismiss();
+        if (null != mCleanFilterDialog) {
+            mCleanFilterDialog.dismiss();
         }
         stopRefresh();
     }
