@@ -590,7 +590,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
         if (deviceStatus.powerStatus == 0) {
             close_layout.setVisibility(View.VISIBLE);
             if (getPackageName().contains("com.ciat.ac")) {
-                close_layout.setBackgroundColor(0xffffffff);
+                close_layout.setBackgroundColor(Color.WHITE);
                 initTopBgColor(getResources().getColor(R.color.top_bar_bg_color));
             } else if (getPackageName().contains("com.mirage.ac")) {
 
@@ -601,7 +601,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
         } else {
 
             if (getPackageName().contains("com.ciat.ac")) {
-                close_layout.setBackgroundColor(0xffffffff);
+                close_layout.setBackgroundColor(Color.WHITE);
                 initTopBgColor(Color.TRANSPARENT);
             } else if (getPackageName().contains("com.mirage.ac")) {
 
@@ -614,7 +614,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
         // This variant forces its colors after the power branch, overriding what either branch
         // set.
         if (getPackageName().contains("com.aristonthermo.aristonclima")) {
-            close_layout.setBackgroundColor(0xffffffff);
+            close_layout.setBackgroundColor(Color.WHITE);
             initTopBgColor(getResources().getColor(R.color.top_bar_bg_color));
         }
         updateButtons(deviceStatus);
@@ -2977,7 +2977,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
     public void onComplete(Object result) {
         // Replies can arrive after the screen is gone. API 17 and up ask the activity directly,
         // older ones use the flag set in onDestroy.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isDestroyed()) {
                 return;
             }
@@ -3069,7 +3069,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
     public void onError(MSmartErrorMessage msmtMsg) {
         super.onError(msmtMsg);
         printLog(msmtMsg);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (isDestroyed()) {
                 return;
             }
