@@ -862,8 +862,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
         });
         mSeekBar.setSeekBarChangeListener((circularSeekBar, angle, value, isTouch) -> {
             if (Content.currstatus == null) {
-                Message msg = UIHandler.obtainMessage(TOAST_MESSAGE, getResources().getString(R.string.Deviceisnotconnected));
-                msg.sendToTarget();
+                UIHandler.obtainMessage(TOAST_MESSAGE, getResources().getString(R.string.Deviceisnotconnected)).sendToTarget();
             } else {
                 //华氏
                 if (Content.currstatus.tempUnit == 1) {
@@ -977,8 +976,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
 
     public void setTemp(float change_temp, float change_temp_int) {
         if (Content.currstatus == null) {
-            Message msg = UIHandler.obtainMessage(TOAST_MESSAGE, getResources().getString(R.string.Deviceisnotconnected));
-            msg.sendToTarget();
+            UIHandler.obtainMessage(TOAST_MESSAGE, getResources().getString(R.string.Deviceisnotconnected)).sendToTarget();
         } else {
 
             // The first branch runs only when change_temp_int is 0 and works from change_temp. The
@@ -3042,8 +3040,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
                     e.printStackTrace();
                 }
             } else if (bytes[10] == (byte) 0xB1) {
-                B1Status status = new B1Status();
-                B1Status data = status.getB1Status(bytes);
+                B1Status data = new B1Status().getB1Status(bytes);
                 UIHandler.obtainMessage(DEVICE_QUERY_B1_RESPONSE, data).sendToTarget();
             } else if (bytes[10] == (byte) 0xB0) {
                 // A B0 reply triggers a B1 query and redraws the set temperature from
