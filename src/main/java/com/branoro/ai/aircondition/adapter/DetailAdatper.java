@@ -46,18 +46,18 @@ public class DetailAdatper extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = inflater.inflate(R.layout.check_details_listview_item, null);
 		
-		AcCheckItemDetails detailOfEvery = details[position];
+		AcCheckItemDetails detail = details[position];
 		TextView tv_title = (TextView)view.findViewById(R.id.detail_title);
 		
-		String title = detailOfEvery.getParameterName();
-		detailOfEvery.getMinValue();
-		detailOfEvery.getMaxValue();
-		detailOfEvery.getRealValue();
+		String title = detail.getParameterName();
+		detail.getMinValue();
+		detail.getMaxValue();
+		detail.getRealValue();
 		
 		tv_title.setText(title);
 		//判断正常与否，正常为黑色，不正常是红色
 		
-		if (detailOfEvery.getStatus() == 1) {
+		if (detail.getStatus() == 1) {
 			// Status 1 is the only normal value; any other value, including 0, goes to the red
 			// branch.
 			tv_title.setTextColor(Color.BLACK);
