@@ -39,10 +39,10 @@ public class DetailAdatperOfExpandablelistview extends BaseExpandableListAdapter
 		inflater = LayoutInflater.from(context);
 		this.details = details;
 		
-		String Abnormal = context.getResources().getString(R.string.Abnormal);
-		String Normal = context.getResources().getString(R.string.Normal);
-		group.add(Abnormal+":");
-		group.add(Normal+":");
+		String abnormal = context.getResources().getString(R.string.Abnormal);
+		String normal = context.getResources().getString(R.string.Normal);
+		group.add(abnormal+":");
+		group.add(normal+":");
 
 		// Only status 1 counts as normal; every other status is abnormal. Within each group, items
 		// keep their order from the input array.
@@ -108,10 +108,10 @@ public class DetailAdatperOfExpandablelistview extends BaseExpandableListAdapter
 
 		String groupname = group.get(groupPosition);
 		// For example, 3 abnormal items show "3" beside the abnormal label.
-		int countchild = child.get(groupPosition).size();
+		int childCount = child.get(groupPosition).size();
 
 		tv_detail_group.setText(groupname);
-		tv_detail_group_childitem_count.setText(countchild+"");
+		tv_detail_group_childitem_count.setText(childCount+"");
 		return view;
 	}
 
