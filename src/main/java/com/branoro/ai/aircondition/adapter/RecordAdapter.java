@@ -101,9 +101,9 @@ public class RecordAdapter extends BaseAdapter {
                     // dateKey is used 1-based as an index into month_array. For example, dateKey 3
                     // gives monthArray[2] followed by the year. Keys past the array length give an
                     // empty label.
-                    int day = (int) currItem.getDateKey() - 1;
-                    String yearString = day < monthArray.length ? monthArray[day] + " " + year : "";
-                    holder.tv_text01.setText(yearString);
+                    int monthIndex = (int) currItem.getDateKey() - 1;
+                    String monthLabel = monthIndex < monthArray.length ? monthArray[monthIndex] + " " + year : "";
+                    holder.tv_text01.setText(monthLabel);
                     holder.tv_text02.setText("" + currItem.getElecValue());
                 }
             }
