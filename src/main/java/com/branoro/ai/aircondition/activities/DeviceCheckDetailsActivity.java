@@ -88,18 +88,18 @@ public class DeviceCheckDetailsActivity extends BaseActivity {
 			
 			@Override
 			public void DataReceive(String data) {
-				JSONObject jsonLogin = (JSONObject) JSONObject.parse(data);
+				JSONObject responseJson = (JSONObject) JSONObject.parse(data);
 				// A response without errCode, or code 0 without a result, sends only the empty
 				// message at the end, which hides the loader.
-				if (jsonLogin.containsKey("errCode")) {
-					int code = jsonLogin.getInteger("errCode");
-					String msg = jsonLogin.getString("errMsg");
-					List<AcCheckItemDetails> detijoList = new ArrayList<AcCheckItemDetails>();
+				if (responseJson.containsKey("errCode")) {
+					int code = responseJson.getInteger("errCode");
+					String msg = responseJson.getString("errMsg");
+					List<AcCheckItemDetails> detailList = new ArrayList<AcCheckItemDetails>();
 					if (code == 0) {
-						if (jsonLogin.containsKey("result")) {
-							JSONArray dataJson = jsonLogin.getJSONArray("result");
-							for (int j = 0; j < dataJson.size(); j++) {
-								JSONObject detail = dataJson.getJSONObject(j);
+						if (responseJson.containsKey("result")) {
+							JSONArray results = responseJson.getJSONArray("result");
+							for (int j = 0; j < results.size(); j++) {
+								JSONObject detail = results.getJSONObject(j);
 								AcCheckItemDetails detailObj = new AcCheckItemDetails();
 								
 								if (detail.containsKey("maxValue")) {
@@ -118,15 +118,15 @@ public class DeviceCheckDetailsActivity extends BaseActivity {
 									// getIntValue turns a null realValue into 0.
 									detailObj.setRealValue(detail.getIntValue("realValue"));
 								}
-								detijoList.add(detailObj);
+								detailList.add(detailObj);
 							}
 							// The list is copied into an array because the handler and adapter
 							// take an array.
-							AcCheckItemDetails netlist[] = new AcCheckItemDetails[detijoList.size()];
-							for (int i = 0; i < netlist.length; i++) {
-								netlist[i] = detijoList.get(i);
+							AcCheckItemDetails detailArray[] = new AcCheckItemDetails[detailList.size()];
+							for (int i = 0; i < detailArray.length; i++) {
+								detailArray[i] = detailList.get(i);
 							}
-							UIHandler.obtainMessage(1, netlist).sendToTarget();
+							UIHandler.obtainMessage(1, detailArray).sendToTarget();
 						}
 					} else {
 						// Non-zero codes show text mapped from the code, not the server's errMsg.
