@@ -410,8 +410,8 @@ public class InformationActivity extends BaseActivity {
                 // then restarted so it reads the new type.
                 Content.acCmdB5 = api.setFunctions(ApplianceInfo.change(Content.currDevice), functions, MSharePreference.getInstance(InformationActivity.this));
                 functionDialog.dismiss();
-                Intent intent1 = ActivityUtils.getHomeActivityIntent(this);
-                startActivity(intent1);
+                Intent homeIntent = ActivityUtils.getHomeActivityIntent(this);
+                startActivity(homeIntent);
                 finish();
                 break;
             case R.id.fuction_bt_cancle:
@@ -426,10 +426,10 @@ public class InformationActivity extends BaseActivity {
                     MideaSharePerference.getInstance(this).delete(Content.currDevice.getApplianceId());
                 }
 
-                Intent intent2 = ActivityUtils.getHomeActivityIntent(this);
-                intent2.putExtra("index_page", "0");
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent2);
+                Intent refreshIntent = ActivityUtils.getHomeActivityIntent(this);
+                refreshIntent.putExtra("index_page", "0");
+                refreshIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(refreshIntent);
                 finish();
                 break;
         }
