@@ -131,7 +131,7 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
                 // Only an index inside the list selects a device; a negative one throws from get
                 // and is absorbed below. Either way mDevice stays null and no listener is added.
                 if (index < App.getInstance().getDeviceList().size()) {
-                    mDevice = (Device) App.getInstance().getDeviceList().get(index);
+                    mDevice = App.getInstance().getDeviceList().get(index);
                     mDevice.addStatusChangeListener(this);
                 }
             } catch (Exception e) {
@@ -258,7 +258,7 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
                 to = to * 18 + 180;//将设定的湿度值转换为角度值，每5%对应18度
                 mSeekBar.setPowerOnOrOff(true);
                 mSeekBar.setpowerOpenColor();
-                int c = (int) Math.round(198f);//起始角度(180+18)
+                int c = 198;//起始角度(180+18)
                 // Offset from the 198 start angle: 35% gives 18, 50% gives 72 and 85% gives 198.
                 // Targets below 30% give an angle under 198 and wrap around instead. For example,
                 // 25% gives 180, then 360 - 18 = 342, passed with false.
