@@ -252,30 +252,29 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
                 // Maps the target humidity to an angle: ((humidity_set - 35) / 5 + 2) * 18 + 180,
                 // with integer division. 35% gives 216, 50% gives 270 and 85% gives 396; 37%
                 // truncates to the same 216 as 35%.
-                int to = (getDeviceStatus().humidity_set - 35) / 5;
-                int mtemp = 2;
-                to = to + mtemp;
-                to = to * 18 + 180;//将设定的湿度值转换为角度值，每5%对应18度
+                int angle = (getDeviceStatus().humidity_set - 35) / 5;
+                angle = angle + 2;
+                angle = angle * 18 + 180;//将设定的湿度值转换为角度值，每5%对应18度
                 mSeekBar.setPowerOnOrOff(true);
                 mSeekBar.setpowerOpenColor();
-                int c = 198;//起始角度(180+18)
+                int startAngle = 198;//起始角度(180+18)
                 // Offset from the 198 start angle: 35% gives 18, 50% gives 72 and 85% gives 198.
                 // Targets below 30% give an angle under 198 and wrap around instead. For example,
                 // 25% gives 180, then 360 - 18 = 342, passed with false.
-                if (to >= c) {
-                    int del = to - c;
+                if (angle >= startAngle) {
+                    int offset = angle - startAngle;
                     // An offset of exactly 180, which 80% to 84% produce, is never passed; it is
                     // sent as 181.
-                    if (del == 180) {
-                        del = 181;
+                    if (offset == 180) {
+                        offset = 181;
                     }
-                    mSeekBar.seekToByNoAnim(del, true);
+                    mSeekBar.seekToByNoAnim(offset, true);
                 } else {
-                    int del = 360 - (c - to);
-                    if (del == 180) {
-                        del = 181;
+                    int offset = 360 - (startAngle - angle);
+                    if (offset == 180) {
+                        offset = 181;
                     }
-                    mSeekBar.seekToByNoAnim(del, false);
+                    mSeekBar.seekToByNoAnim(offset, false);
                 }
                 if (getDeviceStatus().setMode == 2) {
                     mRunning.setText(R.string.Continuous_Mode);
