@@ -200,11 +200,11 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
             mIndoorValue = getDeviceStatus().humidity;
         }
         if (mFragments != null && mFragments.length > 0) {
-            for (Fragment frg : mFragments
+            for (Fragment fragment : mFragments
             ) {
                 // Every page is built by updateButtons from DehuMenuFragment.newInstance.
-                DehuMenuFragment bFrg = (DehuMenuFragment) frg;
-                bFrg.update(getDeviceStatus());
+                DehuMenuFragment menuFragment = (DehuMenuFragment) fragment;
+                menuFragment.update(getDeviceStatus());
             }
         }
         if (mIndoorTxt != null) {
@@ -331,16 +331,16 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
             // Snaps to a multiple of 5, with remainders 3 to 6 going to 5. Value 12 gives 42 and
             // then 40, 13 gives 45, and 17 gives 50.
             mSetValue = value + DEFAULT_VALUE;
-            int yu = mSetValue % 10;
-            if (yu == 0 || yu == 5) {
+            int remainder = mSetValue % 10;
+            if (remainder == 0 || remainder == 5) {
                 // 已是5的倍数，无需调整
-            } else if (yu < 3) {
-                mSetValue = mSetValue - yu;
-            } else if (yu < 7) {
-                mSetValue = mSetValue - yu;
+            } else if (remainder < 3) {
+                mSetValue = mSetValue - remainder;
+            } else if (remainder < 7) {
+                mSetValue = mSetValue - remainder;
                 mSetValue = mSetValue + 5;
             } else {
-                mSetValue = mSetValue - yu;
+                mSetValue = mSetValue - remainder;
                 mSetValue = mSetValue + 10;
             }
             // Totals past 100 wrap by 100 before the clamp. Value 73 gives 103, snaps to 105,
@@ -506,20 +506,20 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
             // At 17 or more mFragments is left as it was. initMenuData adds at most 9.
             if (mMenuBeans.size() < 9) {
                 mFragments = new Fragment[1];
-                ArrayList<MenuBean> splist1 = new ArrayList<>(mMenuBeans);
-                mFragments[0] = DehuMenuFragment.newInstance(splist1);
+                ArrayList<MenuBean> firstPage = new ArrayList<>(mMenuBeans);
+                mFragments[0] = DehuMenuFragment.newInstance(firstPage);
             } else if (mMenuBeans.size() < 17) {
                 mFragments = new Fragment[2];
-                ArrayList<MenuBean> splist1 = new ArrayList<>();
-                ArrayList<MenuBean> splist2 = new ArrayList<>();
+                ArrayList<MenuBean> firstPage = new ArrayList<>();
+                ArrayList<MenuBean> secondPage = new ArrayList<>();
                 for (int i = 0; i < 8; i++) {
-                    splist1.add(mMenuBeans.get(i));
+                    firstPage.add(mMenuBeans.get(i));
                 }
                 for (int i = 8; i < mMenuBeans.size(); i++) {
-                    splist2.add(mMenuBeans.get(i));
+                    secondPage.add(mMenuBeans.get(i));
                 }
-                mFragments[0] = DehuMenuFragment.newInstance(splist1);
-                mFragments[1] = DehuMenuFragment.newInstance(splist2);
+                mFragments[0] = DehuMenuFragment.newInstance(firstPage);
+                mFragments[1] = DehuMenuFragment.newInstance(secondPage);
             }
         }
     }
@@ -822,8 +822,8 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
             // Only replies with 0xC8 at index 10 are parsed as dehumidifier status; others are
             // ignored. Reading index 10 needs a reply of at least 11 bytes.
             if (data[10] == (byte) 0xC8 || data[10] == 200) {//除湿机返回内容
-                FactoryDataBody requestArg = (FactoryDataBody) FactoryDataBody.cmdResponse(1);
-                DeHumidification status = (DeHumidification) requestArg.toObject(data);//除湿机返回数据
+                FactoryDataBody responseBody = (FactoryDataBody) FactoryDataBody.cmdResponse(1);
+                DeHumidification status = (DeHumidification) responseBody.toObject(data);//除湿机返回数据
                 if (status != null) {
                     Content.currdeHumi = status;
                     setDeviceStatus(status);
@@ -871,8 +871,8 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
         return mDevice;
     }
 
-    public void setDevice(Device mDevice) {
-        this.mDevice = mDevice;
+    public void setDevice(Device device) {
+        this.mDevice = device;
     }
 
     public DeHumidification getDeviceStatus() {
