@@ -1145,7 +1145,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 		set_DeviceStatus.eco=0;
 		set_DeviceStatus.mode=4;
 		set_DeviceStatus.powerStatus=1;
-		FactoryDataBody body = FactoryDataBody.createFactoryDataBody((byte)64);
+		FactoryDataBody body = FactoryDataBody.createFactoryDataBody(64);
 		body.updateProtocol((byte)3);
 		body.setDataBodyStatus(set_DeviceStatus);
 		// The command is built from the shared status as modified above.
