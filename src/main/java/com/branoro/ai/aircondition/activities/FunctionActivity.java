@@ -358,8 +358,8 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 				}
 			}
 			// Same parsing as case 1, then the power-on timer screen replaces this one.
-			Intent intent2=new Intent(FunctionActivity.this,TimerActivity.class);
-			startActivity(intent2);
+			Intent timerIntent=new Intent(FunctionActivity.this,TimerActivity.class);
+			startActivity(timerIntent);
 			finish();
 			break;
 		case 102:
@@ -418,8 +418,8 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 				}
 			}
 			// Same parsing as case 1, then the power-off timer screen replaces this one.
-			Intent intent3=new Intent(FunctionActivity.this,TimerOffActivity.class);
-			startActivity(intent3);
+			Intent timerOffIntent=new Intent(FunctionActivity.this,TimerOffActivity.class);
+			startActivity(timerOffIntent);
 			finish();
 			hideLoad();
 			break;
@@ -480,8 +480,8 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 			// The curve screen opens only in modes 2 and 4. In other modes this just refreshes the
 			// sleep switch.
 			if(Content.currstatus.mode == 2 || Content.currstatus.mode == 4){
-				Intent intent4=new Intent(FunctionActivity.this,SleepCurveActivity.class);
-				startActivity(intent4);
+				Intent curveIntent=new Intent(FunctionActivity.this,SleepCurveActivity.class);
+				startActivity(curveIntent);
 				finish();		
 			}
 			hideLoad();
@@ -946,8 +946,8 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 			if(Content.currCurve==null){
 				getSleep(201);
 			}else{
-				Intent intent3=new Intent(FunctionActivity.this,SleepCurveActivity.class);
-				startActivity(intent3);
+				Intent curveIntent=new Intent(FunctionActivity.this,SleepCurveActivity.class);
+				startActivity(curveIntent);
 				finish();
 			}
 			break;
@@ -960,9 +960,9 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 				Appoint appoint_on = new Appoint(Long.valueOf(Content.currDevice.getApplianceId()));
 				appoint_on.setSwitcher(2);
 				if (getAppoints() != null && !getAppoints().isEmpty()) {
-					for (Appoint mCurrentAppoint : getAppoints()) {
-						if (mCurrentAppoint != null && mCurrentAppoint.getSwitcher() == 2) {
-							appoint_on = new Appoint(mCurrentAppoint);
+					for (Appoint appoint : getAppoints()) {
+						if (appoint != null && appoint.getSwitcher() == 2) {
+							appoint_on = new Appoint(appoint);
 						}
 					}
 				}
@@ -973,26 +973,26 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 
 		case R.id.relativeLayout2:// 定时预约
 			if(this.getAppoints() != null){
-				Intent intent2=new Intent(FunctionActivity.this,TimerNewActivity.class);
+				Intent intent=new Intent(FunctionActivity.this,TimerNewActivity.class);
 				// This is a new power-off appointment (switcher 1) unless one already exists. A
 				// copy of the last match is passed.
-				Appoint appoint_on = new Appoint(Long.valueOf(Content.currDevice.getApplianceId()));
-				appoint_on.setSwitcher(1);
+				Appoint appoint_off = new Appoint(Long.valueOf(Content.currDevice.getApplianceId()));
+				appoint_off.setSwitcher(1);
 				if (getAppoints() != null && !getAppoints().isEmpty()) {
-					for (Appoint mCurrentAppoint : getAppoints()) {
-						if (mCurrentAppoint != null && mCurrentAppoint.getSwitcher() == 1) {
-							appoint_on = new Appoint(mCurrentAppoint);
+					for (Appoint appoint : getAppoints()) {
+						if (appoint != null && appoint.getSwitcher() == 1) {
+							appoint_off = new Appoint(appoint);
 						}
 					}
 				}
-				intent2.putExtra("Appoint", appoint_on);
-				startActivity(intent2);
+				intent.putExtra("Appoint", appoint_off);
+				startActivity(intent);
 			}
 			break;
 
 		case R.id.relativeLayout4://自检
-			Intent intent4=new Intent(FunctionActivity.this,DeviceCheckActivity.class);
-			startActivity(intent4);
+			Intent checkIntent=new Intent(FunctionActivity.this,DeviceCheckActivity.class);
+			startActivity(checkIntent);
 			break;
 
 		case R.id.relativeLayout5://电量
@@ -1000,12 +1000,12 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 				Toast.makeText(getApplicationContext(), R.string.Energyisnotsupportedatthisdevice, Toast.LENGTH_LONG).show();
 				return;
 			}
-			Intent intent55=new Intent(FunctionActivity.this,EnergyActivity.class);
-			startActivity(intent55);
+			Intent energyIntent=new Intent(FunctionActivity.this,EnergyActivity.class);
+			startActivity(energyIntent);
 			break;	
 		case R.id.relativeLayout6://功率限制
-			Intent intent56=new Intent(FunctionActivity.this,LimitPowerActivity.class);
-			startActivity(intent56);
+			Intent limitPowerIntent=new Intent(FunctionActivity.this,LimitPowerActivity.class);
+			startActivity(limitPowerIntent);
 			break;	
 
 		// Back and the top-left button both go to the control page and close this screen instead
