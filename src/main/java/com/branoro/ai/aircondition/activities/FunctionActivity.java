@@ -774,28 +774,28 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 			}
 		}
 
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.relativeLayout4);
-		layout.setOnClickListener(this);
+		RelativeLayout checkLayout = (RelativeLayout) findViewById(R.id.relativeLayout4);
+		checkLayout.setOnClickListener(this);
 		// This reads as (capability present and no self-check) or a "com.mirage.ac" package.
 		// Either hides the self-check row.
 		if(Content.acCmdB5 != null && !Content.acCmdB5.selfcheck || getPackageName().contains("com.mirage.ac")){
-			layout.setVisibility(View.GONE);
+			checkLayout.setVisibility(View.GONE);
 		}else{
-			layout.setVisibility(View.VISIBLE);
+			checkLayout.setVisibility(View.VISIBLE);
 		}
-		RelativeLayout layout5 = (RelativeLayout) findViewById(R.id.relativeLayout5);
-		layout5.setOnClickListener(this);
-		layout5.setVisibility(View.GONE);
-		RelativeLayout layout6 = (RelativeLayout) findViewById(R.id.relativeLayout6);
-		layout6.setOnClickListener(this);
-		RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
-		RelativeLayout layout2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
-		layout1.setOnClickListener(this);
-		layout2.setOnClickListener(this);
-		RelativeLayout layout3 = (RelativeLayout) findViewById(R.id.relativeLayout3);
-		ImageView imageView = (ImageView)findViewById(R.id.imageView33);
-		layout3.setOnClickListener(this);
-		imageView.setOnClickListener(this);// 睡眠曲线
+		RelativeLayout energyLayout = (RelativeLayout) findViewById(R.id.relativeLayout5);
+		energyLayout.setOnClickListener(this);
+		energyLayout.setVisibility(View.GONE);
+		RelativeLayout limitPowerLayout = (RelativeLayout) findViewById(R.id.relativeLayout6);
+		limitPowerLayout.setOnClickListener(this);
+		RelativeLayout timerOnLayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
+		RelativeLayout timerOffLayout = (RelativeLayout) findViewById(R.id.relativeLayout2);
+		timerOnLayout.setOnClickListener(this);
+		timerOffLayout.setOnClickListener(this);
+		RelativeLayout sleepLayout = (RelativeLayout) findViewById(R.id.relativeLayout3);
+		ImageView sleepImage = (ImageView)findViewById(R.id.imageView33);
+		sleepLayout.setOnClickListener(this);
+		sleepImage.setOnClickListener(this);// 睡眠曲线
 
 		tv_on_time = (TextView) findViewById(R.id.timer11);
 		tv_off_time = (TextView) findViewById(R.id.time22);
@@ -831,7 +831,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 			isHeatOn=false;
 			iv_heat.setImageResource(com.branoro.aircondition.R.drawable.switch_off);
 		}
-		layout6.setVisibility(View.GONE);
+		limitPowerLayout.setVisibility(View.GONE);
 
 		//自定义计划任务
 		findViewById(R.id.schedule_parent).setOnClickListener(this);
