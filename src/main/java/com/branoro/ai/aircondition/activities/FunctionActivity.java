@@ -120,10 +120,10 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 
 
 	/**
-	 * These mark the appointment load (1) and the sleep-curve load (2) as finished. Cases 1 and 2
+	 * These mark the appointment load and the sleep-curve load as finished. Cases 1 and 2
 	 * hide the loader only when both are true.
 	 */
-	boolean isclose1, isclose2;
+	boolean appointsLoaded, curvesLoaded;
 
 	@Override
 	public void refresh() {
@@ -259,7 +259,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 						}
 				}
 			}
-			if(isclose1&&isclose2){
+			if(appointsLoaded&&curvesLoaded){
 				hideLoad();
 			}
 			break;
@@ -292,7 +292,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 			}
 			L.d("tag", "sleep_i="+(Content.set_currCurve == null ? null : Content.set_currCurve.getCurveType()));
 			
-			if(isclose1&&isclose2){
+			if(appointsLoaded&&curvesLoaded){
 				hideLoad();
 			}
 			break;}
@@ -586,19 +586,19 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 		// Sleep curves apply only in modes 2 and 4. In any other mode the load counts as done, so
 		// the combined loader check in handleMsg isn't kept waiting.
 		if(Content.currstatus.mode != 2 && Content.currstatus.mode != 4){
-			  isclose2 = true;
+			  curvesLoaded = true;
 			  return;
 		}
 
 		showLoad();
-		isclose2 = false;
+		curvesLoaded = false;
 		L.d(TAG,"getSleep : "+Content.currDevice.getApplianceId());
 		BusinessApi.getInstance().getSleepCurveStatus(Content.currDevice.getApplianceId(), Content.currstatus.mode, new ResponseHandler() {
 			@Override
 			public void DataReceive(String msg) {
 				L.d(TAG, msg);
 				JSONObject obj = (JSONObject) JSONObject.parse(msg);
-				// A response without errCode posts no message, so isclose2 stays false.
+				// A response without errCode posts no message, so curvesLoaded stays false.
 				if(obj.containsKey("errCode")){
 					int code = 0;
 					try {
@@ -608,7 +608,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					isclose2 = true;
+					curvesLoaded = true;
 					if(code != 0){
 						UIHandler.obtainMessage(0, StringUtils.errorCodeToString(code)).sendToTarget();
 						// The error text is posted first. These three codes also send the user to
@@ -666,7 +666,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 
 
 		showLoad();
-		isclose1 = false;
+		appointsLoaded = false;
 		L.d(TAG,"getAppoint : "+Content.currDevice.getApplianceId());
 		BusinessApi.getInstance().getAppointList(Content.currDevice.getApplianceId(), new ResponseHandler() {
 
@@ -678,8 +678,8 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 				JSONObject obj = (JSONObject) JSONObject.parse(msg);
 				if(obj.containsKey("errCode")){
 					int code = obj.getInteger("errCode");
-					// isclose1 is set only when the response carries errCode.
-					isclose1 = true;
+					// appointsLoaded is set only when the response carries errCode.
+					appointsLoaded = true;
 					if(code != 0){
 						UIHandler.obtainMessage(0, StringUtils.errorCodeToString(code)).sendToTarget();
 						if(code == 3106 || code == 3204 || code == 3205){
