@@ -597,14 +597,14 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 			@Override
 			public void DataReceive(String msg) {
 				L.d(TAG, msg);
-				JSONObject obj = (JSONObject) JSONObject.parse(msg);
+				JSONObject responseJson = (JSONObject) JSONObject.parse(msg);
 				// A response without errCode posts no message, so curvesLoaded stays false.
-				if(obj.containsKey("errCode")){
+				if(responseJson.containsKey("errCode")){
 					int code = 0;
 					try {
 						// If errCode can't be parsed, code stays 0 and the response is handled as
 						// a success.
-						code = Integer.valueOf(obj.getString("errCode"));
+						code = Integer.valueOf(responseJson.getString("errCode"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -623,8 +623,8 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 
 
 					List<CurveSleep> curvelist = new ArrayList<CurveSleep>();
-					if(obj.containsKey("result")){
-						JSONArray results = obj.getJSONArray("result");
+					if(responseJson.containsKey("result")){
+						JSONArray results = responseJson.getJSONArray("result");
 						for(int i = 0; i < results.size(); i++){
 							JSONObject one = results.getJSONObject(i);
 							CurveSleep sleep = new CurveSleep();
@@ -675,9 +675,9 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 
 				L.i("", "");
 				L.i(TAG, msg);
-				JSONObject obj = (JSONObject) JSONObject.parse(msg);
-				if(obj.containsKey("errCode")){
-					int code = obj.getInteger("errCode");
+				JSONObject responseJson = (JSONObject) JSONObject.parse(msg);
+				if(responseJson.containsKey("errCode")){
+					int code = responseJson.getInteger("errCode");
 					// appointsLoaded is set only when the response carries errCode.
 					appointsLoaded = true;
 					if(code != 0){
@@ -699,11 +699,11 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 					getAppoints().clear();
 
 					List<DeviceAppoint> deviceAppointList = new ArrayList<DeviceAppoint>();
-					if(obj.containsKey("result")){
-						JSONArray array = obj.getJSONArray("result");
-						getAppoints().addAll(JSON.parseArray(array.toJSONString(), Appoint.class));
-						for (int i = 0; i < array.size(); i++) {
-							JSONObject one = array.getJSONObject(i);
+					if(responseJson.containsKey("result")){
+						JSONArray results = responseJson.getJSONArray("result");
+						getAppoints().addAll(JSON.parseArray(results.toJSONString(), Appoint.class));
+						for (int i = 0; i < results.size(); i++) {
+							JSONObject one = results.getJSONObject(i);
 							L.i("JUNE", one.toJSONString());
 							DeviceAppoint data = new DeviceAppoint();
                             // Both lists come from the same JSON array. mAppoints keeps the raw
@@ -879,10 +879,10 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 						@Override
 						public void DataReceive(String msg) {
 							L.d(TAG + "stopSleepCurve is_sleep = true", msg);
-							JSONObject obj = (JSONObject) JSONObject.parse(msg);
-							if(obj.containsKey("errCode")){
-								int code = obj.getInteger("errCode");
-								obj.getString("errMsg");
+							JSONObject responseJson = (JSONObject) JSONObject.parse(msg);
+							if(responseJson.containsKey("errCode")){
+								int code = responseJson.getInteger("errCode");
+								responseJson.getString("errMsg");
 								if(code == 0){
 									UIHandler.sendEmptyMessage(15);
 									is_sleep =false;
@@ -902,10 +902,10 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 						@Override
 						public void DataReceive(String msg) {
 							L.d(TAG + "stopSleepCurve is_sleep = false", msg);
-							JSONObject obj = (JSONObject) JSONObject.parse(msg);
-							if(obj.containsKey("errCode")){
-								int code = obj.getInteger("errCode");
-								obj.getString("errMsg");
+							JSONObject responseJson = (JSONObject) JSONObject.parse(msg);
+							if(responseJson.containsKey("errCode")){
+								int code = responseJson.getInteger("errCode");
+								responseJson.getString("errMsg");
 								if(code == 0){
 									UIHandler.sendEmptyMessage(16);
 									is_sleep =true;
@@ -1071,10 +1071,10 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 							@Override
 							public void DataReceive(String msg) {
 
-								JSONObject obj = (JSONObject) JSONObject.parse(msg);
-								if(obj.containsKey("errCode")){
-									int code = obj.getInteger("errCode");
-									obj.getString("errMsg");
+								JSONObject responseJson = (JSONObject) JSONObject.parse(msg);
+								if(responseJson.containsKey("errCode")){
+									int code = responseJson.getInteger("errCode");
+									responseJson.getString("errMsg");
 									if(code == 0){
 										UIHandler.sendEmptyMessage(15);
 										is_sleep =false;
