@@ -1156,17 +1156,17 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 		deviceManager.sendDeviceData(Content.currDevice.getApplianceId().toString(), data, new MSmartDataCallback<byte[]>() {
 
 			@Override
-			public void onComplete(byte[] dates) {
+			public void onComplete(byte[] reply) {
 				hideLoad();
-				if(dates!=null&&dates.length>0){
+				if(reply!=null&&reply.length>0){
 					// Only a reply with byte 10 equal to 192 is parsed into a DeviceStatus and
 					// posted as message 18. A reply with 160 is accepted but changes nothing.
-					if (dates[10] == (byte) 192
-							|| dates[10] == (byte) 160) {
+					if (reply[10] == (byte) 192
+							|| reply[10] == (byte) 160) {
 						L.i("","");
-						if (dates[10] == (byte) 192) {
-							FactoryDataBody fcon = (FactoryDataBody) FactoryDataBody.cmdResponse(0);
-							DeviceStatus status = (DeviceStatus) fcon.toObject(dates);
+						if (reply[10] == (byte) 192) {
+							FactoryDataBody responseBody = (FactoryDataBody) FactoryDataBody.cmdResponse(0);
+							DeviceStatus status = (DeviceStatus) responseBody.toObject(reply);
 							L.i("","");
 							UIHandler.obtainMessage(18,status).sendToTarget();
 						}
