@@ -299,7 +299,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 		
 		// This ignores msg.obj. refresh() draws from mAppoints, which the getAppoint callback
 		// fills before posting this message.
-		case 121:{
+		case APPOINT_CODE:{
 			refresh();
 			break;}
 
@@ -730,8 +730,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 						}
 					}
 
-					// 121 matches APPOINT_CODE.
-					UIHandler.obtainMessage(121, deviceAppointList).sendToTarget();
+					UIHandler.obtainMessage(APPOINT_CODE, deviceAppointList).sendToTarget();
 				}
 			}
 		});
