@@ -319,7 +319,7 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
 
     private void initSeekBar() {
         mSeekBar = (CircularSeekBar) findViewById(R.id.circularSeekBar1);
-        mSeekBar.setInDoorValue(30);
+        mSeekBar.setInDoorValue(DEFAULT_VALUE);
         mSeekBar.setSeekBarChangeListener((seekBar, value, isSeekBar) -> {
             if (getDeviceStatus() == null) {
                 return;
