@@ -81,34 +81,34 @@ public class DeviceNameListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Hondler hondler = null;
+		Hondler holder = null;
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.device_name_listview_item,
 					null);
 
-			hondler = new Hondler();
-			hondler.ivDeviceSelect = (ImageView) convertView
+			holder = new Hondler();
+			holder.ivDeviceSelect = (ImageView) convertView
 					.findViewById(R.id.iv_device_item_select);
-			hondler.tvDeviceName = (TextView) convertView
+			holder.tvDeviceName = (TextView) convertView
 					.findViewById(R.id.tv_device_name);
 
-			convertView.setTag(hondler);
+			convertView.setTag(holder);
 		} else {
-			hondler = (Hondler) convertView.getTag();
+			holder = (Hondler) convertView.getTag();
 		}
 		
 		ItemData itemData = list.get(position);
-		hondler.tvDeviceName.setText(itemData.deviceName);
+		holder.tvDeviceName.setText(itemData.deviceName);
 		
 			//当一个ListView被选中时候的操作
 		if (index == position) {
-			hondler.ivDeviceSelect.setVisibility(View.VISIBLE);
+			holder.ivDeviceSelect.setVisibility(View.VISIBLE);
 		}
 		else {
 			// INVISIBLE keeps the icon's space, so names stay aligned whether or not a row is
 			// selected.
-			hondler.ivDeviceSelect.setVisibility(View.INVISIBLE);
+			holder.ivDeviceSelect.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;

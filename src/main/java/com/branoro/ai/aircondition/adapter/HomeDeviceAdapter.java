@@ -101,124 +101,124 @@ public class HomeDeviceAdapter extends BaseAdapter {
         // its tag has the fields that this type's layout filled in.
         int type = getItemViewType(position);
 
-        Holder hondler = null;
+        Holder holder = null;
         if (convertView == null) {
             if (type == TYPE_ITEM_DEVICE_DATA) {
                 convertView = inflater.inflate(R.layout.device_listview_item,
                         null);
 
-                hondler = new Holder();
-                hondler.tv_name = (TextView) convertView.findViewById(R.id.tv_device);
-                hondler.iv_point = (ImageView) convertView.findViewById(R.id.point);
-                hondler.tv_state = (TextView) convertView.findViewById(R.id.tv_device_on_or_off);
-                hondler.iv_device = (ImageView) convertView.findViewById(R.id.iv_device);
-                convertView.setTag(hondler);
+                holder = new Holder();
+                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_device);
+                holder.iv_point = (ImageView) convertView.findViewById(R.id.point);
+                holder.tv_state = (TextView) convertView.findViewById(R.id.tv_device_on_or_off);
+                holder.iv_device = (ImageView) convertView.findViewById(R.id.iv_device);
+                convertView.setTag(holder);
             } else if (type == TYPE_ITEM_GROUP_DATA) {
                 convertView = inflater.inflate(R.layout.device_listview_group_item,
                         null);
 
-                hondler = new Holder();
-                hondler.tv_name = (TextView) convertView.findViewById(R.id.tv_device_group_name);
-                convertView.setTag(hondler);
+                holder = new Holder();
+                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_device_group_name);
+                convertView.setTag(holder);
             }else if (type == TYPE_SECTION_SHARE_DEVICE) {
                 convertView = inflater.inflate(R.layout.device_listview_section_share_device_item,
                         null);
 
-                hondler = new Holder();
-                hondler.tv_name = (TextView) convertView.findViewById(R.id.tv_device_list_section);
-                convertView.setTag(hondler);
+                holder = new Holder();
+                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_device_list_section);
+                convertView.setTag(holder);
             } else if (type == TYPE_SECTION_ADD_DEVICE) {
                 convertView = inflater.inflate(R.layout.device_listview_section_own_device_item,
                         null);
-                hondler = new Holder();
-                hondler.tv_name = (TextView) convertView.findViewById(R.id.add_device);
-                convertView.setTag(hondler);
+                holder = new Holder();
+                holder.tv_name = (TextView) convertView.findViewById(R.id.add_device);
+                convertView.setTag(holder);
             } else if (type == TYPE_SECTION_EMPTY) {
                 convertView = inflater.inflate(R.layout.device_listview_section_empty_item,
                         null);
                 // The empty-section layout has no name view, so tv_name stays null here and the
                 // binding below checks for that.
-                hondler = new Holder();
-                convertView.setTag(hondler);
+                holder = new Holder();
+                convertView.setTag(holder);
             } else {
                 // Type 1, and any value not matched above, uses the section-group layout.
                 convertView = inflater.inflate(R.layout.device_listview_section_group_item,
                         null);
-                hondler = new Holder();
-                hondler.tv_name = (TextView) convertView.findViewById(R.id.tv_device_list_section);
-                convertView.setTag(hondler);
+                holder = new Holder();
+                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_device_list_section);
+                convertView.setTag(holder);
             }
 
         } else {
-            hondler = (Holder) convertView.getTag();
+            holder = (Holder) convertView.getTag();
         }
 
         if (type == TYPE_ITEM_DEVICE_DATA) {
             ApplianceInfo applianceData = list.get(position).getApplianceInfo();
             String deviceName = applianceData.getName();
-            hondler.tv_name.setText(deviceName);
+            holder.tv_name.setText(deviceName);
             // The dot shows only when a firmware update reminder is pending. GONE frees its space
             // otherwise.
-            hondler.iv_point.setVisibility(applianceData.isFirmwareUpdateNeedRemind() ?  View.VISIBLE : View.GONE);
+            holder.iv_point.setVisibility(applianceData.isFirmwareUpdateNeedRemind() ?  View.VISIBLE : View.GONE);
             // A device counts as online only when it is both online and active.
             if (applianceData.isOnlineStatus() && applianceData.isActiveStatus()) {
-                hondler.tv_state.setText(R.string.Online);
+                holder.tv_state.setText(R.string.Online);
             } else {
-                hondler.tv_state.setText(R.string.Offline);
+                holder.tv_state.setText(R.string.Offline);
             }
 
             String deviceType = applianceData.getApplianceType().toUpperCase();
             if(StringUtils.isNotEmpty(applianceData.getIcon())) {
                 // The name view's tag holds the icon URL last loaded into this row. A recycled row
                 // with the same URL skips another Glide load.
-                String tag = (String) hondler.tv_name.getTag();
+                String tag = (String) holder.tv_name.getTag();
                 if (StringUtils.isNullorEmpty(tag) || !tag.equals(applianceData.getIcon())) {
-                    Glide.with(getContext()).load(applianceData.getIcon()).apply(App.getInstance().mGlideOptions).into(hondler.iv_device);
-                    hondler.tv_name.setTag(applianceData.getIcon());
+                    Glide.with(getContext()).load(applianceData.getIcon()).apply(App.getInstance().mGlideOptions).into(holder.iv_device);
+                    holder.tv_name.setTag(applianceData.getIcon());
                 }
             } else {
                 // Clearing the tag means that if this row later gets an icon URL, the mismatch
                 // forces a load. A load still pending for the row's previous device is cancelled.
-                hondler.tv_name.setTag("");
-                Glide.with(getContext()).clear(hondler.iv_device);
+                holder.tv_name.setTag("");
+                Glide.with(getContext()).clear(holder.iv_device);
                 // The constants are upper-cased too, so "0xA1" becomes "0XA1" and matches "0xa1"
                 // or "0XA1" after the device type is upper-cased.
                 if ("0xA1".toUpperCase().equals(deviceType)) { //A1
-                    hondler.iv_device.setImageResource(R.drawable.applince_device_3);
+                    holder.iv_device.setImageResource(R.drawable.applince_device_3);
                 } else if ("0xFD".toUpperCase().equals(deviceType)) { //FD
-                    hondler.iv_device.setImageResource(R.drawable.applince_device_4);
+                    holder.iv_device.setImageResource(R.drawable.applince_device_4);
                 } else if ("0xAC".toUpperCase().equals(deviceType)){ //AC
-                    hondler.iv_device.setImageResource(R.drawable.applince_device_2);
+                    holder.iv_device.setImageResource(R.drawable.applince_device_2);
                 } else if ("0xC3".toUpperCase().equals(deviceType)){ //C3
-                    hondler.iv_device.setImageResource(R.drawable.air_add_device_air2water);
+                    holder.iv_device.setImageResource(R.drawable.air_add_device_air2water);
                 } else {
                     // Unknown device types fall back to the same image as AC.
-                    hondler.iv_device.setImageResource(R.drawable.applince_device_2);
+                    holder.iv_device.setImageResource(R.drawable.applince_device_2);
                 }
             }
 
             // Stores the appliance id on the icon so the shared click listeners can tell which
             // device was pressed.
-            hondler.iv_device.setTag(com.branoro.R.id.devicessid, applianceData.getApplianceId());
-            hondler.iv_device.setOnLongClickListener(getLongClickListener());
-            hondler.iv_device.setOnClickListener(getOnClickListener());
+            holder.iv_device.setTag(com.branoro.R.id.devicessid, applianceData.getApplianceId());
+            holder.iv_device.setOnLongClickListener(getLongClickListener());
+            holder.iv_device.setOnClickListener(getOnClickListener());
         } else if (type == TYPE_ITEM_GROUP_DATA) {
             DeviceItemData itemData = list.get(position);
             // For example, group name "Living room" with a count of 3 shows "Living room(3)".
-            hondler.tv_name.setText(itemData.getGroupInfo().getGroupName() +
+            holder.tv_name.setText(itemData.getGroupInfo().getGroupName() +
                     "(" + GroupUtil.getDevicesCount(itemData.getGroupInfo().getApplianceIds()) + ")");
         } else if (type == TYPE_SECTION_ADD_DEVICE) {
             DeviceItemData itemData = list.get(position);
-            hondler.tv_name.setText(itemData.sectionTitle);
+            holder.tv_name.setText(itemData.sectionTitle);
         } else if (type == TYPE_SECTION_SHARE_DEVICE) {
             DeviceItemData itemData = list.get(position);
-            hondler.tv_name.setText(itemData.sectionTitle);
+            holder.tv_name.setText(itemData.sectionTitle);
         } else if (type == TYPE_SECTION_EMPTY) {
-            if (hondler.tv_name != null)
-                hondler.tv_name.setText("");
+            if (holder.tv_name != null)
+                holder.tv_name.setText("");
         } else {
             DeviceItemData itemData = list.get(position);
-            hondler.tv_name.setText(itemData.sectionTitle);
+            holder.tv_name.setText(itemData.sectionTitle);
         }
 
         return convertView;
