@@ -82,13 +82,13 @@ public class DeviceNameListActivity extends JBaseActivity {
 
     @Override
     public void initView() {
-        mListView = (ListView) findViewById(R.id.device_name_list_view);
+        mListView = findViewById(R.id.device_name_list_view);
         mHeadView = LayoutInflater.from(this).inflate(R.layout.device_name_listview_header_item, null);
         // The header takes list position 0, so list positions are one ahead of adapter indexes.
         mListView.addHeaderView(mHeadView);
         mFootView = LayoutInflater.from(this).inflate(R.layout.device_name_listview_footer_item, null);
         mListView.addFooterView(mFootView);
-        mEtDeviceName = (EditText) mFootView.findViewById(R.id.et_device_name);
+        mEtDeviceName = mFootView.findViewById(R.id.et_device_name);
 
         /**
          * 文本监听

@@ -16,7 +16,7 @@ public class DeviceOffActivity extends BaseActivity implements
 
     public DeviceStatus statusoff;
 
-    public byte protocol = (byte) 0x03;
+    public byte protocol = 0x03;
     public byte[] order;
     public int temp_set = 0x001A;
 

@@ -63,7 +63,7 @@ public class FirmwareListActivity extends JBaseActivity {
 
     @Override
     public void initView() {
-        mRefreshView = (SmartRefreshLayout) findViewById(R.id.layout);
+        mRefreshView = findViewById(R.id.layout);
         mRefreshView.setEnableAutoLoadMore(false);
         mRefreshView.setEnableLoadMore(false);
         mRefreshView.setOnRefreshListener(refreshLayout -> {

@@ -245,19 +245,19 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         mFunctionDialog.setCanceledOnTouchOutside(false);
         mFunctionDialog.setCancelable(true);
         mFunctionDialog.setContentView(view);
-        mFunctionCool = (ImageView) view.findViewById(com.mirage.ac.R.id.funtion_iv_cool);
-        mFunctionIvHeat = (ImageView) view.findViewById(com.mirage.ac.R.id.funtion_iv_heat);
-        mFunctionIvCoolHeat = (ImageView) view.findViewById(com.mirage.ac.R.id.funtion_iv_cool_heat);
-        mFunctionIvCoolFan = (ImageView) view.findViewById(com.mirage.ac.R.id.funtion_iv_cool_fan);
-        RelativeLayout reCool = (RelativeLayout) view.findViewById(com.mirage.ac.R.id.fuction_only_cool);
-        RelativeLayout reHeat = (RelativeLayout) view.findViewById(com.mirage.ac.R.id.fuction_only_heat);
-        RelativeLayout reCoolHeat = (RelativeLayout) view.findViewById(com.mirage.ac.R.id.fuction_cool_heat);
-        RelativeLayout reCoolFan = (RelativeLayout) view.findViewById(com.mirage.ac.R.id.fuction_cool_fan);
+        mFunctionCool = view.findViewById(com.mirage.ac.R.id.funtion_iv_cool);
+        mFunctionIvHeat = view.findViewById(com.mirage.ac.R.id.funtion_iv_heat);
+        mFunctionIvCoolHeat = view.findViewById(com.mirage.ac.R.id.funtion_iv_cool_heat);
+        mFunctionIvCoolFan = view.findViewById(com.mirage.ac.R.id.funtion_iv_cool_fan);
+        RelativeLayout reCool = view.findViewById(com.mirage.ac.R.id.fuction_only_cool);
+        RelativeLayout reHeat = view.findViewById(com.mirage.ac.R.id.fuction_only_heat);
+        RelativeLayout reCoolHeat = view.findViewById(com.mirage.ac.R.id.fuction_cool_heat);
+        RelativeLayout reCoolFan = view.findViewById(com.mirage.ac.R.id.fuction_cool_fan);
         reCoolFan.setOnClickListener(this);
         reCool.setOnClickListener(this);
         reHeat.setOnClickListener(this);
         reCoolHeat.setOnClickListener(this);
-        Button funtionBtOk = (Button) view.findViewById(com.mirage.ac.R.id.function_bt_ok);
+        Button funtionBtOk = view.findViewById(com.mirage.ac.R.id.function_bt_ok);
         funtionBtOk.setOnClickListener(this);
 
         //device refresh
@@ -332,7 +332,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         mDeviceListView.setOnItemClickListener(onItemClickListener);
         mDeviceListView.setOnItemLongClickListener(onItemLongClickListener);
 
-        mImageViewHost = (ImageView) findViewById(com.mirage.ac.R.id.user_head_icon);
+        mImageViewHost = findViewById(com.mirage.ac.R.id.user_head_icon);
         mImageViewHost.setOnClickListener(this);
         mUserName = findViewById(R.id.username);
 

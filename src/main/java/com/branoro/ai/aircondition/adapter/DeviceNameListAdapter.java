@@ -88,9 +88,9 @@ public class DeviceNameListAdapter extends BaseAdapter {
 					null);
 
 			holder = new Hondler();
-			holder.ivDeviceSelect = (ImageView) convertView
+			holder.ivDeviceSelect = convertView
 					.findViewById(R.id.iv_device_item_select);
-			holder.tvDeviceName = (TextView) convertView
+			holder.tvDeviceName = convertView
 					.findViewById(R.id.tv_device_name);
 
 			convertView.setTag(holder);

@@ -108,30 +108,30 @@ public class HomeDeviceAdapter extends BaseAdapter {
                         null);
 
                 holder = new Holder();
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_device);
-                holder.iv_point = (ImageView) convertView.findViewById(R.id.point);
-                holder.tv_state = (TextView) convertView.findViewById(R.id.tv_device_on_or_off);
-                holder.iv_device = (ImageView) convertView.findViewById(R.id.iv_device);
+                holder.tv_name = convertView.findViewById(R.id.tv_device);
+                holder.iv_point = convertView.findViewById(R.id.point);
+                holder.tv_state = convertView.findViewById(R.id.tv_device_on_or_off);
+                holder.iv_device = convertView.findViewById(R.id.iv_device);
                 convertView.setTag(holder);
             } else if (type == TYPE_ITEM_GROUP_DATA) {
                 convertView = inflater.inflate(R.layout.device_listview_group_item,
                         null);
 
                 holder = new Holder();
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_device_group_name);
+                holder.tv_name = convertView.findViewById(R.id.tv_device_group_name);
                 convertView.setTag(holder);
             }else if (type == TYPE_SECTION_SHARE_DEVICE) {
                 convertView = inflater.inflate(R.layout.device_listview_section_share_device_item,
                         null);
 
                 holder = new Holder();
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_device_list_section);
+                holder.tv_name = convertView.findViewById(R.id.tv_device_list_section);
                 convertView.setTag(holder);
             } else if (type == TYPE_SECTION_ADD_DEVICE) {
                 convertView = inflater.inflate(R.layout.device_listview_section_own_device_item,
                         null);
                 holder = new Holder();
-                holder.tv_name = (TextView) convertView.findViewById(R.id.add_device);
+                holder.tv_name = convertView.findViewById(R.id.add_device);
                 convertView.setTag(holder);
             } else if (type == TYPE_SECTION_EMPTY) {
                 convertView = inflater.inflate(R.layout.device_listview_section_empty_item,
@@ -145,7 +145,7 @@ public class HomeDeviceAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.device_listview_section_group_item,
                         null);
                 holder = new Holder();
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_device_list_section);
+                holder.tv_name = convertView.findViewById(R.id.tv_device_list_section);
                 convertView.setTag(holder);
             }
 

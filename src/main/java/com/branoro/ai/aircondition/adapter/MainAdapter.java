@@ -74,21 +74,21 @@ public class MainAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.layout_main_item, null);
 			holder = new ViewHolder();
-			holder.mNameTxt = (TextView) convertView.findViewById(R.id.name);
-			holder.mTempTxt = (TextView) convertView.findViewById(R.id.temp);
-			holder.mUnitTxt = (TextView) convertView.findViewById(com.branoro.R.id.unit);
-			holder.mStatusTxt = (TextView) convertView.findViewById(com.branoro.R.id.status);
-			holder.mSwitcher = (ImageView) convertView.findViewById(R.id.switcher);
+			holder.mNameTxt = convertView.findViewById(R.id.name);
+			holder.mTempTxt = convertView.findViewById(R.id.temp);
+			holder.mUnitTxt = convertView.findViewById(com.branoro.R.id.unit);
+			holder.mStatusTxt = convertView.findViewById(com.branoro.R.id.status);
+			holder.mSwitcher = convertView.findViewById(R.id.switcher);
 
-			holder.mValueTxt = (TextView) convertView.findViewById(R.id.value);
-			holder.mVUnitTxt = (TextView) convertView.findViewById(R.id.v_unit);
-			holder.mMode = (ImageView) convertView.findViewById(com.branoro.R.id.mode);
-			holder.mIcon = (ImageView) convertView.findViewById(com.branoro.R.id.icon);
+			holder.mValueTxt = convertView.findViewById(R.id.value);
+			holder.mVUnitTxt = convertView.findViewById(R.id.v_unit);
+			holder.mMode = convertView.findViewById(com.branoro.R.id.mode);
+			holder.mIcon = convertView.findViewById(com.branoro.R.id.icon);
 
 			holder.mTempLayout = convertView.findViewById(R.id.temp_parent);
 			holder.mValueLayout = convertView.findViewById(R.id.on_status_parent);
 
-			holder.mWaterIcon = (ImageView) convertView.findViewById(R.id.water_icon);
+			holder.mWaterIcon = convertView.findViewById(R.id.water_icon);
 
 			convertView.setTag(holder);
 		} else {
