@@ -1,7 +1,6 @@
 package com.branoro.ai.aircondition.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -64,7 +63,7 @@ public class MainAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -103,16 +102,16 @@ public class MainAdapter extends BaseAdapter {
 			holder.mNameTxt.setText(info.getName());
 			// The two colours differ only when offline: the name turns gray while the status uses
 			// main_item_off_color.
-			int mTempColor = mContext.getResources().getColor(info.isOnline() ? R.color.common_black : R.color.common_gray);
-			int mStatusColor = mContext.getResources().getColor(
+			int nameColor = mContext.getResources().getColor(info.isOnline() ? R.color.common_black : R.color.common_gray);
+			int statusColor = mContext.getResources().getColor(
 					info.isOnline() ? R.color.common_black : R.color.main_item_off_color);
-			holder.mNameTxt.setTextColor(mTempColor);
-			holder.mStatusTxt.setTextColor(mStatusColor);
+			holder.mNameTxt.setTextColor(nameColor);
+			holder.mStatusTxt.setTextColor(statusColor);
 
 			if (info.isOnline()) {
-				// isShow stays false for an unknown type, a missing status or a status of the wrong
+				// isPowerOn stays false for an unknown type, a missing status or a status of the wrong
 				// class, so such a card renders as powered off.
-				boolean isShow = false;
+				boolean isPowerOn = false;
 				// cleared first so unknown types or missing status show nothing
 				holder.mUnitTxt.setText("");
 				holder.mVUnitTxt.setText("");
@@ -125,46 +124,45 @@ public class MainAdapter extends BaseAdapter {
 					if ("0xA1".toUpperCase().equals(info.getType().toUpperCase())) {
 						final DeHumidification deHumiStatus = info.getStatus() instanceof DeHumidification ? (DeHumidification) info.getStatus() : null;
 						if (deHumiStatus != null) {
-							isShow = deHumiStatus.powerMode == 1;
+							isPowerOn = deHumiStatus.powerMode == 1;
 							// The icon is set only when getB5() is a DeHumiFunctions. Otherwise it
 							// is cleared to no drawable.
 							if(info.getB5() != null && info.getB5() instanceof DeHumiFunctions){
 								
 							if (info.isDM()) {
-								holder.mIcon.setImageResource(isShow ? R.drawable.main_icon_dm_on : R.drawable.main_icon_dm_off);
+								holder.mIcon.setImageResource(isPowerOn ? R.drawable.main_icon_dm_on : R.drawable.main_icon_dm_off);
 							} else {
-								holder.mIcon.setImageResource(isShow ? R.drawable.main_icon_dehu_on : R.drawable.main_icon_dehu_off);
+								holder.mIcon.setImageResource(isPowerOn ? R.drawable.main_icon_dehu_on : R.drawable.main_icon_dehu_off);
 							}
 							
 							}else{
-								Drawable drawable  = null;
-								holder.mIcon.setImageDrawable(drawable);
+								holder.mIcon.setImageDrawable(null);
 							}
 							
-							final int temp = deHumiStatus.humidity;
-							String status1 ="";
-							String status2 ="";
+							final int humidity = deHumiStatus.humidity;
+							String humidityText ="";
+							String humiditySetText ="";
 							// Strips a trailing ".0" for display, for example 55.0 becomes "55".
 							// An int value is unchanged.
-							status2 = String.valueOf(deHumiStatus.humidity_set).replace(".0", "");
-							status1 = String.valueOf(temp).replace(".0", "");
+							humiditySetText = String.valueOf(deHumiStatus.humidity_set).replace(".0", "");
+							humidityText = String.valueOf(humidity).replace(".0", "");
 							holder.mUnitTxt.setText("%");
 							holder.mVUnitTxt.setText("%");
-							holder.mTempTxt.setText(status1);
-							holder.mValueTxt.setText(status2);
+							holder.mTempTxt.setText(humidityText);
+							holder.mValueTxt.setText(humiditySetText);
 							// setMode 1, 2 and any unlisted value all show the main_dehu_mode_c
 							// icon.
-							int mMode =R.drawable.main_dehu_mode_c;
+							int modeIcon =R.drawable.main_dehu_mode_c;
 							if(deHumiStatus.setMode == 1 || deHumiStatus.setMode == 2){
-								mMode =R.drawable.main_dehu_mode_c;
+								modeIcon =R.drawable.main_dehu_mode_c;
 							}
 							else if(deHumiStatus.setMode == 3){
-								mMode = R.drawable.main_dehu_mode_ai;
+								modeIcon = R.drawable.main_dehu_mode_ai;
 							}
 							else if(deHumiStatus.setMode == 4){
-								mMode = R.drawable.main_dehu_mode_dc;
+								modeIcon = R.drawable.main_dehu_mode_dc;
 							}
-							holder.mMode.setImageResource(mMode);
+							holder.mMode.setImageResource(modeIcon);
 							holder.mWaterIcon.setImageResource(R.drawable.main_icon_home_bg);
 							holder.mTempLayout.setVisibility(View.VISIBLE);
 						}
@@ -172,17 +170,17 @@ public class MainAdapter extends BaseAdapter {
 					} else if ("0xAC".toUpperCase().equals(info.getType().toUpperCase())) {
 						final DeviceStatus deviceStatus = info.getStatus() instanceof DeviceStatus ? (DeviceStatus) info.getStatus() : null;
 						if (deviceStatus != null) {
-							isShow = deviceStatus.powerStatus == 1;
-							float temp1 = deviceStatus.setTemperature;
+							isPowerOn = deviceStatus.powerStatus == 1;
+							float setTemp = deviceStatus.setTemperature;
 							// 室内温度
-							int temp2 = (int) deviceStatus.indoor_temp;
-							String status1 = String.valueOf(temp1).replace(".0", "");
-							String status2 = String.valueOf(temp2).replace(".0", "");
+							int indoorTemp = (int) deviceStatus.indoor_temp;
+							String setTempText = String.valueOf(setTemp).replace(".0", "");
+							String indoorTempText = String.valueOf(indoorTemp).replace(".0", "");
 							// Half degrees are added only in Celsius. For example, setTemperature
 							// 24.0 with a nonzero setTemperature_dot shows "24.5".
 							if (deviceStatus.tempUnit == 0) {
 								if (deviceStatus.setTemperature_dot != 0) {
-									status1 += ".5";
+									setTempText += ".5";
 								}
 							}
 							if (deviceStatus.tempUnit == 0) {
@@ -192,43 +190,43 @@ public class MainAdapter extends BaseAdapter {
 								holder.mUnitTxt.setText("℉");
 								holder.mVUnitTxt.setText("℉");
 							}
-							holder.mIcon.setImageResource(isShow ? R.drawable.main_icon_air_on : R.drawable.main_icon_air_off);
+							holder.mIcon.setImageResource(isPowerOn ? R.drawable.main_icon_air_on : R.drawable.main_icon_air_off);
 							// A mode outside 1..5 keeps the main_ac_mode_c icon.
-							int mMode = R.drawable.main_ac_mode_c;
+							int modeIcon = R.drawable.main_ac_mode_c;
 									if(deviceStatus.mode == 4){
 										//制热
-										mMode = R.drawable.main_ac_mode_he;
+										modeIcon = R.drawable.main_ac_mode_he;
 													}
 									else if(deviceStatus.mode == 1){
 										//自动
-										mMode = R.drawable.main_ac_mode_a;
+										modeIcon = R.drawable.main_ac_mode_a;
 													}
 									else if(deviceStatus.mode == 5){
 										//送风 
-										mMode = R.drawable.main_ac_mode_f;
+										modeIcon = R.drawable.main_ac_mode_f;
 													}else if(deviceStatus.mode == 3){
 										//除湿
-										mMode = R.drawable.main_ac_mode_hu;
+										modeIcon = R.drawable.main_ac_mode_hu;
 													}else if(deviceStatus.mode == 2){
 										//制冷 
-										mMode = R.drawable.main_ac_mode_c;
+										modeIcon = R.drawable.main_ac_mode_c;
 													}
-							holder.mMode.setImageResource(mMode);
+							holder.mMode.setImageResource(modeIcon);
 							// mTempTxt shows the indoor temperature and mValueTxt shows the set
 							// point.
-							holder.mTempTxt.setText(status2);
-							holder.mValueTxt.setText(status1);
+							holder.mTempTxt.setText(indoorTempText);
+							holder.mValueTxt.setText(setTempText);
 							// Out-of-range readings hide the temperature block with INVISIBLE,
 							// which keeps its space. The ranges are 16..122 in Fahrenheit and
 							// -9..50 in Celsius.
 							if (deviceStatus.tempUnit == 1) {
-								if (temp2 >= 16 && temp2 <= 122) {
+								if (indoorTemp >= 16 && indoorTemp <= 122) {
 									holder.mTempLayout.setVisibility(View.VISIBLE);
 								} else {
 									holder.mTempLayout.setVisibility(View.INVISIBLE);
 								}
 							} else {
-								if (temp2 >= -9 && temp2 <= 50) {
+								if (indoorTemp >= -9 && indoorTemp <= 50) {
 									holder.mTempLayout.setVisibility(View.VISIBLE);
 								} else {
 									holder.mTempLayout.setVisibility(View.INVISIBLE);
@@ -239,16 +237,16 @@ public class MainAdapter extends BaseAdapter {
 					}else if ("0xC3".toUpperCase().equals(info.getType().toUpperCase())) {
 						final DeviceStatus deviceStatus = info.getStatus() instanceof DeviceStatus ? (DeviceStatus) info.getStatus() : null;
 						if (deviceStatus != null) {
-							isShow = deviceStatus.powerStatus == 1;
-							float temp1 = deviceStatus.setTemperature;
+							isPowerOn = deviceStatus.powerStatus == 1;
+							float setTemp = deviceStatus.setTemperature;
 							// For this type, the temperature slot shows atwDhwSetTemperature
 							// instead of an indoor reading.
-							double temp2 = deviceStatus.atwDhwSetTemperature;
-							String status1 = String.valueOf(temp1).replace(".0", "");
-							String status2 = String.valueOf(temp2).replace(".0", "");
+							double dhwSetTemp = deviceStatus.atwDhwSetTemperature;
+							String setTempText = String.valueOf(setTemp).replace(".0", "");
+							String dhwSetTempText = String.valueOf(dhwSetTemp).replace(".0", "");
 							if (deviceStatus.tempUnit == 0) {
 								if (deviceStatus.setTemperature_dot != 0) {
-									status1 += ".5";
+									setTempText += ".5";
 								}
 							}
 							if (deviceStatus.tempUnit == 0) {
@@ -258,23 +256,23 @@ public class MainAdapter extends BaseAdapter {
 								holder.mUnitTxt.setText("℉");
 								holder.mVUnitTxt.setText("℉");
 							}
-							holder.mIcon.setImageResource(isShow ? R.drawable.main_icon_atw_on : R.drawable.main_icon_atw_off);
-							int mMode = R.drawable.atw_heat;
+							holder.mIcon.setImageResource(isPowerOn ? R.drawable.main_icon_atw_on : R.drawable.main_icon_atw_off);
+							int modeIcon = R.drawable.atw_heat;
 							
 
-							holder.mMode.setImageResource(mMode);
-							holder.mTempTxt.setText(status2);
-							holder.mValueTxt.setText(status1);
+							holder.mMode.setImageResource(modeIcon);
+							holder.mTempTxt.setText(dhwSetTempText);
+							holder.mValueTxt.setText(setTempText);
 							if (deviceStatus.tempUnit == 1) {
 								// This uses the same range check as 0xAC, applied to
 								// atwDhwSetTemperature.
-								if (temp2 >= 16 && temp2 <= 122) {
+								if (dhwSetTemp >= 16 && dhwSetTemp <= 122) {
 									holder.mTempLayout.setVisibility(View.VISIBLE);
 								} else {
 									holder.mTempLayout.setVisibility(View.INVISIBLE);
 								}
 							} else {
-								if (temp2 >= -9 && temp2 <= 50) {
+								if (dhwSetTemp >= -9 && dhwSetTemp <= 50) {
 									holder.mTempLayout.setVisibility(View.VISIBLE);
 								} else {
 									holder.mTempLayout.setVisibility(View.INVISIBLE);
@@ -286,10 +284,10 @@ public class MainAdapter extends BaseAdapter {
 				}
 				// Powered on: the status text is hidden and the value block is shown. Powered
 				// off: the power-off label replaces the values.
-				holder.mStatusTxt.setText(isShow ? R.string.empty_string : R.string.main_card_power_off);
-				holder.mStatusTxt.setVisibility(isShow ? View.GONE : View.VISIBLE);
-				holder.mValueLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
-				holder.mSwitcher.setImageResource(isShow ? R.drawable.switch_new_on : R.drawable.switch_new_off);
+				holder.mStatusTxt.setText(isPowerOn ? R.string.empty_string : R.string.main_card_power_off);
+				holder.mStatusTxt.setVisibility(isPowerOn ? View.GONE : View.VISIBLE);
+				holder.mValueLayout.setVisibility(isPowerOn ? View.VISIBLE : View.GONE);
+				holder.mSwitcher.setImageResource(isPowerOn ? R.drawable.switch_new_on : R.drawable.switch_new_off);
 			} else {
 				// Offline rows hide readings and show a type-specific offline icon. An unknown
 				// type shows no icon.
@@ -333,8 +331,8 @@ public class MainAdapter extends BaseAdapter {
 		return mInfoList;
 	}
 
-	public void setInfoList(List<Device> mInfoList) {
-		this.mInfoList = mInfoList;
+	public void setInfoList(List<Device> infoList) {
+		this.mInfoList = infoList;
 	}
 
 }
