@@ -39,42 +39,41 @@ public class GroupMasterSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
-        ViewHolder vh;
-        if (view == null) {
-            view = inflater.inflate(R.layout.layout_create_group_device_item, null);
-            vh = new ViewHolder();
-            vh.tv_Name = view.findViewById(R.id.tv_device_name);
-            vh.cbxState = view.findViewById(R.id.cbx_device_select);
-            vh.iv_device = view.findViewById(R.id.iv_device_icon);
-            view.setTag(vh);
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.layout_create_group_device_item, null);
+            holder = new ViewHolder();
+            holder.tv_Name = convertView.findViewById(R.id.tv_device_name);
+            holder.cbxState = convertView.findViewById(R.id.cbx_device_select);
+            holder.iv_device = convertView.findViewById(R.id.iv_device_icon);
+            convertView.setTag(holder);
         } else {
-            vh = (ViewHolder) view.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        ApplianceInfo info = list.get(i).applianceInfo;
-        String s = info.getName();
-        vh.tv_Name.setText(s);
+        ApplianceInfo info = list.get(position).applianceInfo;
+        holder.tv_Name.setText(info.getName());
         // Detach the listener before setChecked. A recycled row still holds the listener for its
         // old position, which would otherwise fire and overwrite selectIndex.
-        vh.cbxState.setOnCheckedChangeListener(null);
-        vh.cbxState.setChecked(selectIndex==i);
-        vh.cbxState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.cbxState.setOnCheckedChangeListener(null);
+        holder.cbxState.setChecked(selectIndex==position);
+        holder.cbxState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checking a row replaces any earlier choice. Unchecking it clears the choice to
                 // -1.
-                if (b){
-                    selectIndex=i;
+                if (isChecked){
+                    selectIndex=position;
                 }else {
                     selectIndex=-1;
                 }
@@ -82,7 +81,7 @@ public class GroupMasterSelectAdapter extends BaseAdapter {
                 // The callback gets the position for both check and uncheck. Call getSelectIndex
                 // to tell which one happened.
                 if (onItemSelectChangeInterface != null) {
-                    onItemSelectChangeInterface.onItemSelectChange(i);
+                    onItemSelectChangeInterface.onItemSelectChange(position);
                 }
                 // Redraw so the previously checked row shows as unchecked.
                 notifyDataSetChanged();
@@ -91,13 +90,13 @@ public class GroupMasterSelectAdapter extends BaseAdapter {
         });
         // Exact string match on the appliance type. Any other type gets the default icon.
         if (TextUtils.equals(info.getApplianceType(), "0xA1")) {
-            vh.iv_device.setImageResource(R.drawable.applince_device_3);
+            holder.iv_device.setImageResource(R.drawable.applince_device_3);
         } else if (TextUtils.equals(info.getApplianceType(), "0xFD")) {
-            vh.iv_device.setImageResource(R.drawable.applince_device_4);
+            holder.iv_device.setImageResource(R.drawable.applince_device_4);
         } else {
-            vh.iv_device.setImageResource(R.drawable.applince_device_2);
+            holder.iv_device.setImageResource(R.drawable.applince_device_2);
         }
-        return view;
+        return convertView;
     }
 
     private class ViewHolder {
@@ -138,7 +137,7 @@ public class GroupMasterSelectAdapter extends BaseAdapter {
     }
 
     interface OnItemSelectChangeInterface {
-        void onItemSelectChange(int p);
+        void onItemSelectChange(int position);
     }
 
     public int getSelectIndex() {
