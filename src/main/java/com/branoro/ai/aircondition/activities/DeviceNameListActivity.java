@@ -155,11 +155,11 @@ public class DeviceNameListActivity extends JBaseActivity {
             }
         }
 
-        BusinessApi.getInstance().getDeviceNameList(res -> {
+        BusinessApi.getInstance().getDeviceNameList(response -> {
             // The dialog is closed on every reply; a reply that does not parse shows no message.
             dismissLoadDialog();
-            Log.w(TAG, "json:" + res);
-            ResponseData data = GsonUtils.parseJsonToObject(res, ResponseData.class);
+            Log.w(TAG, "json:" + response);
+            ResponseData data = GsonUtils.parseJsonToObject(response, ResponseData.class);
             Log.w(TAG, "data:" + data);
             if (data != null && data.errCode == 0 && data.result != null) {
                 // Stays 0 when the current name is not in the list, so the first item is
@@ -240,9 +240,9 @@ public class DeviceNameListActivity extends JBaseActivity {
         MSmartSDKHelper.getUserDeviceManager().modifyDeviceInfo(mApplianceInfo.getApplianceId(),
                 applianceName, "", new MSmartCallback() {
                     @Override
-                    public void onError(MSmartErrorMessage msErrorMessage) {
+                    public void onError(MSmartErrorMessage errorMessage) {
                         dismissLoadDialog();
-                        int errorCode = msErrorMessage.getSubErrorCode();
+                        int errorCode = errorMessage.getSubErrorCode();
                         // Only these sub-error codes send the user to login and close this screen;
                         // other errors just hide the dialog and keep the screen open.
                         if (errorCode == 3106 || errorCode == 3205 || errorCode == 4103) {
