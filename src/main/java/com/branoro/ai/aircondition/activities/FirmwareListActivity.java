@@ -79,18 +79,18 @@ public class FirmwareListActivity extends JBaseActivity {
         mDeviceListAdapter = new HomeDeviceAdapter(FirmwareListActivity.this,mDeviceItemList);
         mDeviceListView.setAdapter(mDeviceListAdapter);
         mDeviceListView.setOnItemClickListener((parent, view, position, id) -> {
-            final HomeDeviceAdapter.DeviceItemData deviceItem = (HomeDeviceAdapter.DeviceItemData) parent.getItemAtPosition(position);
+            final HomeDeviceAdapter.DeviceItemData itemData = (HomeDeviceAdapter.DeviceItemData) parent.getItemAtPosition(position);
             // Only device rows open the update screen; rows of any other type ignore taps.
-            if (deviceItem.getType() != HomeDeviceAdapter.TYPE_ITEM_DEVICE_DATA) {
+            if (itemData.getType() != HomeDeviceAdapter.TYPE_ITEM_DEVICE_DATA) {
                 return;
             }
-            if (deviceItem.getApplianceInfo()!= null){
+            if (itemData.getApplianceInfo()!= null){
                 // Without an appliance id the update screen has nothing to query, and it would
                 // finish at once.
-                if (deviceItem.getApplianceInfo().getApplianceId() == null){
+                if (itemData.getApplianceInfo().getApplianceId() == null){
                     return;
                 }
-                if(!deviceItem.getApplianceInfo().isOnlineStatus()){
+                if(!itemData.getApplianceInfo().isOnlineStatus()){
                     showToast("Please keep the device online");
                     return;
                 }
@@ -98,18 +98,18 @@ public class FirmwareListActivity extends JBaseActivity {
 
                 // The reminder flag is cleared and the list redrawn before navigating, so the row
                 // no longer shows it on return.
-                if (deviceItem.getApplianceInfo().isFirmwareUpdateNeedRemind()){
-                    deviceItem.getApplianceInfo().setFirmwareUpdateNeedRemind(false);
+                if (itemData.getApplianceInfo().isFirmwareUpdateNeedRemind()){
+                    itemData.getApplianceInfo().setFirmwareUpdateNeedRemind(false);
                     if (mDeviceListAdapter != null){
                         mDeviceListAdapter.notifyDataSetChanged();
                     }
                 }
-                printLog("applianceId="+deviceItem.getApplianceInfo().getApplianceId());
+                printLog("applianceId="+itemData.getApplianceInfo().getApplianceId());
                 Intent intent = new Intent(FirmwareListActivity.this, FirmwareUpdateActivity.class);
                 // FirmwareUpdateActivity reads only these two extras and finishes if the id is
                 // empty.
-                intent.putExtra(FirmwareUpdateActivity.APPLIANCE_ID_KEY,deviceItem.getApplianceInfo().getApplianceId());
-                intent.putExtra(FirmwareUpdateActivity.DEVICE_TYPE_KEY,deviceItem.getApplianceInfo().getApplianceType());
+                intent.putExtra(FirmwareUpdateActivity.APPLIANCE_ID_KEY,itemData.getApplianceInfo().getApplianceId());
+                intent.putExtra(FirmwareUpdateActivity.DEVICE_TYPE_KEY,itemData.getApplianceInfo().getApplianceType());
                 navigate(intent);
             }
 
@@ -143,12 +143,12 @@ public class FirmwareListActivity extends JBaseActivity {
         // Both outcomes stop the pull-to-refresh spinner; only success redraws the list.
         App.getInstance().updateSDKDeviceList(new MSmartDataCallback<List<Bundle>>() {
             @Override
-            public void onComplete(List<Bundle> list) {
+            public void onComplete(List<Bundle> bundles) {
                 mRefreshView.finishRefresh();
                 refresh();
             }
             @Override
-            public void onError(MSmartErrorMessage msmartErrorMessage) {
+            public void onError(MSmartErrorMessage errorMessage) {
                 mRefreshView.finishRefresh();
             }
         });
@@ -162,20 +162,19 @@ public class FirmwareListActivity extends JBaseActivity {
     }
 
     public List<Device> getDeviceList(){
-        List<Device> deviceList = App.getInstance().getDeviceList();
-        return deviceList;
+        return App.getInstance().getDeviceList();
     }
 
     /**
      * Rebuilds the rows from the given devices, then reapplies the cached icons.
      */
-    private void showDeviceList(List<Device> mDeviceList) {
+    private void showDeviceList(List<Device> deviceList) {
 
         if (mDeviceItemList == null) {
             mDeviceItemList = new ArrayList<>();
         }
         mDeviceItemList.clear();
-        for (Device device : mDeviceList) {
+        for (Device device : deviceList) {
             // The row keeps only the appliance info, so the device name is copied onto it for the
             // adapter.
             device.getApplianceInfo().setName(device.getName());
@@ -202,9 +201,9 @@ public class FirmwareListActivity extends JBaseActivity {
                 if (bundle.containsKey("data")){
                     // The response's "data" is a ResultModel whose result is itself a JSON array
                     // string of icon entries.
-                    ResultModel<String> dataModel = JSON.parseObject(bundle.getString("data"),ResultModel.class);
+                    ResultModel<String> resultModel = JSON.parseObject(bundle.getString("data"),ResultModel.class);
                     try {
-                        List<DeviceIconBean> iconBeans = JSON.parseArray(dataModel.getResult(), DeviceIconBean.class);
+                        List<DeviceIconBean> iconBeans = JSON.parseArray(resultModel.getResult(), DeviceIconBean.class);
                         // A null or empty result keeps the previously loaded icons.
                         if (iconBeans != null && !iconBeans.isEmpty()){
                             if (getDeviceIconBeans() == null){
@@ -223,10 +222,10 @@ public class FirmwareListActivity extends JBaseActivity {
             }
 
             @Override
-            public void onError(MSmartErrorMessage msmartErrorMessage) {
-                printLog("queryAllIcon onError ErrorCode="+msmartErrorMessage.getErrorCode());
-                printLog("queryAllIcon onError SubErrorCode="+msmartErrorMessage.getSubErrorCode());
-                printLog("queryAllIcon onError ErrorMessage="+msmartErrorMessage.getErrorMessage());
+            public void onError(MSmartErrorMessage errorMessage) {
+                printLog("queryAllIcon onError ErrorCode="+errorMessage.getErrorCode());
+                printLog("queryAllIcon onError SubErrorCode="+errorMessage.getSubErrorCode());
+                printLog("queryAllIcon onError ErrorMessage="+errorMessage.getErrorMessage());
             }
         });
     }
