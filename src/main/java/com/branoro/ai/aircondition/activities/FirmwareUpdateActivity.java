@@ -128,7 +128,7 @@ public class FirmwareUpdateActivity extends JBaseActivity {
             if (StringUtils.isNotEmpty(applianceId)){
                 showLoad();
                 queryOtaVersion();
-                startTimerToRefreshDeviceList();
+                startTimerToRefreshStatus();
                 return;
             }
         }
@@ -223,7 +223,7 @@ public class FirmwareUpdateActivity extends JBaseActivity {
         }
     }
 
-    boolean isTimerStared = false;
+    boolean isTimerStarted = false;
     private static final int ACTION_REFRESH_STATUS = 0x6d;
     /**
      * Delay in milliseconds: 60000 ms = 60 s after opening.
@@ -269,14 +269,14 @@ public class FirmwareUpdateActivity extends JBaseActivity {
             }
 
             @Override
-            public void onError(MSmartErrorMessage msmartErrorMessage) {
+            public void onError(MSmartErrorMessage errorMessage) {
                 // Unlike a status-query failure, a start failure keeps the screen open and shows
                 // the message.
                 hideLoad();
-                printLog("startOTA onError ErrorCode="+msmartErrorMessage.getErrorCode());
-                printLog("startOTA onError SubErrorCode="+msmartErrorMessage.getSubErrorCode());
-                printLog("startOTA onError ErrorMessage="+msmartErrorMessage.getErrorMessage());
-                showToast(msmartErrorMessage.getErrorMessage());
+                printLog("startOTA onError ErrorCode="+errorMessage.getErrorCode());
+                printLog("startOTA onError SubErrorCode="+errorMessage.getSubErrorCode());
+                printLog("startOTA onError ErrorMessage="+errorMessage.getErrorMessage());
+                showToast(errorMessage.getErrorMessage());
             }
         });
     }
@@ -294,7 +294,7 @@ public class FirmwareUpdateActivity extends JBaseActivity {
                         printLog("Key="+key+", content="+bundle.getString(key));
                     }
                     if (bundle.containsKey("data")){
-                        ResultModel<String> dataModel = JSON.parseObject(bundle.getString("data"),ResultModel.class);
+                        ResultModel<String> resultModel = JSON.parseObject(bundle.getString("data"),ResultModel.class);
                         queryOtaVersion();
                     }
                 }
@@ -302,22 +302,21 @@ public class FirmwareUpdateActivity extends JBaseActivity {
             }
 
             @Override
-            public void onError(MSmartErrorMessage msmartErrorMessage) {
+            public void onError(MSmartErrorMessage errorMessage) {
                 // A cancel failure is only logged; the shown status is unchanged.
-                printLog("cancelOTA onError ErrorCode="+msmartErrorMessage.getErrorCode());
-                printLog("cancelOTA onError SubErrorCode="+msmartErrorMessage.getSubErrorCode());
-                printLog("cancelOTA onError ErrorMessage="+msmartErrorMessage.getErrorMessage());
+                printLog("cancelOTA onError ErrorCode="+errorMessage.getErrorCode());
+                printLog("cancelOTA onError SubErrorCode="+errorMessage.getSubErrorCode());
+                printLog("cancelOTA onError ErrorMessage="+errorMessage.getErrorMessage());
             }
         });
     }
 
 
     @Override
-    public void onSucceed(String tag, ResultModel<String> data) {
-        super.onSucceed(tag, data);
+    public void onSucceed(String url, ResultModel<String> result) {
+        super.onSucceed(url, result);
         // A null parse result leaves the previous status on screen, but loading is still hidden.
-        Firmware firmware = JSON.parseObject(data.getResult(), Firmware.class);
-        mFirmware = firmware;
+        mFirmware = JSON.parseObject(result.getResult(), Firmware.class);
         if (mFirmware != null){
             printLog(mFirmware.toString());
             refresh();
@@ -326,39 +325,39 @@ public class FirmwareUpdateActivity extends JBaseActivity {
     }
 
     @Override
-    public void onError(String tag, Exception e) {
+    public void onError(String url, Exception e) {
         // Any failure of the status query finishes the activity.
-        super.onError(tag, e);
+        super.onError(url, e);
         hideLoad();
         finish();
     }
 
     @Override
-    public void onError(MSmartErrorMessage msmartErrorMessage) {
+    public void onError(MSmartErrorMessage errorMessage) {
         // Same outcome for SDK-level errors: loading hidden and screen closed.
-        super.onError(msmartErrorMessage);
+        super.onError(errorMessage);
         hideLoad();
         finish();
     }
 
-    private void stopTimerToRefreshDeviceList(){
+    private void stopTimerToRefreshStatus(){
         if (getUIHandler() != null){
             // Drops a still-pending post. The flag is only cleared when a handler exists.
             getUIHandler().removeCallbacks(mRunnable);
-            isTimerStared = false;
+            isTimerStarted = false;
         }
     }
 
-    private void startTimerToRefreshDeviceList(){
+    private void startTimerToRefreshStatus(){
         // Guards against posting a second delayed query.
-        if (isTimerStared){
+        if (isTimerStarted){
             return;
         }
-        stopTimerToRefreshDeviceList();
+        stopTimerToRefreshStatus();
         if (getUIHandler() != null){
             getUIHandler().postDelayed(mRunnable,ACTION_REFRESH_STATUS_PER_TIME);
         }
         // Set even when no handler exists, so later calls will not retry the post.
-        isTimerStared = true;
+        isTimerStarted = true;
     }
 }
