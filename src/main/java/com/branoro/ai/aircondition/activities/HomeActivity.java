@@ -147,22 +147,22 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
     }
 
     private void checkUpdate() {
-        XPGApplianceApi instance = XPGApplianceApi.getInstance(SecurityBuilder.getInstance());
-        instance.updateVersionInfo(HomeActivity.this, OemConfig.APPID, getPackageName(), getVersionCode(), s -> {
-            printLog(s);
-            ResultModel resultModel = JSON.parseObject(s, ResultModel.class);
+        XPGApplianceApi applianceApi = XPGApplianceApi.getInstance(SecurityBuilder.getInstance());
+        applianceApi.updateVersionInfo(HomeActivity.this, OemConfig.APPID, getPackageName(), getVersionCode(), result -> {
+            printLog(result);
+            ResultModel resultModel = JSON.parseObject(result, ResultModel.class);
             if ("0".equals(resultModel.getErrCode())) {
-                UpdateInfo bean = JSON.parseObject(resultModel.getResult(), UpdateInfo.class);
+                UpdateInfo updateInfo = JSON.parseObject(resultModel.getResult(), UpdateInfo.class);
                 // The info is stored before the message is sent, because handleMsg case 101 reads
                 // it back through getUpdateInfo().
-                setUpdateInfo(bean);
+                setUpdateInfo(updateInfo);
                 // forceUpdate and versionCode must be numeric strings. parseInt and parseDouble
                 // throw on anything else, and here that would happen inside the callback. A
                 // forceUpdate value other than 1 or 2 never triggers the prompt.
-                int forceUpdate = Integer.parseInt(bean.getForceUpdate());
+                int forceUpdate = Integer.parseInt(updateInfo.getForceUpdate());
                 Message msg = UIHandler.obtainMessage();
                 msg.what = 101;
-                double version = Double.parseDouble(bean.getVersionCode());
+                double serverVersion = Double.parseDouble(updateInfo.getVersionCode());
                 switch (forceUpdate) {
                     case 1:
                         // "login_update_key" holds the version the user last put off with "later",
@@ -170,17 +170,17 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                         // newer server version. For example, stored "5" with server "6" prompts,
                         // and server "5" stays silent. The default "0" lets any server version
                         // prompt.
-                        String key = SharedPreferencesTool.getStringBySharedPreferences(App.getInstance().getApplicationContext(), "login_update_key", "0");
-                        if (StringUtils.isNullorEmpty(key)) {
+                        String postponedVersion = SharedPreferencesTool.getStringBySharedPreferences(App.getInstance().getApplicationContext(), "login_update_key", "0");
+                        if (StringUtils.isNullorEmpty(postponedVersion)) {
                             // With no stored key, the server version is compared with the
                             // installed version code instead.
-                            if (version > getVersionCode()) {
+                            if (serverVersion > getVersionCode()) {
                                 UIHandler.sendMessage(msg);
                             }
                         } else {
                             try {
-                                double oldVersion = Double.parseDouble(key);
-                                if (oldVersion < version) {
+                                double oldVersion = Double.parseDouble(postponedVersion);
+                                if (oldVersion < serverVersion) {
                                     UIHandler.sendMessage(msg);
                                 }
                             } catch (Exception e) {
@@ -1345,8 +1345,8 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         return mUpdateInfo;
     }
 
-    public void setUpdateInfo(UpdateInfo mUpdateInfo) {
-        this.mUpdateInfo = mUpdateInfo;
+    public void setUpdateInfo(UpdateInfo updateInfo) {
+        this.mUpdateInfo = updateInfo;
     }
 
     /**

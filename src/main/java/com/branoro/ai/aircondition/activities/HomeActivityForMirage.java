@@ -151,37 +151,35 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
      * 升级
      */
     private void checkUpdate() {
-        XPGApplianceApi api = XPGApplianceApi.getInstance(SecurityBuilder.getInstance());
-        api.updateVersionInfo(this, OemConfig.APPID, getPackageName(), getVersionCode(), result -> {
+        XPGApplianceApi applianceApi = XPGApplianceApi.getInstance(SecurityBuilder.getInstance());
+        applianceApi.updateVersionInfo(this, OemConfig.APPID, getPackageName(), getVersionCode(), result -> {
             printLog(result);
             ResultModel resultModel = JSON.parseObject(result, ResultModel.class);
-            String errCode = resultModel.getErrCode();
-            if ("0".equals(errCode)) {
+            if ("0".equals(resultModel.getErrCode())) {
                 UpdateInfo updateInfo = JSON.parseObject(resultModel.getResult(), UpdateInfo.class);
                 // Stored before the message is sent, because handleMsg case 101 reads it back
                 // through getUpdateInfo and shows nothing if it is null.
                 setUpdateInfo(updateInfo);
-                String forceUpdate = updateInfo.getForceUpdate();
                 // forceUpdate must be a numeric string. Only 1 (optional) and 2 (forced) lead to a
                 // prompt; any other value shows nothing.
-                int force = Integer.parseInt(forceUpdate);
+                int forceUpdate = Integer.parseInt(updateInfo.getForceUpdate());
                 Message msg = UIHandler.obtainMessage();
                 msg.what = 101;
                 boolean bUpdate = false;
-                double versionNew = Double.parseDouble(updateInfo.getVersionCode());
-                switch (force) {
+                double serverVersion = Double.parseDouble(updateInfo.getVersionCode());
+                switch (forceUpdate) {
                     case 1://选择性更新版本 暂不更新   后续升级才会更新
                         // Optional update. "login_update_key" holds the version the user last
                         // postponed (showDialog writes it), so the prompt returns only for a newer
                         // one. With "5" stored, a server version of 6 prompts and 5 does not. An
                         // empty value falls back to the installed version code. A value that fails
                         // to parse leaves bUpdate false, so no prompt.
-                        String update = SharedPreferencesTool.getStringBySharedPreferences(App.getInstance().getApplicationContext(), "login_update_key", "0");
-                        if (StringUtils.isNullorEmpty(update)) {
-                            bUpdate = versionNew > getVersionCode();
+                        String postponedVersion = SharedPreferencesTool.getStringBySharedPreferences(App.getInstance().getApplicationContext(), "login_update_key", "0");
+                        if (StringUtils.isNullorEmpty(postponedVersion)) {
+                            bUpdate = serverVersion > getVersionCode();
                         } else {
                             try {
-                                bUpdate = Double.parseDouble(update) < versionNew;
+                                bUpdate = Double.parseDouble(postponedVersion) < serverVersion;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1167,9 +1165,9 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                 this.finish();
                 break;
             case 101:
-                UpdateInfo update = getUpdateInfo();
-                if (update != null) {
-                    showDialog(this, update);
+                UpdateInfo updateInfo = getUpdateInfo();
+                if (updateInfo != null) {
+                    showDialog(this, updateInfo);
                 }
                 break;
             default:
@@ -1179,39 +1177,39 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
     }
 
     //更新弹窗
-    private void showDialog(final Context context, final UpdateInfo update) {
+    private void showDialog(final Context context, final UpdateInfo info) {
         // Update prompt. For forceUpdate "1" the negative button postpones and records this
         // version, so checkUpdate skips it later. For "2" it is labelled exit and closes the app.
         // The positive button opens the store and leaves the dialog up.
-        if (update == null) {
+        if (info == null) {
             return;
         }
-        String champion = getString(R.string.update_later);//取消
-        String enter = getString(R.string.update_now);//确定
-        String content = update.getDescription();
-        if ("1".equals(update.getForceUpdate())) {//显示稍后更新
-            champion = getString(R.string.update_later);
-            enter = getString(R.string.update_now);
-        } else if ("2".equals(update.getForceUpdate())) {//显示退出
-            champion = getString(R.string.update_exit);
-            enter = getString(R.string.update_now);
+        String btnLeft = getString(R.string.update_later);//取消
+        String btnRight = getString(R.string.update_now);//确定
+        String message = info.getDescription();
+        if ("1".equals(info.getForceUpdate())) {//显示稍后更新
+            btnLeft = getString(R.string.update_later);
+            btnRight = getString(R.string.update_now);
+        } else if ("2".equals(info.getForceUpdate())) {//显示退出
+            btnLeft = getString(R.string.update_exit);
+            btnRight = getString(R.string.update_now);
         }
         UpdateDialog.Builder builder = new UpdateDialog.Builder(context);
         builder.setTitle(R.string.update_title);//有新版本啦
-        builder.setMessage(content);
-        builder.setPositiveButton(enter, new DialogInterface.OnClickListener() {//确定
+        builder.setMessage(message);
+        builder.setPositiveButton(btnRight, new DialogInterface.OnClickListener() {//确定
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 JumpUtils.goToMarket(HomeActivityForMirage.this, getPackageName());//跳转到应用市场
             }
         });
-        builder.setNegativeButton(champion, new DialogInterface.OnClickListener() {//取消
+        builder.setNegativeButton(btnLeft, new DialogInterface.OnClickListener() {//取消
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if ("1".equals(update.getForceUpdate())) {//选择性更新
+                if ("1".equals(info.getForceUpdate())) {//选择性更新
                     dialog.dismiss();
-                    SharedPreferencesTool.saveStringBySharedPreferences(App.getInstance().getApplicationContext(), "login_update_key", update.getVersionCode());
-                } else if ("2".equals(update.getForceUpdate())) {//强制更新
+                    SharedPreferencesTool.saveStringBySharedPreferences(App.getInstance().getApplicationContext(), "login_update_key", info.getVersionCode());
+                } else if ("2".equals(info.getForceUpdate())) {//强制更新
                     App.exit();
                 }
             }
