@@ -281,7 +281,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         mDeviceListView.setAdapter(mDeviceAdapter);
         // Content.currDevice is set before any query, because each queryB5For* method reads it to
         // build its cache key and its next screen.
-        AdapterView.OnItemClickListener onItemClickListener = (parent, view1, position, id) -> {
+        AdapterView.OnItemClickListener onItemClickListener = (parent, itemView, position, id) -> {
             HomeDeviceAdapter.DeviceItemData itemData = (HomeDeviceAdapter.DeviceItemData) parent.getItemAtPosition(position);
             if (itemData.getType() == HomeDeviceAdapter.TYPE_ITEM_DEVICE_DATA) {
                 Content.currDevice = itemData.getApplianceInfo();
@@ -320,7 +320,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
 
         // Returning true consumes the long press, so the item click listener does not also fire
         // for the same touch.
-        AdapterView.OnItemLongClickListener onItemLongClickListener = (parent, view12, position, id) -> {
+        AdapterView.OnItemLongClickListener onItemLongClickListener = (parent, itemView, position, id) -> {
             HomeDeviceAdapter.DeviceItemData itemData = (HomeDeviceAdapter.DeviceItemData) parent.getItemAtPosition(position);
             if (itemData.getType() == HomeDeviceAdapter.TYPE_ITEM_DEVICE_DATA) {
                 showDeleteDialog(itemData.getApplianceInfo().getApplianceId());

@@ -275,22 +275,22 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         mGridView.setAdapter(getMainAdapter());
         // The list is shared app-wide and can change between drawing and tapping. A stale position
         // throws, is caught, and the tap is ignored.
-        mGridView.setOnItemClickListener((parent, view1, position, id) -> {
-            Device msc = null;
+        mGridView.setOnItemClickListener((parent, itemView, position, id) -> {
+            Device device = null;
             try {
-                msc = getDeviceList().get(position);
+                device = getDeviceList().get(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (msc == null) {
+            if (device == null) {
                 return;
             }
-            HomeDeviceAdapter.DeviceItemData deviceItemData = msc.getDeviceItemData();
-            if (deviceItemData.getType() == HomeDeviceAdapter.TYPE_ITEM_DEVICE_DATA) {
+            HomeDeviceAdapter.DeviceItemData itemData = device.getDeviceItemData();
+            if (itemData.getType() == HomeDeviceAdapter.TYPE_ITEM_DEVICE_DATA) {
                 // The chosen appliance is published through Content.currDevice before routing,
                 // because every queryB5For* method and the function dialog read it from there.
-                Content.currDevice = deviceItemData.getApplianceInfo();
+                Content.currDevice = itemData.getApplianceInfo();
                 // A device without an appliance type cannot be routed, so the tap is dropped.
                 if (Content.currDevice == null || !StringUtils.isNotEmpty(Content.currDevice.getApplianceType())) {
                     return;
@@ -312,37 +312,37 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                 } else {
                     showToast(R.string.Deviceisoffline);
                 }
-            } else if (deviceItemData.getType() == HomeDeviceAdapter.TYPE_ITEM_GROUP_DATA) {
+            } else if (itemData.getType() == HomeDeviceAdapter.TYPE_ITEM_GROUP_DATA) {
                 Intent intent = new Intent(this, EditGroupActivity.class);
-                intent.putExtra("GroupInfo", deviceItemData.getGroupInfo());
+                intent.putExtra("GroupInfo", itemData.getGroupInfo());
                 intent.putExtra("is_control", true);
                 startActivity(intent);
-            } else if (deviceItemData.getType() == HomeDeviceAdapter.TYPE_SECTION_SHARE_DEVICE) {
+            } else if (itemData.getType() == HomeDeviceAdapter.TYPE_SECTION_SHARE_DEVICE) {
                 Intent intent = new Intent(this, ConfigNet3_1.class);
                 intent.putExtra("SCALE_TYPE", 1);
                 navigate(intent);
-            } else if (deviceItemData.getType() == HomeDeviceAdapter.TYPE_SECTION_ADD_DEVICE) {
+            } else if (itemData.getType() == HomeDeviceAdapter.TYPE_SECTION_ADD_DEVICE) {
                 jumpToAddDevice();
             }
         });
 
         // Returning true consumes the long press, so the normal item click does not fire as well.
         // Only devices and groups offer deletion; section items ignore it.
-        mGridView.setOnItemLongClickListener((adapterView, view1, i, l) -> {
-            Device msc = null;
+        mGridView.setOnItemLongClickListener((parent, itemView, position, id) -> {
+            Device device = null;
             try {
-                msc = getDeviceList().get(i);
+                device = getDeviceList().get(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (msc == null) {
+            if (device == null) {
                 return true;
             }
-            HomeDeviceAdapter.DeviceItemData deviceItemData = msc.getDeviceItemData();
-            if (deviceItemData.getType() == HomeDeviceAdapter.TYPE_ITEM_DEVICE_DATA) {
-                showDeleteDialog(deviceItemData.getApplianceInfo().getApplianceId());
-            } else if (deviceItemData.getType() == HomeDeviceAdapter.TYPE_ITEM_GROUP_DATA) {
-                showDeleteGroupDialog(deviceItemData);
+            HomeDeviceAdapter.DeviceItemData itemData = device.getDeviceItemData();
+            if (itemData.getType() == HomeDeviceAdapter.TYPE_ITEM_DEVICE_DATA) {
+                showDeleteDialog(itemData.getApplianceInfo().getApplianceId());
+            } else if (itemData.getType() == HomeDeviceAdapter.TYPE_ITEM_GROUP_DATA) {
+                showDeleteGroupDialog(itemData);
             }
             return true;
         });
@@ -376,7 +376,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         }
     }
 
-    public void showDeleteGroupDialog(final HomeDeviceAdapter.DeviceItemData deviceItemData) {
+    public void showDeleteGroupDialog(final HomeDeviceAdapter.DeviceItemData itemData) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle(R.string.delete_group);
         builder.setMessage(R.string.ask_you);
@@ -385,17 +385,17 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                deleteGroup(deviceItemData);
+                deleteGroup(itemData);
             }
         });
         builder.create().show();
     }
 
-    public void deleteGroup(HomeDeviceAdapter.DeviceItemData deviceItemData) {
+    public void deleteGroup(HomeDeviceAdapter.DeviceItemData itemData) {
         showLoad();
         // The spinner is hidden before parsing. Groups reload only on errCode 0; any other reply
         // leaves the grid as it was.
-        BusinessApi.getInstance().deleteGroup(deviceItemData.getGroupInfo().getGroupId(), new ResponseHandler() {
+        BusinessApi.getInstance().deleteGroup(itemData.getGroupInfo().getGroupId(), new ResponseHandler() {
             @Override
             public void DataReceive(String data) {
                 hideLoad();
@@ -926,9 +926,9 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
             case R.id.switcher:
                 // The switch view carries its Device as the tag. Offline or untagged devices show
                 // the offline reminder instead of toggling.
-                Device msc = (Device) v.getTag();
-                if (msc != null && msc.isOnline()) {
-                    msc.switchPowerStatus();
+                Device device = (Device) v.getTag();
+                if (device != null && device.isOnline()) {
+                    device.switchPowerStatus();
                     if (getMainAdapter() != null) {
                         getMainAdapter().notifyDataSetChanged();
                     }
