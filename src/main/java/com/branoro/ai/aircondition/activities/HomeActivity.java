@@ -486,8 +486,8 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
             }
 
             @Override
-            public void onError(MSmartErrorMessage mSmartErrorMessage) {
-                showSLKErrorMsg(mSmartErrorMessage.getErrorCode());
+            public void onError(MSmartErrorMessage errorMessage) {
+                showSLKErrorMsg(errorMessage.getErrorCode());
                 // On error an empty list is still shown, so showDeviceList rebuilds the fixed
                 // header rows and onLoad ends a pull-to-refresh that may be running.
                 showDeviceList(new ArrayList<>());
@@ -523,10 +523,10 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                 }
 
                 @Override
-                public void onError(MSmartErrorMessage mSmartErrorMessage) {
-                    printLog("setDeviceIcon onError ErrorCode=" + mSmartErrorMessage.getErrorCode());
-                    printLog("setDeviceIcon onError SubErrorCode=" + mSmartErrorMessage.getSubErrorCode());
-                    printLog("setDeviceIcon onError ErrorMessage=" + mSmartErrorMessage.getErrorMessage());
+                public void onError(MSmartErrorMessage errorMessage) {
+                    printLog("setDeviceIcon onError ErrorCode=" + errorMessage.getErrorCode());
+                    printLog("setDeviceIcon onError SubErrorCode=" + errorMessage.getSubErrorCode());
+                    printLog("setDeviceIcon onError ErrorMessage=" + errorMessage.getErrorMessage());
                 }
             });
         }
@@ -568,10 +568,10 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                 }
 
                 @Override
-                public void onError(MSmartErrorMessage mSmartErrorMessage) {
-                    printLog("queryAllIcon onError ErrorCode=" + mSmartErrorMessage.getErrorCode());
-                    printLog("queryAllIcon onError SubErrorCode=" + mSmartErrorMessage.getSubErrorCode());
-                    printLog("queryAllIcon onError ErrorMessage=" + mSmartErrorMessage.getErrorMessage());
+                public void onError(MSmartErrorMessage errorMessage) {
+                    printLog("queryAllIcon onError ErrorCode=" + errorMessage.getErrorCode());
+                    printLog("queryAllIcon onError SubErrorCode=" + errorMessage.getSubErrorCode());
+                    printLog("queryAllIcon onError ErrorMessage=" + errorMessage.getErrorMessage());
                 }
             });
         }
@@ -741,23 +741,23 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         builder.setNegativeButton(com.mirage.ac.R.string.Cancel, null);
         builder.setPositiveButton(com.mirage.ac.R.string.yes_but, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 //恢復出廠設置
                 BusinessApi.getInstance().resetWiFiModule(applianceId, new MSmartDataCallback<byte[]>() {
                     @Override
-                    public void onComplete(byte[] bytes) {
+                    public void onComplete(byte[] result) {
                     }
 
                     @Override
-                    public void onError(MSmartErrorMessage mSmartErrorMessage) {
+                    public void onError(MSmartErrorMessage errorMessage) {
                     }
                 });
 
                 MSmartUserDeviceManager userDeviceManager = (MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager");
                 userDeviceManager.deleteDevice(applianceId, new MSmartCallback() {
                             @Override
-                            public void onError(MSmartErrorMessage mSmartErrorMessage) {
-                                showToast(StringUtils.errorCodeToString(mSmartErrorMessage.getErrorCode()));
+                            public void onError(MSmartErrorMessage errorMessage) {
+                                showToast(StringUtils.errorCodeToString(errorMessage.getErrorCode()));
                             }
 
                             @Override
@@ -770,7 +770,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                             }
                         }
                 );
-                dialogInterface.dismiss();
+                dialog.dismiss();
             }
         });
         builder.create().show();
@@ -782,7 +782,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
      * @param applianceId
      */
     public void deleteGroupAppliance(String applianceId) {
-        BusinessApi.getInstance().deleteGroupAppliance(applianceId, message -> {
+        BusinessApi.getInstance().deleteGroupAppliance(applianceId, response -> {
         });
     }
 
@@ -1071,20 +1071,20 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
             showLoad();
             api.QueryB5ForDehumi(Content.currDevice.getApplianceId() + "dh", MSharePreference.getInstance(getApplicationContext()), new DeHumiB5ResponseHandler() {
                 @Override
-                public void getDeHumiFuncs(BaseMessage message, DeHumiFunctions args, String sn) {
+                public void getDeHumiFuncs(BaseMessage message, DeHumiFunctions functions, String json) {
                     hideLoad();
                     Intent intent = new Intent(getApplicationContext(), DehumidifierActivity.class);
-                    if (args != null) {
-                        intent.putExtra("AutoDehumi", args.AutoDehumi);
-                        intent.putExtra("DirtyFilter", args.DirtyFilter);
+                    if (functions != null) {
+                        intent.putExtra("AutoDehumi", functions.AutoDehumi);
+                        intent.putExtra("DirtyFilter", functions.DirtyFilter);
                     }
                     startActivity(intent);
                     finish();
                 }
 
                 @Override
-                public void mSmartError(int status, String msg) {
-                    showSLKErrorMsg(status);
+                public void mSmartError(int code, String message) {
+                    showSLKErrorMsg(code);
                 }
             });
         }
@@ -1095,7 +1095,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
             showLoad();
             api.QueryB5ForHumi(Content.currDevice.getApplianceId() + "hu", MSharePreference.getInstance(getApplicationContext()), new HumiB5ResponseHandler() {
                 @Override
-                public void getHumiFuncs(BaseMessage message, HumiFunctions args, String sn) {
+                public void getHumiFuncs(BaseMessage message, HumiFunctions functions, String json) {
                     hideLoad();
                     Intent intent = new Intent(getApplicationContext(), HumidifierActivity.class);
                     startActivity(intent);
@@ -1103,8 +1103,8 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                 }
 
                 @Override
-                public void mSmartError(int status, String msg) {
-                    showSLKErrorMsg(status);
+                public void mSmartError(int code, String message) {
+                    showSLKErrorMsg(code);
                 }
             });
         }
@@ -1144,8 +1144,8 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                 }
 
                 @Override
-                public void mSmartError(int status, String msg) {
-                    showSLKErrorMsg(status);
+                public void mSmartError(int code, String message) {
+                    showSLKErrorMsg(code);
                 }
             });
         }
@@ -1176,8 +1176,8 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                 }
 
                 @Override
-                public void mSmartError(int status, String msg) {
-                    showSLKErrorMsg(status);
+                public void mSmartError(int code, String message) {
+                    showSLKErrorMsg(code);
                 }
             });
         }
@@ -1290,14 +1290,14 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
      * queryPrivacyStatus is the caller that passes this activity as the callback.
      */
     @Override
-    public void onSucceed(String url, ResultModel resultModel) {
-        super.onSucceed(url, resultModel);
+    public void onSucceed(String url, ResultModel result) {
+        super.onSucceed(url, result);
         try {
-            GDPR info = JSON.parseObject(resultModel.getResult(), GDPR.class);
-            App.getInstance().setGDPR(info);
+            GDPR gdpr = JSON.parseObject(result.getResult(), GDPR.class);
+            App.getInstance().setGDPR(gdpr);
             // Anything other than "1" for isAgree opens the GDPR screen, as H5 or native depending
             // on the resource flag. A null result does nothing.
-            if (null != info && !"1".equals(info.getIsAgree())) {
+            if (null != gdpr && !"1".equals(gdpr.getIsAgree())) {
                 Intent intent = new Intent(this, this.getResources().getBoolean(com.mirage.ac.R.bool.isGDPRUseH5Version) ?
                         GdprWebActivity.class : GdprActivity.class);
                 intent.putExtra("has_login", true);
@@ -1316,18 +1316,18 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         unregisterSDKUpdate();
         mEventListener = new MSmartEventListener() {
             @Override
-            public void onSDKEventNotify(MSmartEvent mSmartEvent) {
-                int code = mSmartEvent.getEventCode();
-                Log.i("JUNE", "HomeActivity code = " + code + " EventMessage = " + mSmartEvent.getEventMessage());
-                Bundle bundle = mSmartEvent.getExtraData();
-                Log.i("JUNE", "HomeActivity code = " + code + " extraData = " + bundle);
+            public void onSDKEventNotify(MSmartEvent event) {
+                int code = event.getEventCode();
+                Log.i("JUNE", "HomeActivity code = " + code + " EventMessage = " + event.getEventMessage());
+                Bundle data = event.getExtraData();
+                Log.i("JUNE", "HomeActivity code = " + code + " extraData = " + data);
                 // Events 4100 and 4101 trigger a quiet reload of the device list. All other events
                 // are only logged.
                 if (code == 4101
                         || code == 4100) {
                     //update device list
-                    Log.i("JUNE", "HomeActivity is online ------" + bundle.getBoolean("isOnline"));
-                    bundle.getString("deviceID");
+                    Log.i("JUNE", "HomeActivity is online ------" + data.getBoolean("isOnline"));
+                    data.getString("deviceID");
                     requestDeviceList(false);
                 }
             }
@@ -1360,7 +1360,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         return false;
     }
 
-    private PermissionRequest.PermissionGrant mPermissionGrant = permissions -> {
+    private PermissionRequest.PermissionGrant mPermissionGrant = requestCode -> {
 
     };
     PermissionRequest mPermissionRequest = new PermissionRequest();

@@ -548,7 +548,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         }
         App.getInstance().updateSDKDeviceList( new MSmartDataCallback<List<Bundle>>() {
             @Override
-            public void onComplete(List<Bundle> result) {
+            public void onComplete(List<Bundle> bundles) {
                 if (getHandler() != null) {
                     getHandler().post(() -> {
                         if (mRefreshView != null) {
@@ -685,7 +685,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
     }
 
     public void deleteGroupAppliance(String applianceId) {
-        BusinessApi.getInstance().deleteGroupAppliance(applianceId, result -> {
+        BusinessApi.getInstance().deleteGroupAppliance(applianceId, response -> {
         });
     }
 
@@ -1007,7 +1007,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
             showLoad();
             api.QueryB5ForDehumi(Content.currDevice.getApplianceId() + "dh", MSharePreference.getInstance(getApplicationContext()), new DeHumiB5ResponseHandler() {
                 @Override
-                public void getDeHumiFuncs(BaseMessage msg, DeHumiFunctions functions, String cmd) {
+                public void getDeHumiFuncs(BaseMessage message, DeHumiFunctions functions, String json) {
                     hideLoad();
                     Intent intent = new Intent(getApplicationContext(), DehumidifierActivity.class);
                     if (functions != null) {
@@ -1020,8 +1020,8 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                 }
 
                 @Override
-                public void mSmartError(int errId, String errMsg) {
-                    showSLKErrorMsg(errId);
+                public void mSmartError(int code, String message) {
+                    showSLKErrorMsg(code);
                 }
             });
         }
@@ -1036,7 +1036,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
             showLoad();
             api.QueryB5ForHumi(Content.currDevice.getApplianceId() + "hu", MSharePreference.getInstance(getApplicationContext()), new HumiB5ResponseHandler() {
                 @Override
-                public void getHumiFuncs(BaseMessage msg, HumiFunctions functions, String rspBodyStr) {
+                public void getHumiFuncs(BaseMessage message, HumiFunctions functions, String json) {
                     hideLoad();
                     Intent intent = new Intent(getApplicationContext(), HumidifierActivity.class);
                     startActivity(intent);
@@ -1044,8 +1044,8 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                 }
 
                 @Override
-                public void mSmartError(int errId, String errMsg) {
-                    showSLKErrorMsg(errId);
+                public void mSmartError(int code, String message) {
+                    showSLKErrorMsg(code);
                 }
             });
         }
@@ -1061,11 +1061,11 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
             showLoad();
             api.QueryB5ForAc(Content.currDevice.getApplianceId() + "ac", MSharePreference.getInstance(getApplicationContext()), new CommandC0Response() {
                 @Override
-                public void notifyData(DeviceBean device) {
+                public void notifyData(DeviceBean bean) {
                     hideLoad();
-                    if (device != null) {
+                    if (bean != null) {
                         SharedPreferencesTool.put(getApplicationContext(), Content.currDevice.getApplianceId(), "1");
-                        Content.acCmdB5 = (CmdB5) device;
+                        Content.acCmdB5 = (CmdB5) bean;
                         JumpUtils.goToAcControlPage(HomeActivityForMirage.this, position);
                     } else {
                         SharedPreferencesTool.put(getApplicationContext(), Content.currDevice.getApplianceId(), "0");
@@ -1079,13 +1079,13 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                 }
 
                 @Override
-                public void notifyErrorData(BaseMessage errorMsg, DeviceBean device) {
+                public void notifyErrorData(BaseMessage message, DeviceBean bean) {
                     hideLoad();
                 }
 
                 @Override
-                public void mSmartError(int errId, String errMsg) {
-                    showSLKErrorMsg(errId);
+                public void mSmartError(int code, String message) {
+                    showSLKErrorMsg(code);
                 }
             });
         }
@@ -1100,11 +1100,11 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
             showLoad();
             api.QueryB5ForATW(Content.currDevice.getApplianceId() + "c3", MSharePreference.getInstance(getApplicationContext()), new CommandC0Response() {
                 @Override
-                public void notifyData(DeviceBean device) {
+                public void notifyData(DeviceBean bean) {
                     hideLoad();
-                    if (device != null) {
+                    if (bean != null) {
                         SharedPreferencesTool.put(getApplicationContext(), Content.currDevice.getApplianceId(), "1");
-                        Content.acCmdB5 = (CmdB5) device;
+                        Content.acCmdB5 = (CmdB5) bean;
                         JumpUtils.goToC3ControlPage(HomeActivityForMirage.this);
                         finish();
                     } else {
@@ -1117,13 +1117,13 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                 }
 
                 @Override
-                public void notifyErrorData(BaseMessage errorMsg, DeviceBean device) {
+                public void notifyErrorData(BaseMessage message, DeviceBean bean) {
                     hideLoad();
                 }
 
                 @Override
-                public void mSmartError(int errId, String errMsg) {
-                    showSLKErrorMsg(errId);
+                public void mSmartError(int code, String message) {
+                    showSLKErrorMsg(code);
                 }
             });
         }
@@ -1221,10 +1221,10 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
      * The error text is shown, then the code is handed to sessionInvalid with LoginActivity as the
      * target.
      */
-    private void showSLKErrorMsg(int errId) {
+    private void showSLKErrorMsg(int errorCode) {
         hideLoad();
-        showToast(StringUtils.errorCodeToString(errId));
-        api.sessionInvalid(errId, getApplicationContext(), LoginActivity.class);
+        showToast(StringUtils.errorCodeToString(errorCode));
+        api.sessionInvalid(errorCode, getApplicationContext(), LoginActivity.class);
     }
 
     //GDPR
@@ -1243,8 +1243,8 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
     }
 
     @Override
-    public void onSucceed(String tag, ResultModel result) {
-        super.onSucceed(tag, result);
+    public void onSucceed(String url, ResultModel result) {
+        super.onSucceed(url, result);
         GDPR gdpr;
         try {
             gdpr = JSON.parseObject(result.getResult(), GDPR.class);
