@@ -378,12 +378,12 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         }
 
         if (Content.userInfo != null) {
-            String img = Content.userInfo.getProfilePicUrl();
+            String avatarUrl = Content.userInfo.getProfilePicUrl();
             // The avatar is reloaded only when the URL changes, so repeated refresh calls do not
             // refetch the same image.
-            if (StringUtils.isNotEmpty(img) && !img.equals(temp_head_url)) {
-                temp_head_url = img;
-                Glide.with(this).load(img).apply(App.getInstance().mGlideOptions).into(mImageViewHost);
+            if (StringUtils.isNotEmpty(avatarUrl) && !avatarUrl.equals(temp_head_url)) {
+                temp_head_url = avatarUrl;
+                Glide.with(this).load(avatarUrl).apply(App.getInstance().mGlideOptions).into(mImageViewHost);
             }
         }
     }
@@ -716,20 +716,20 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
      * 显示定位权限提示
      */
     public void showLocationPermissionDialog() {
-        CustomDialog.Builder dialog = new CustomDialog.Builder(this);
-        dialog.setTitle(com.mirage.ac.R.string.permission_request_title);
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder.setTitle(com.mirage.ac.R.string.permission_request_title);
         String message = getString(com.mirage.ac.R.string.permission_request_content, getString(R.string.app_name), getString(R.string.app_name));
-        dialog.setMessage(message);
-        dialog.setNegativeButton(com.mirage.ac.R.string.permission_request_btn_cancel, null);
-        dialog.setPositiveButton(com.mirage.ac.R.string.permission_request_btn_go, (dialog1, which) -> {
+        builder.setMessage(message);
+        builder.setNegativeButton(com.mirage.ac.R.string.permission_request_btn_cancel, null);
+        builder.setPositiveButton(com.mirage.ac.R.string.permission_request_btn_go, (dialog, which) -> {
             if (permissionPageUtils == null) {
                 permissionPageUtils = new PermissionPageUtils(HomeActivity.this);
             }
             permissionPageUtils.jumpToPermissionPage();
-            dialog1.dismiss();
+            dialog.dismiss();
         });
 
-        CustomDialog customDialog = dialog.create();
+        CustomDialog customDialog = builder.create();
         customDialog.setCancelable(false);
         customDialog.show();
     }
@@ -841,8 +841,8 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
     public void showReminderDialog() {
         ReminderDialog.Builder builder = new ReminderDialog.Builder(HomeActivity.this);
         builder.setOnClickListener(view -> {
-            ImageView iv_img = view.findViewById(com.mirage.ac.R.id.iv_agree);
-            iv_img.setSelected(!iv_img.isSelected());
+            ImageView agreeImg = view.findViewById(com.mirage.ac.R.id.iv_agree);
+            agreeImg.setSelected(!agreeImg.isSelected());
         });
         builder.setOnOkClickListener(view -> {
             // The stored flag is the checkbox state at OK time, not simply the fact that OK was
@@ -936,12 +936,12 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                 // The album picker is launched with IMAGE_CODE, and the result is handled in
                 // onActivityResult.
                 PermissionUtils.requestStoragePermission(this);
-                Intent intent1 = new Intent(
+                Intent intent = new Intent(
                         Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent1.setType("image/*");
+                intent.setType("image/*");
                 startActivityForResult(
-                        Intent.createChooser(intent1, "Pick any photo"), IMAGE_CODE);
+                        Intent.createChooser(intent, "Pick any photo"), IMAGE_CODE);
 
                 break;
             case com.mirage.ac.R.id.Take_picture: // 拍照
@@ -1203,11 +1203,11 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                 finish();
                 break;
             case -1:
-                BaseMessage baseMessage = (BaseMessage) msg.obj;
-                Toast.makeText(this, baseMessage.toString(), Toast.LENGTH_LONG).show();
-                if (baseMessage.getCode() == 3106
-                        || baseMessage.getCode() == 3204
-                        || baseMessage.getCode() == 3205) {
+                BaseMessage errorMsg = (BaseMessage) msg.obj;
+                Toast.makeText(this, errorMsg.toString(), Toast.LENGTH_LONG).show();
+                if (errorMsg.getCode() == 3106
+                        || errorMsg.getCode() == 3204
+                        || errorMsg.getCode() == 3205) {
                     startActivity(new Intent(this, LoginActivity.class));
                     finish();
                 }
@@ -1277,10 +1277,10 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
     private void queryPrivacyStatus() {
         // The stored login name, with "0" as its default, is sent as the user name for the privacy
         // query.
-        String userId = SharedPreferencesTool.getStringBySharedPreferences(getApplicationContext(), "userLogin", "0");
+        String userName = SharedPreferencesTool.getStringBySharedPreferences(getApplicationContext(), "userLogin", "0");
         GDPR gdpr = new GDPR();
         gdpr.setAppId(OemConfig.APPID);
-        gdpr.setUserName(userId);
+        gdpr.setUserName(userName);
         gdpr.setPrivacyVersion("2.0");
         RequestUtils.request("/privacy/queryAgree", gdpr, this);
     }
@@ -1473,10 +1473,10 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
 
     @Override
     protected IntentFilter makeIntentFilter() {
-        IntentFilter iFilter = super.makeIntentFilter();
+        IntentFilter intentFilter = super.makeIntentFilter();
         // Without this action, the base receiver would not deliver ACTION_RED_POINT_UPDATE to
         // handleAction.
-        iFilter.addAction("ACTION_RED_POINT_UPDATE");
-        return iFilter;
+        intentFilter.addAction("ACTION_RED_POINT_UPDATE");
+        return intentFilter;
     }
 }

@@ -208,13 +208,13 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         super.loadData();
         // Starts the repeating poll through PollingUtils.
         PollingUtils.startPolling(this, 5, PollingService.class, PollingService.ACTION);
-        Intent mIntentService = new Intent(this, PollingService.class);
+        Intent intent = new Intent(this, PollingService.class);
         // From API 26 a service started from the background has to be a foreground service, so
         // startForegroundService is used there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(mIntentService);
+            startForegroundService(intent);
         } else {
-            startService(mIntentService);
+            startService(intent);
         }
         // Each load clears the session-timeout toast counter and the auto-logout flag.
         SharedPreferencesTool.saveIntBySharedPreferences(this, "session_timeout_toast", 0);
@@ -245,15 +245,15 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         mFunctionIvHeat = view.findViewById(R.id.funtion_iv_heat);
         mFunctionIvCoolHeat = view.findViewById(R.id.funtion_iv_cool_heat);
         mFunctionIvCoolFan = view.findViewById(R.id.funtion_iv_cool_fan);
-        RelativeLayout fuction_only_cool = view.findViewById(R.id.fuction_only_cool);
-        RelativeLayout fuction_only_heat = view.findViewById(R.id.fuction_only_heat);
-        RelativeLayout fuction_cool_heat = view.findViewById(R.id.fuction_cool_heat);
-        RelativeLayout fuction_cool_fan = view.findViewById(R.id.fuction_cool_fan);
+        RelativeLayout reCool = view.findViewById(R.id.fuction_only_cool);
+        RelativeLayout reHeat = view.findViewById(R.id.fuction_only_heat);
+        RelativeLayout reCoolHeat = view.findViewById(R.id.fuction_cool_heat);
+        RelativeLayout reCoolFan = view.findViewById(R.id.fuction_cool_fan);
 
-        fuction_cool_fan.setOnClickListener(this);
-        fuction_only_cool.setOnClickListener(this);
-        fuction_only_heat.setOnClickListener(this);
-        fuction_cool_heat.setOnClickListener(this);
+        reCoolFan.setOnClickListener(this);
+        reCool.setOnClickListener(this);
+        reHeat.setOnClickListener(this);
+        reCoolHeat.setOnClickListener(this);
         view.findViewById(R.id.function_bt_ok).setOnClickListener(this);
 
         bot_part_no_devices = findViewById(R.id.bot_part_no_devices);
@@ -460,30 +460,30 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
      * "0". Only the part before "@" is kept, so "user@host" shows "user".
      */
     private void refreshUserInfo() {
-        String name = "";
+        String userName = "";
         if (Content.userInfo != null) {
-            name = Content.userInfo.getNickName(); //将用户名改成昵称在上方显示
-            if (StringUtils.isNullorEmpty(name)) {
-                name = Content.userInfo.getEmail();
+            userName = Content.userInfo.getNickName(); //将用户名改成昵称在上方显示
+            if (StringUtils.isNullorEmpty(userName)) {
+                userName = Content.userInfo.getEmail();
             }
         } else {
-            name = SharedPreferencesTool.getStringBySharedPreferences(this, "userLogin", "0");
+            userName = SharedPreferencesTool.getStringBySharedPreferences(this, "userLogin", "0");
         }
-        if (!StringUtils.isNullorEmpty(name) && name.contains("@")) {
-            name = name.substring(0, name.indexOf("@"));
+        if (!StringUtils.isNullorEmpty(userName) && userName.contains("@")) {
+            userName = userName.substring(0, userName.indexOf("@"));
         }
         if (mUserName != null) {
-            mUserName.setText(name);
+            mUserName.setText(userName);
         }
 
         if (Content.userInfo != null) {
-            String url = Content.userInfo.getProfilePicUrl();
-            if (StringUtils.isNotEmpty(url)) {
+            String avatarUrl = Content.userInfo.getProfilePicUrl();
+            if (StringUtils.isNotEmpty(avatarUrl)) {
                 // Refresh runs every 10 s; the last loaded URL is remembered so the avatar is
                 // reloaded only when the URL changes.
-                if (!url.equals(temp_head_url)) {
-                    temp_head_url = url;
-                    Glide.with(this).load(url).apply(App.getInstance().mGlideOptions).into(mImageViewHost);
+                if (!avatarUrl.equals(temp_head_url)) {
+                    temp_head_url = avatarUrl;
+                    Glide.with(this).load(avatarUrl).apply(App.getInstance().mGlideOptions).into(mImageViewHost);
                 }
             }
         }
@@ -586,8 +586,8 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         return mMainAdapter;
     }
 
-    public void setMainAdapter(MainAdapter mMainAdapter) {
-        this.mMainAdapter = mMainAdapter;
+    public void setMainAdapter(MainAdapter mainAdapter) {
+        this.mMainAdapter = mainAdapter;
     }
 
 
@@ -632,9 +632,9 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
             permissionPageUtils.jumpToPermissionPage();
             dialog.dismiss();
         });
-        CustomDialog commonDialog = builder.create();
-        commonDialog.setCancelable(false);
-        commonDialog.show();
+        CustomDialog customDialog = builder.create();
+        customDialog.setCancelable(false);
+        customDialog.show();
     }
 
 
@@ -660,8 +660,8 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                     }
                 });
 
-                MSmartUserDeviceManager m = (MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager");
-                m.deleteDevice(applianceId, new MSmartCallback() {
+                MSmartUserDeviceManager userDeviceManager = (MSmartUserDeviceManager) MSmartSDK.getInstance().getSDKManager("deviceManager");
+                userDeviceManager.deleteDevice(applianceId, new MSmartCallback() {
                     @Override
                     public void onError(MSmartErrorMessage errorMessage) {
                         showToast(StringUtils.errorCodeToString(errorMessage.getErrorCode()));
@@ -705,11 +705,11 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
 
     public void showReminderDialog() {
         ReminderDialog.Builder builder = new ReminderDialog.Builder(this);
-        builder.setOnClickListener(v -> {
-            ImageView imgView = v.findViewById(R.id.iv_agree);
-            imgView.setSelected(!imgView.isSelected());
+        builder.setOnClickListener(view -> {
+            ImageView agreeImg = view.findViewById(R.id.iv_agree);
+            agreeImg.setSelected(!agreeImg.isSelected());
         });
-        builder.setOnOkClickListener(v -> {
+        builder.setOnOkClickListener(view -> {
             // The stored value is the checkbox state, so confirming without ticking shows the
             // reminder again next time.
             SharedPreferencesTool.saveBooleanBySharedPreferences(this, "isRemindered", builder.getAgreeImg().isSelected());
@@ -735,39 +735,39 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         // Builds whose package name contains this string skip the method chooser and preset the
         // network bean for an AC with subtype 1.
         if (getPackageName().contains("com.branoro.iris")) {
-            Intent t_intent = new Intent(this, ConfigNet1.class);
+            Intent intent = new Intent(this, ConfigNet1.class);
             Content.mNetBean.setDeviceSubType(1);
             Content.mNetBean.setDeviceType("0xAC");
 
             Content.mNetBean.setDeviceSSID("net_ac_XXXX");
-            navigate(t_intent);
+            navigate(intent);
         } else {
             navigate(new Intent(this, ChooseMethodActivity.class));
         }
     }
 
     @Override
-    public boolean onLongClick(View view) {
-        if (view.getId() == R.id.iv_device) {
+    public boolean onLongClick(View v) {
+        if (v.getId() == R.id.iv_device) {
             // The device id travels in the icon's tag and is kept for the upload that follows the
             // picture choice.
-            mDeviceId = (String) view.getTag(com.branoro.R.id.devicessid);
+            mDeviceId = (String) v.getTag(com.branoro.R.id.devicessid);
             showDeviceIconDialog();
         }
         return true;
     }
 
     private void showDeviceIconDialog() {
-        View layout = View.inflate(this, R.layout.dialog_for_me, null);
-        mDialog = new AlertDialog.Builder(this).setView(layout).create();
+        View view = View.inflate(this, R.layout.dialog_for_me, null);
+        mDialog = new AlertDialog.Builder(this).setView(view).create();
         mDialog.show();
-        layout.findViewById(R.id.From_the_album).setOnClickListener(this);
-        layout.findViewById(R.id.Take_picture).setOnClickListener(this);
-        View viewRemove = layout.findViewById(R.id.remove);
+        view.findViewById(R.id.From_the_album).setOnClickListener(this);
+        view.findViewById(R.id.Take_picture).setOnClickListener(this);
+        View viewRemove = view.findViewById(R.id.remove);
         viewRemove.setOnClickListener(this);
         // The remove option is not offered here.
         viewRemove.setVisibility(View.GONE);
-        layout.findViewById(R.id.Cancel).setOnClickListener(this);
+        view.findViewById(R.id.Cancel).setOnClickListener(this);
     }
 
     /**
@@ -787,8 +787,8 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
     private void initPopWindow() {
         if (mPopupWindow == null) {
             mPopupWindow = new PopupWindow(this);
-            View mView = LayoutInflater.from(this).inflate(R.layout.layout_main_add_device, null);
-            mPopupWindow.setContentView(mView);
+            View contentView = LayoutInflater.from(this).inflate(R.layout.layout_main_add_device, null);
+            mPopupWindow.setContentView(contentView);
             mPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             mPopupWindow.setBackgroundDrawable(null);
@@ -799,8 +799,8 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setOnDismissListener(() -> {
             });
-            mView.findViewById(R.id.layout_add_device).setOnClickListener(this);
-            mView.findViewById(R.id.layout_add_shared_device).setOnClickListener(this);
+            contentView.findViewById(R.id.layout_add_device).setOnClickListener(this);
+            contentView.findViewById(R.id.layout_add_shared_device).setOnClickListener(this);
         }
 
     }
@@ -898,21 +898,21 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                 if (!is_function_iv_cool && !is_function_iv_heat && !is_function_iv_cool_heat && !is_function_iv_cool_fan) {
                     Toast.makeText(this, "Please choose the device type!", Toast.LENGTH_LONG).show();
                 } else {
-                    int function = 0;
+                    int functions = 0;
                     if (is_function_iv_cool) {
-                        function = 0;
+                        functions = 0;
                     } else if (is_function_iv_heat) {
-                        function = 2;
+                        functions = 2;
                     } else if (is_function_iv_cool_heat) {
-                        function = 1;
+                        functions = 1;
                     } else if (is_function_iv_cool_fan) {
-                        function = 3;
+                        functions = 3;
                     }
                     // The chosen function set is saved under the appliance id plus "ac" ("c3" for
                     // 0xC3), the same key queryB5ForAc (queryB5ForATW) reads. The next tap on this
                     // device then goes straight to the control page.
                     boolean isC3 = "0xC3".equalsIgnoreCase(Content.currDevice.getApplianceType());
-                    Content.acCmdB5 = api.setFunctions(ApplianceInfo.change(Content.currDevice), function, MSharePreference.getInstance(this));
+                    Content.acCmdB5 = api.setFunctions(ApplianceInfo.change(Content.currDevice), functions, MSharePreference.getInstance(this));
                     MSharePreference.getInstance(getApplicationContext()).updateObject(Content.currDevice.getApplianceId() + (isC3 ? "c3" : "ac"), Content.acCmdB5);
                     mFunctionDialog.dismiss();
                     if (isC3) {
@@ -948,9 +948,9 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
             }
             case R.id.layout_add_shared_device: {
                 mPopupWindow.dismiss();
-                Intent tintent = new Intent(this, ConfigNet3_1.class);
-                tintent.putExtra("SCALE_TYPE", 1);
-                navigate(tintent);
+                Intent shareIntent = new Intent(this, ConfigNet3_1.class);
+                shareIntent.putExtra("SCALE_TYPE", 1);
+                navigate(shareIntent);
                 break;
             }
         }
@@ -1148,8 +1148,8 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                     case 3106:
                     case 3204:
                     case 3205:
-                        Intent setByLogin = new Intent(this, LoginActivity.class);
-                        this.startActivity(setByLogin);
+                        Intent loginIntent = new Intent(this, LoginActivity.class);
+                        this.startActivity(loginIntent);
                         this.finish();
                         break;
                 }
@@ -1159,9 +1159,9 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
                 break;
             case -2:
                 Toast.makeText(getApplicationContext(), R.string.The_request_is_over_time_Please_Login, Toast.LENGTH_LONG).show();
-                Intent i = new Intent(this, LoginActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                this.startActivity(i);
+                Intent intent = new Intent(this, LoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                this.startActivity(intent);
                 this.finish();
                 break;
             case 101:
@@ -1233,10 +1233,10 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
      * 查询隐私状态
      */
     private void queryPrivacyStatus() {
-        String user = SharedPreferencesTool.getStringBySharedPreferences(getApplicationContext(), "userLogin", "0");
+        String userName = SharedPreferencesTool.getStringBySharedPreferences(getApplicationContext(), "userLogin", "0");
         GDPR gdpr = new GDPR();
         gdpr.setAppId(OemConfig.APPID);
-        gdpr.setUserName(user);
+        gdpr.setUserName(userName);
         // The privacy version sent is fixed at "2.0".
         gdpr.setPrivacyVersion("2.0");
         RequestUtils.request("/privacy/queryAgree", gdpr, this);//查询隐私状态
@@ -1322,11 +1322,11 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
     private void requestPermission() {
         // The runtime request starts if any of Wi-Fi change, fine location or camera is missing;
         // PermissionRequest decides which to ask for.
-        boolean bWifiSatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CHANGE_WIFI_STATE) != PackageManager.PERMISSION_GRANTED;
+        boolean bWifiStatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CHANGE_WIFI_STATE) != PackageManager.PERMISSION_GRANTED;
 
         boolean bLocationPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
         boolean bCameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
-        if (bWifiSatePermission || bLocationPermission || bCameraPermission) {
+        if (bWifiStatePermission || bLocationPermission || bCameraPermission) {
             if (mPermissionRequest == null) {
                 mPermissionRequest = new PermissionRequest();
             }
@@ -1447,10 +1447,10 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
 
     @Override
     protected IntentFilter makeIntentFilter() {
-        IntentFilter msIntentFilter = super.makeIntentFilter();
+        IntentFilter intentFilter = super.makeIntentFilter();
         // Registers the red-dot action on top of whatever the base filter already handles.
-        msIntentFilter.addAction("ACTION_RED_POINT_UPDATE");
-        return msIntentFilter;
+        intentFilter.addAction("ACTION_RED_POINT_UPDATE");
+        return intentFilter;
     }
 
     private void queryDeviceLbsConfig(String applianceId, boolean isShowLoadFlag) {
