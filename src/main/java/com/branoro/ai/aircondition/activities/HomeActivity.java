@@ -652,8 +652,8 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         }
     }
 
-    public void getGroupInfo(boolean isShowLoading) {
-        if (isShowLoading) {
+    public void getGroupInfo(boolean isShowLoad) {
+        if (isShowLoad) {
             showLoad();
         }
         BusinessApi.getInstance().getGroupInfo(MSmartSDKHelper.getUserManager().getUserID(), new ResponseHandler() {
@@ -662,25 +662,25 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                 Gson gson = new Gson();
                 Type type = new TypeToken<ResponseArrayData<GroupInfo>>() {
                 }.getType();
-                ResponseArrayData<GroupInfo> object = gson.fromJson(response, type);
-                if (object != null) {
-                    if (object.errCode == 0) {
-                        List<GroupInfo> single_groups = new ArrayList<>();
-                        List<GroupInfo> multi_groups = new ArrayList<>();
-                        if (object.result != null) {
-                            for (GroupInfo info : object.result) {
+                ResponseArrayData<GroupInfo> responseData = gson.fromJson(response, type);
+                if (responseData != null) {
+                    if (responseData.errCode == 0) {
+                        List<GroupInfo> singleGroupInfos = new ArrayList<>();
+                        List<GroupInfo> multiGroupInfos = new ArrayList<>();
+                        if (responseData.result != null) {
+                            for (GroupInfo info : responseData.result) {
                                 // groupType 1 goes to the single-zone section and every other
                                 // value to multi-zone. The groups are replaced only when errCode
                                 // is 0; the rows are rebuilt either way.
                                 if (info.getGroupType() == 1) {
-                                    single_groups.add(info);
+                                    singleGroupInfos.add(info);
                                 } else {
-                                    multi_groups.add(info);
+                                    multiGroupInfos.add(info);
                                 }
                             }
                         }
-                        App.getInstance().setSingleGroupInfos(single_groups);
-                        App.getInstance().setMultiGroupInfos(multi_groups);
+                        App.getInstance().setSingleGroupInfos(singleGroupInfos);
+                        App.getInstance().setMultiGroupInfos(multiGroupInfos);
                     }
                 }
                 showDeviceList(App.getInstance().getApplianceInfoList());
@@ -692,18 +692,18 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
      * Appends after the device rows. Each section, with its spacer and header, is added only when
      * it has groups. Both lists must be non-null.
      */
-    private void setGroupInfoData(List<GroupInfo> single_groups, List<GroupInfo> multi_groups) {
-        if (single_groups.size() > 0) {
+    private void setGroupInfoData(List<GroupInfo> singleGroupInfos, List<GroupInfo> multiGroupInfos) {
+        if (singleGroupInfos.size() > 0) {
             mDeviceItemList.add(new HomeDeviceAdapter.DeviceItemData(HomeDeviceAdapter.TYPE_SECTION_EMPTY, ""));
             mDeviceItemList.add(new HomeDeviceAdapter.DeviceItemData(HomeDeviceAdapter.TYPE_SECTION_GROUP, getString(com.mirage.ac.R.string.single_zone_group)));
-            for (GroupInfo info : single_groups) {
+            for (GroupInfo info : singleGroupInfos) {
                 mDeviceItemList.add(new HomeDeviceAdapter.DeviceItemData(HomeDeviceAdapter.TYPE_ITEM_GROUP_DATA, info));
             }
         }
-        if (multi_groups.size() > 0) {
+        if (multiGroupInfos.size() > 0) {
             mDeviceItemList.add(new HomeDeviceAdapter.DeviceItemData(HomeDeviceAdapter.TYPE_SECTION_EMPTY, ""));
             mDeviceItemList.add(new HomeDeviceAdapter.DeviceItemData(HomeDeviceAdapter.TYPE_SECTION_GROUP, getString(com.mirage.ac.R.string.multi_zone_group)));
-            for (GroupInfo info : multi_groups) {
+            for (GroupInfo info : multiGroupInfos) {
                 mDeviceItemList.add(new HomeDeviceAdapter.DeviceItemData(HomeDeviceAdapter.TYPE_ITEM_GROUP_DATA, info));
             }
         }

@@ -397,11 +397,11 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         // leaves the grid as it was.
         BusinessApi.getInstance().deleteGroup(itemData.getGroupInfo().getGroupId(), new ResponseHandler() {
             @Override
-            public void DataReceive(String data) {
+            public void DataReceive(String response) {
                 hideLoad();
-                ResponseData rData = new Gson().fromJson(data, new TypeToken<ResponseData<String>>() {
+                ResponseData responseData = new Gson().fromJson(response, new TypeToken<ResponseData<String>>() {
                 }.getType());
-                if (rData != null && rData.errCode == 0) {
+                if (responseData != null && responseData.errCode == 0) {
                     getGroupInfo(true);
                 }
             }
@@ -418,15 +418,15 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         }
         BusinessApi.getInstance().getGroupInfo(MSmartSDKHelper.getUserManager().getUserID(), new ResponseHandler() {
             @Override
-            public void DataReceive(String data) {
+            public void DataReceive(String response) {
                 hideLoad();
-                ResponseArrayData<GroupInfo> rData = new Gson().fromJson(data, new TypeToken<ResponseArrayData<GroupInfo>>() {
+                ResponseArrayData<GroupInfo> responseData = new Gson().fromJson(response, new TypeToken<ResponseArrayData<GroupInfo>>() {
                 }.getType());
-                if (rData != null && rData.errCode == 0) {
+                if (responseData != null && responseData.errCode == 0) {
                     List<GroupInfo> singleGroupInfos = new ArrayList<>();
                     List<GroupInfo> multiGroupInfos = new ArrayList<>();
-                    if (rData.result != null) {
-                        for (GroupInfo info : rData.result) {
+                    if (responseData.result != null) {
+                        for (GroupInfo info : responseData.result) {
                             if (info.getGroupType() == 1) {
                                 singleGroupInfos.add(info);
                             } else {
