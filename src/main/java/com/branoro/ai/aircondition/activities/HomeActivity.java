@@ -552,13 +552,13 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                     if (bundle.containsKey("data")) {
                         ResultModel resultModel = JSON.parseObject(bundle.getString("data"), ResultModel.class);
                         try {
-                            List<DeviceIconBean> beans = JSON.parseArray(resultModel.getResult(), DeviceIconBean.class);
-                            if (null != beans && !beans.isEmpty()) {
+                            List<DeviceIconBean> iconBeans = JSON.parseArray(resultModel.getResult(), DeviceIconBean.class);
+                            if (null != iconBeans && !iconBeans.isEmpty()) {
                                 // The cached list is created lazily, then cleared and refilled, so
                                 // holders of the same list object see the new icons.
                                 if (getDeviceIconBeans() == null) setDeviceIconBeans(new ArrayList<>());
                                 getDeviceIconBeans().clear();
-                                getDeviceIconBeans().addAll(beans);
+                                getDeviceIconBeans().addAll(iconBeans);
                                 updateDeviceIconUI();
                             }
                         } catch (Exception e) {
@@ -587,11 +587,11 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         if (mDeviceItemList != null && getDeviceIconBeans() != null) {
             for (HomeDeviceAdapter.DeviceItemData deviceItemData : mDeviceItemList) {
                 if (null != deviceItemData.getApplianceInfo()) {
-                    String deviceId = deviceItemData.getApplianceInfo().getApplianceId();
-                    if (StringUtils.isNotEmpty(deviceId)) {
-                        for (DeviceIconBean bean : getDeviceIconBeans()) {
-                            if (StringUtils.isNotEmpty(bean.getDeviceId()) && bean.getDeviceId().equals(deviceId)) {
-                                deviceItemData.getApplianceInfo().setIcon(bean.getHeadImg());
+                    String applianceId = deviceItemData.getApplianceInfo().getApplianceId();
+                    if (StringUtils.isNotEmpty(applianceId)) {
+                        for (DeviceIconBean iconBean : getDeviceIconBeans()) {
+                            if (StringUtils.isNotEmpty(iconBean.getDeviceId()) && iconBean.getDeviceId().equals(applianceId)) {
+                                deviceItemData.getApplianceInfo().setIcon(iconBean.getHeadImg());
                                 break;
                             }
                         }
@@ -1404,22 +1404,22 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         }
         // Album picks are rotated and written to device.jpg. Camera shots are read from
         // takePhoto.jpg, the path passed to the capture intent in onClick.
-        String path = path_sd + "/" + file_name + "/device.jpg";
+        String photoPath = path_sd + "/" + file_name + "/device.jpg";
         if (requestCode == IMAGE_CODE) {   //Pick an image from an album
             Log.d("June", "IMAGE_CODE");
             try {
-                String temp = PhotoBitmapUtils.amendRotatePhoto(data.getData(), path, this);
-                File file = new File(temp);
+                String rotatedPath = PhotoBitmapUtils.amendRotatePhoto(data.getData(), photoPath, this);
+                File file = new File(rotatedPath);
                 if (file.isFile() && file.exists()) {
                     showLoad();
                     UploadUtils.uploadImage(file, (msg, resultModel) -> {
                         printLog(resultModel.toString());
                         try {
-                            List<DeviceIconUploadBean> beans = JSON.parseArray(resultModel.getResult(), DeviceIconUploadBean.class);
+                            List<DeviceIconUploadBean> uploadBeans = JSON.parseArray(resultModel.getResult(), DeviceIconUploadBean.class);
                             // The upload is tied to mDeviceId as it stands when the upload
                             // returns. Only the first returned URL is reported.
-                            if (null != beans && !beans.isEmpty() && StringUtils.isNotEmpty(mDeviceId)) {
-                                setDeviceIcon(mDeviceId, beans.get(0).getUrl());
+                            if (null != uploadBeans && !uploadBeans.isEmpty() && StringUtils.isNotEmpty(mDeviceId)) {
+                                setDeviceIcon(mDeviceId, uploadBeans.get(0).getUrl());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1431,17 +1431,17 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
             }
         } else if (requestCode == CAMERA_REQUEST) {
             //take photo
-            String temp = PhotoBitmapUtils.amendRotatePhoto(path_sd + "/" + file_name + "/takePhoto.jpg", this);
+            String rotatedPath = PhotoBitmapUtils.amendRotatePhoto(path_sd + "/" + file_name + "/takePhoto.jpg", this);
             try {
-                File file = new File(temp);
+                File file = new File(rotatedPath);
                 if (file.isFile() && file.exists()) {
                     showLoad();
                     UploadUtils.uploadImage(file, (msg, resultModel) -> {
                         printLog(resultModel.toString());
                         try {
-                            List<DeviceIconUploadBean> beans = JSON.parseArray(resultModel.getResult(), DeviceIconUploadBean.class);
-                            if (null != beans && !beans.isEmpty() && StringUtils.isNotEmpty(mDeviceId)) {
-                                setDeviceIcon(mDeviceId, beans.get(0).getUrl());
+                            List<DeviceIconUploadBean> uploadBeans = JSON.parseArray(resultModel.getResult(), DeviceIconUploadBean.class);
+                            if (null != uploadBeans && !uploadBeans.isEmpty() && StringUtils.isNotEmpty(mDeviceId)) {
+                                setDeviceIcon(mDeviceId, uploadBeans.get(0).getUrl());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -1364,22 +1364,22 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         // Cancelled picks are ignored. The album image is copied through device.jpg.
         if (resultCode != RESULT_OK)
             return;
-        String imageUri = path_sd + "/" + file_name + "/" + "device.jpg";
+        String photoPath = path_sd + "/" + file_name + "/" + "device.jpg";
 
         if (requestCode == IMAGE_CODE) {
             Log.d("June", "IMAGE_CODE");
             try {
-                String s = PhotoBitmapUtils.amendRotatePhoto(data.getData(), imageUri, HomeActivityForMirage.this);
-                File file2 = new File(s);
-                if (file2.isFile() && file2.exists()) {
+                String rotatedPath = PhotoBitmapUtils.amendRotatePhoto(data.getData(), photoPath, HomeActivityForMirage.this);
+                File file = new File(rotatedPath);
+                if (file.isFile() && file.exists()) {
                     showLoad();
                     // The upload runs only when the rotated copy exists as a regular file.
-                    UploadUtils.uploadImage(file2, (type, result) -> {
+                    UploadUtils.uploadImage(file, (msg, resultModel) -> {
                         hideLoad();
-                        printLog(result.toString());
+                        printLog(resultModel.toString());
                         try {
-                            List<DeviceIconUploadBean> list = JSON.parseArray(result.getResult(), DeviceIconUploadBean.class);
-                            if (list != null && !list.isEmpty()) {
+                            List<DeviceIconUploadBean> uploadBeans = JSON.parseArray(resultModel.getResult(), DeviceIconUploadBean.class);
+                            if (uploadBeans != null && !uploadBeans.isEmpty()) {
                                 if (StringUtils.isNotEmpty(mDeviceId)) {
 
                                 }
@@ -1395,18 +1395,18 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         } else if (requestCode == CAMERA_REQUEST) {
             // This must be the same path passed to startActionCapture in onClick, or the captured
             // photo is not found.
-            String uri = path_sd + "/" + file_name + "/" + "takePhoto" + ".jpg";
-            String s = PhotoBitmapUtils.amendRotatePhoto(uri, HomeActivityForMirage.this);
+            String capturePath = path_sd + "/" + file_name + "/" + "takePhoto" + ".jpg";
+            String rotatedPath = PhotoBitmapUtils.amendRotatePhoto(capturePath, HomeActivityForMirage.this);
             try {
-                File file2 = new File(s);
-                if (file2.isFile() && file2.exists()) {
+                File file = new File(rotatedPath);
+                if (file.isFile() && file.exists()) {
                     showLoad();
-                    UploadUtils.uploadImage(file2, (type, result) -> {
+                    UploadUtils.uploadImage(file, (msg, resultModel) -> {
                         hideLoad();
-                        printLog(result.toString());
+                        printLog(resultModel.toString());
                         try {
-                            List<DeviceIconUploadBean> list = JSON.parseArray(result.getResult(), DeviceIconUploadBean.class);
-                            if (list != null && !list.isEmpty()) {
+                            List<DeviceIconUploadBean> uploadBeans = JSON.parseArray(resultModel.getResult(), DeviceIconUploadBean.class);
+                            if (uploadBeans != null && !uploadBeans.isEmpty()) {
                                 if (StringUtils.isNotEmpty(mDeviceId)) {
 
                                 }
