@@ -353,7 +353,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         displayReadPoint(App.getInstance().isHaveFirmwareUpdateVersion());
     }
 
-    private String temp_head_url = "";
+    private String mLoadedAvatarUrl = "";
 
     private void refreshUserInfo() {
         String userName;
@@ -381,8 +381,8 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
             String avatarUrl = Content.userInfo.getProfilePicUrl();
             // The avatar is reloaded only when the URL changes, so repeated refresh calls do not
             // refetch the same image.
-            if (StringUtils.isNotEmpty(avatarUrl) && !avatarUrl.equals(temp_head_url)) {
-                temp_head_url = avatarUrl;
+            if (StringUtils.isNotEmpty(avatarUrl) && !avatarUrl.equals(mLoadedAvatarUrl)) {
+                mLoadedAvatarUrl = avatarUrl;
                 Glide.with(this).load(avatarUrl).apply(App.getInstance().mGlideOptions).into(mImageViewHost);
             }
         }

@@ -112,7 +112,7 @@ import java.util.List;
 public class HomeActivityForMirage extends JBaseActivity implements View.OnLongClickListener {
     private GridView mGridView;
 
-    private RelativeLayout bot_part_no_devices;
+    private RelativeLayout mNoDevicesView;
     private ImageView mFunctionCool, mFunctionIvHeat, mFunctionIvCoolFan, mFunctionIvCoolHeat;
     boolean is_function_iv_heat, is_function_iv_cool, is_function_iv_cool_fan, is_function_iv_cool_heat;
 
@@ -256,7 +256,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         reCoolHeat.setOnClickListener(this);
         view.findViewById(R.id.function_bt_ok).setOnClickListener(this);
 
-        bot_part_no_devices = findViewById(R.id.bot_part_no_devices);
+        mNoDevicesView = findViewById(R.id.bot_part_no_devices);
         mRefreshView = findViewById(R.id.refresh_root_layout);
         mRefreshView.setEnableAutoLoadMore(false);
         mRefreshView.setEnableLoadMore(false);
@@ -269,7 +269,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
 
         mGridView = findViewById(R.id.layout_container);
         // The GridView also swaps in this panel by itself when its adapter is empty.
-        mGridView.setEmptyView(bot_part_no_devices);
+        mGridView.setEmptyView(mNoDevicesView);
 
         setMainAdapter(new MainAdapter(this, getDeviceList(), this));
         mGridView.setAdapter(getMainAdapter());
@@ -368,11 +368,11 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         if (getDeviceList() != null && getDeviceList().size() != 0) {
             //显示gridview
             mRefreshView.setVisibility(View.VISIBLE);
-            bot_part_no_devices.setVisibility(View.GONE);
+            mNoDevicesView.setVisibility(View.GONE);
         } else {
             // 显示empty 提示没有设备
             mRefreshView.setVisibility(View.GONE);
-            bot_part_no_devices.setVisibility(View.VISIBLE);
+            mNoDevicesView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -453,7 +453,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         }
     }
 
-    private String temp_head_url = "";
+    private String mLoadedAvatarUrl = "";
 
     /**
      * The name shown is the nickname, else the e-mail, else the stored login, which defaults to
@@ -481,8 +481,8 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
             if (StringUtils.isNotEmpty(avatarUrl)) {
                 // Refresh runs every 10 s; the last loaded URL is remembered so the avatar is
                 // reloaded only when the URL changes.
-                if (!avatarUrl.equals(temp_head_url)) {
-                    temp_head_url = avatarUrl;
+                if (!avatarUrl.equals(mLoadedAvatarUrl)) {
+                    mLoadedAvatarUrl = avatarUrl;
                     Glide.with(this).load(avatarUrl).apply(App.getInstance().mGlideOptions).into(mImageViewHost);
                 }
             }
