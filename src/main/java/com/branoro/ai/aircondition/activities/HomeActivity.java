@@ -21,7 +21,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -257,8 +256,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         reCool.setOnClickListener(this);
         reHeat.setOnClickListener(this);
         reCoolHeat.setOnClickListener(this);
-        Button funtionBtOk = view.findViewById(com.mirage.ac.R.id.function_bt_ok);
-        funtionBtOk.setOnClickListener(this);
+        view.findViewById(com.mirage.ac.R.id.function_bt_ok).setOnClickListener(this);
 
         //device refresh
         mRefreshView = findViewById(com.mirage.ac.R.id.refresh_root_layout);

@@ -987,8 +987,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         if (!isFirstClick) {
             Toast.makeText(this, R.string.clicktwicetoexit, Toast.LENGTH_SHORT).show();
             isFirstClick = true;
-            Handler mainhandler = new Handler(getMainLooper());
-            mainhandler.postDelayed(() -> isFirstClick = false, 3000);
+            new Handler(getMainLooper()).postDelayed(() -> isFirstClick = false, 3000);
         } else {
             App.exit();
         }
@@ -1314,9 +1313,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
     private boolean checkLocationPermission() {
         int permissionCheck = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        boolean needRequest;
-        needRequest = permissionCheck != PackageManager.PERMISSION_GRANTED;
-        return needRequest;
+        return permissionCheck != PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
