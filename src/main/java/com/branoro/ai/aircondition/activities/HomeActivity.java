@@ -937,7 +937,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
                 Intent intent = new Intent(
                         Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent.setType("image/*");
+                intent.setType(IMAGE_TYPE);
                 startActivityForResult(
                         Intent.createChooser(intent, "Pick any photo"), IMAGE_CODE);
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -347,7 +348,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
             return true;
         });
         // A transparent selector removes the default press highlight on grid cells.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mImageViewHost = findViewById(R.id.user_head_icon);
         mImageViewHost.setOnClickListener(this);
         mUserName = findViewById(com.branoro.R.id.username);
