@@ -24,13 +24,13 @@ import java.util.ArrayList;
 public class AddDeviceMethodActivity extends FragmentActivity {
 
     private ListView deviceList;
-    private ArrayList<MainListItem> list;
+    private ArrayList<MainListItem> deviceItems;
     private View scanQRCode;
     private ActionBarBackFragment mBackFragment;
     private AdapterView.OnItemClickListener mOnItemClickListener;
 
     /**
-     * initData must run before initView, because initView hands list and mOnItemClickListener to
+     * initData must run before initView, because initView hands deviceItems and mOnItemClickListener to
      * the ListView. Swapping the two calls would give the adapter a null list.
      */
     @Override
@@ -66,26 +66,26 @@ public class AddDeviceMethodActivity extends FragmentActivity {
     }
 
     public void initData() {
-        list = new ArrayList<>();
-        list.add(new MainListItem(R.drawable.air_add_device_split_type_ac, getString(R.string.air_device_ac), false, true));
-        list.add(new MainListItem(R.drawable.air_add_device_hum, getString(R.string.air_device_hum), false, true));
-        list.add(new MainListItem(R.drawable.air_add_device_dehum, getString(R.string.air_device_dehum), false, true));
+        deviceItems = new ArrayList<>();
+        deviceItems.add(new MainListItem(R.drawable.air_add_device_split_type_ac, getString(R.string.air_device_ac), false, true));
+        deviceItems.add(new MainListItem(R.drawable.air_add_device_hum, getString(R.string.air_device_hum), false, true));
+        deviceItems.add(new MainListItem(R.drawable.air_add_device_dehum, getString(R.string.air_device_dehum), false, true));
         mOnItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                // Positions follow the insertion order in initData: 0 is AC, 1 is humidifier, 2 is
                // dehumidifier. Reordering the list without changing these branches sends the wrong
                // SSID and type.
                if (position == 0){
-                   startConfigActivity("net_ac_XXXX", "0xAC", list.get(position).getStrName());
+                   startConfigActivity("net_ac_XXXX", "0xAC", deviceItems.get(position).getStrName());
 
                }else if(position == 1){
-                   startConfigActivity("net_fd_XXXX", "0xFD", list.get(position).getStrName());//fd 加湿器
+                   startConfigActivity("net_fd_XXXX", "0xFD", deviceItems.get(position).getStrName());//fd 加湿器
 
                }else if (position == 2){
-                   startConfigActivity("net_a1_XXXX", "0xA1", list.get(position).getStrName());//a1 除湿机
+                   startConfigActivity("net_a1_XXXX", "0xA1", deviceItems.get(position).getStrName());//a1 除湿机
                } else if (position == 3){
-                   startConfigActivity("net_ad_XXXX", "0xAD", list.get(position).getStrName());
+                   startConfigActivity("net_ad_XXXX", "0xAD", deviceItems.get(position).getStrName());
                }
             }
         };
@@ -103,7 +103,7 @@ public class AddDeviceMethodActivity extends FragmentActivity {
                 finish();
             }
         });
-        deviceList.setAdapter(new MainListAdapter(this, list));
+        deviceList.setAdapter(new MainListAdapter(this, deviceItems));
         deviceList.setOnItemClickListener(mOnItemClickListener);
 
     }
