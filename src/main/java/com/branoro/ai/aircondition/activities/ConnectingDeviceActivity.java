@@ -32,11 +32,11 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 
 	private ListView listview;
 	private List<WifiScanResult> scanResultList;
-	private Handler UIHandler;
-	private ArrayList<Boolean> ispresslist;
-	private WifiAdatper wifiadapter;
+	private Handler uiHandler;
+	private ArrayList<Boolean> selectedFlags;
+	private WifiAdatper wifiAdapter;
 	private String selectAPName;
-	private String select_ssid;
+	private String selectedSsid;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,7 +50,7 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 	private void initView(){
 		listview=(ListView)findViewById(R.id.listview_ap);
 		
-		UIHandler = new Handler() {
+		uiHandler = new Handler() {
 			@Override
 			public void dispatchMessage(Message msg) {
 				super.dispatchMessage(msg);
@@ -61,13 +61,13 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 				// Rebuilds the per-row selection flags so there is one false flag per scan result.
 				// This does the same as the scan-success path.
 				case 101:
-					ispresslist=new ArrayList<Boolean>();
+					selectedFlags=new ArrayList<Boolean>();
 					for(int b=0;b<scanResultList.size();b++){
 						Boolean a=false;
-						ispresslist.add(a);
+						selectedFlags.add(a);
 					}
-					wifiadapter=new WifiAdatper(ConnectingDeviceActivity.this, scanResultList, ispresslist);
-					listview.setAdapter(wifiadapter);			
+					wifiAdapter=new WifiAdatper(ConnectingDeviceActivity.this, scanResultList, selectedFlags);
+					listview.setAdapter(wifiAdapter);			
 					break;
 				
 				default:
@@ -82,7 +82,7 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 		switch (v.getId()) {
 		case R.id.right_part: {
 			if(selectAPName == null || selectAPName ==""){
-				UIHandler.obtainMessage(0, getText(R.string.unable_to_start_the_search).toString()).sendToTarget();
+				uiHandler.obtainMessage(0, getText(R.string.unable_to_start_the_search).toString()).sendToTarget();
 				break;
 			}else{
 				showLoad();
@@ -115,7 +115,7 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 				// keep only the strongest result per SSID
 				HashMap<String, ScanResult> apMap = new HashMap<String, ScanResult>();
 				String key;
-				ScanResult saveScanResultTmp;
+				ScanResult savedResult;
 				List<WifiScanResult> apList = new ArrayList<WifiScanResult>();
 				for (ScanResult scanResult : scanResults) {
 					key = scanResult.SSID;
@@ -123,19 +123,19 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 					// tracks the strongest signal level.
 					if (key.startsWith(NAME_HEAD) && key.startsWith(NAME_HEAD)) {
 						if (apMap.keySet().contains(key)) {
-							saveScanResultTmp = apMap.get(key);
-							if (saveScanResultTmp.level < scanResult.level) {
+							savedResult = apMap.get(key);
+							if (savedResult.level < scanResult.level) {
 								apMap.put(key, scanResult);
 							}
 						} else {
 							apMap.put(key, scanResult);
-							WifiScanResult objAp = new WifiScanResult();
-							objAp.SSID = scanResult.SSID;
-							objAp.BSSID =scanResult.BSSID;
-							objAp.capabilities =scanResult.capabilities;
-							objAp.level =scanResult.level;
-							objAp.frequency=scanResult.frequency;
-							apList.add(objAp);
+							WifiScanResult ap = new WifiScanResult();
+							ap.SSID = scanResult.SSID;
+							ap.BSSID =scanResult.BSSID;
+							ap.capabilities =scanResult.capabilities;
+							ap.level =scanResult.level;
+							ap.frequency=scanResult.frequency;
+							apList.add(ap);
 						}
 						Log.i("WIFI", "获取路由器热点列表 成功： key= " + key);
 					}
@@ -145,13 +145,13 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 				// handler indexes both by row position.
 				scanResultList = apList;
 
-				ispresslist=new ArrayList<Boolean>();
+				selectedFlags=new ArrayList<Boolean>();
 				for(int b=0;b<apList.size();b++){
 					Boolean a=false;
-					ispresslist.add(a);
+					selectedFlags.add(a);
 				}
-				wifiadapter=new WifiAdatper(ConnectingDeviceActivity.this, apList, ispresslist);
-				listview.setAdapter(wifiadapter);			
+				wifiAdapter=new WifiAdatper(ConnectingDeviceActivity.this, apList, selectedFlags);
+				listview.setAdapter(wifiAdapter);			
 					
 			}
 			
@@ -171,24 +171,24 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
-				select_ssid = scanResultList.get(arg2).SSID;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				selectedSsid = scanResultList.get(position).SSID;
 				// Drops the first 7 characters, so "net_ac_1234" gives "1234". An SSID of 7
 				// characters or fewer leaves selectAPName unchanged, which is null if nothing was
 				// picked before.
-				if(select_ssid.length()>7){
-					selectAPName = scanResultList.get(arg2).SSID.substring(7);
+				if(selectedSsid.length()>7){
+					selectAPName = scanResultList.get(position).SSID.substring(7);
 				}
-				ispresslist.clear();
+				selectedFlags.clear();
 				for(int b=0;b<scanResultList.size();b++){
 					Boolean a=false;
-					ispresslist.add(a);
+					selectedFlags.add(a);
 				}
 				// Only the tapped row is marked; every other flag was just reset to false.
-				ispresslist.set(arg2, true);
-				wifiadapter.notifyDataSetChanged();
+				selectedFlags.set(position, true);
+				wifiAdapter.notifyDataSetChanged();
 				// The chosen access point is stored globally so later screens can use it.
-				Content.currDeviceScanResult=scanResultList.get(arg2);
+				Content.currDeviceScanResult=scanResultList.get(position);
 			}
 		});
 		
