@@ -48,7 +48,7 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 	}
 	
 	private void initView(){
-		listview=(ListView)findViewById(R.id.listview_ap);
+		listview=findViewById(R.id.listview_ap);
 		
 		uiHandler = new Handler() {
 			@Override
@@ -62,9 +62,8 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 				// This does the same as the scan-success path.
 				case 101:
 					selectedFlags=new ArrayList<Boolean>();
-					for(int b=0;b<scanResultList.size();b++){
-						Boolean a=false;
-						selectedFlags.add(a);
+					for(int i=0;i<scanResultList.size();i++){
+						selectedFlags.add(false);
 					}
 					wifiAdapter=new WifiAdatper(ConnectingDeviceActivity.this, scanResultList, selectedFlags);
 					listview.setAdapter(wifiAdapter);			
@@ -146,9 +145,8 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 				scanResultList = apList;
 
 				selectedFlags=new ArrayList<Boolean>();
-				for(int b=0;b<apList.size();b++){
-					Boolean a=false;
-					selectedFlags.add(a);
+				for(int i=0;i<apList.size();i++){
+					selectedFlags.add(false);
 				}
 				wifiAdapter=new WifiAdatper(ConnectingDeviceActivity.this, apList, selectedFlags);
 				listview.setAdapter(wifiAdapter);			
@@ -180,9 +178,8 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 					selectAPName = scanResultList.get(position).SSID.substring(7);
 				}
 				selectedFlags.clear();
-				for(int b=0;b<scanResultList.size();b++){
-					Boolean a=false;
-					selectedFlags.add(a);
+				for(int i=0;i<scanResultList.size();i++){
+					selectedFlags.add(false);
 				}
 				// Only the tapped row is marked; every other flag was just reset to false.
 				selectedFlags.set(position, true);
