@@ -335,7 +335,7 @@ public class ChooseMethodActivity extends JBaseActivity implements CallBack {
     }
 
     @Override
-    public void onStepChanged(int p, int subPosition, Bundle bundle) {
+    public void onStepChanged(int totalStep, int currentStep, Bundle extra) {
 
     }
 
@@ -421,13 +421,13 @@ public class ChooseMethodActivity extends JBaseActivity implements CallBack {
     boolean mOperation = false;
 
     @Override
-    public void onConfigError(MSmartErrorMessage e) {
-        String errMsg = e.getErrorMessage();
-        int errCode = e.getErrorCode();
+    public void onConfigError(MSmartErrorMessage errorMessage) {
+        String errMsg = errorMessage.getErrorMessage();
+        int errCode = errorMessage.getErrorCode();
         printLog("errCode: " + errCode + " Msg: " + errMsg);
-        if (e.getExtras() != null) {
+        if (errorMessage.getExtras() != null) {
             // Without extras, mOperation keeps the value from an earlier error.
-            mOperation = e.getExtras().getBoolean("manualOperation");
+            mOperation = errorMessage.getExtras().getBoolean("manualOperation");
         }
         Log.i("JUNE", "mOperation: " + mOperation);
         Log.i("JUNE", "errCode: " + errCode + " Msg: " + errMsg);
