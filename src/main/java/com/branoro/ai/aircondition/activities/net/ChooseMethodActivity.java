@@ -110,7 +110,7 @@ public class ChooseMethodActivity extends JBaseActivity implements CallBack {
             findViewById(R.id.split_ac).setVisibility(View.GONE);
             findViewById(com.branoro.R.id.humi).setVisibility(View.GONE);
         }
-        mBleIcon = (ImageView) findViewById(R.id.ble_icon);
+        mBleIcon = findViewById(R.id.ble_icon);
         startRotate();
 
         findViewById(R.id.window_ac).setVisibility(View.GONE);
