@@ -15,6 +15,7 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.mideaoem.utils.DeviceConnectUtil;
 import com.example.mideatest.network.Content;
@@ -67,7 +68,7 @@ public class ChooseMethodActivity extends JBaseActivity implements CallBack {
         ConfigManger.getInstance().getCallBacks().add(this);
         // Above API 30, scanning needs the runtime Bluetooth scan and connect permissions. Here
         // the scan is started from onRequestPermissionsResult instead of directly.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             requestBlePermission();
         } else {
             // With Bluetooth off, ask the user to turn it on and stop the spinner. No scan is
@@ -274,7 +275,7 @@ public class ChooseMethodActivity extends JBaseActivity implements CallBack {
         // granted. Bluetooth on: scan (or request permissions above API 30), then open the dialog
         // at its first step.
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 if (checkBlePermission()) {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
@@ -289,7 +290,7 @@ public class ChooseMethodActivity extends JBaseActivity implements CallBack {
             }
 
         } else {
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 requestBlePermission();
             } else {
                 ConfigManger.getInstance().startScanBleDevices();
@@ -526,7 +527,7 @@ public class ChooseMethodActivity extends JBaseActivity implements CallBack {
                     onBleScanStop();
                 }
             } else {
-                ToastUtil.showToast(this, getString(R.string.bluetooth_permission_is_not_obtained_please_open_bluetooth_permission_in_settings), 0);
+                ToastUtil.showToast(this, getString(R.string.bluetooth_permission_is_not_obtained_please_open_bluetooth_permission_in_settings), Toast.LENGTH_SHORT);
             }
         }
     }
