@@ -50,12 +50,12 @@ public class ConfigNet1 extends JBaseActivity {
         mCautionTxt=findViewById(R.id.caution);
         mContentTxt=findViewById(R.id.content);
         // These dehumidifier texts stay for 0xC3 and 0xA1, which change only the title.
-        int caution= R.string.net_caution_dehumidifier_1;
-        int content= R.string.net_content_dehumidifier_1;
+        int cautionRes= R.string.net_caution_dehumidifier_1;
+        int contentRes= R.string.net_content_dehumidifier_1;
         if ("0xFD".equals(mType)) {
             initTitle(R.string.air_device_humidifier);
-            caution=R.string.net_caution_humidifier_1;
-            content=R.string.net_content_humidifier_1;
+            cautionRes=R.string.net_caution_humidifier_1;
+            contentRes=R.string.net_content_humidifier_1;
    		} else if ("0xC3".equals(mType)) {
 			initTitle(R.string.air_to_water);
         } else if ("0xA1".equals(mType)) {
@@ -65,12 +65,12 @@ public class ConfigNet1 extends JBaseActivity {
             // Subtype 4 only swaps the title for humidifier.
             if (mSubType==3) {
                 initTitle(R.string.air_device_window_ac);
-                caution=R.string.net_caution_window_1;
-                content=R.string.net_content_window_1;
+                cautionRes=R.string.net_caution_window_1;
+                contentRes=R.string.net_content_window_1;
             }else if (mSubType==2) {
                 initTitle(R.string.air_device_portable_ac);
-                caution=R.string.net_caution_portable_1;
-                content=R.string.net_content_portable_1;
+                cautionRes=R.string.net_caution_portable_1;
+                contentRes=R.string.net_content_portable_1;
             }else{
 
             	// For this package the title is left unchanged.
@@ -78,12 +78,12 @@ public class ConfigNet1 extends JBaseActivity {
             		initTitle(mSubType==4?R.string.air_device_humidifier:R.string.air_device_split_type_ac);
             	}
 
-                caution=R.string.net_caution_split_1;
-                content=R.string.net_content_split_1;
+                cautionRes=R.string.net_caution_split_1;
+                contentRes=R.string.net_content_split_1;
             }
         }
-        setText(mCautionTxt,caution);
-        setText(mContentTxt,content);
+        setText(mCautionTxt,cautionRes);
+        setText(mContentTxt,contentRes);
     }
 
     @Override
