@@ -54,7 +54,7 @@ public class ConfigNet2 extends JBaseActivity {
      * the UI handler. It is called from initView after button is bound, since the countdown writes
      * to it at once.
      */
-    private void newNetworkBusiness() {
+    private void startCountDownAndScans() {
         // 下一步过渡倒计时 10 秒
         button.setEnabled(false);
         countDownTime = 10;
@@ -92,7 +92,7 @@ public class ConfigNet2 extends JBaseActivity {
         // the dialog registered in initNetDialog.
         ConfigManger.getInstance().getCallBacks().add(new CallBack() {
             @Override
-            public void onStepChanged(int i, int i1, Bundle bundle) {
+            public void onStepChanged(int totalStep, int currentStep, Bundle extra) {
 
             }
 
@@ -126,7 +126,7 @@ public class ConfigNet2 extends JBaseActivity {
             }
 
             @Override
-            public void onConfigError(MSmartErrorMessage msg) {
+            public void onConfigError(MSmartErrorMessage errorMessage) {
 
             }
 
@@ -277,16 +277,16 @@ public class ConfigNet2 extends JBaseActivity {
         if (this.getPackageName().contains("com.branoro.iris")) {
             Glide.with(this).load(R.drawable.add_device_config_split_twoiris).apply(App.getInstance().mGlideOptions).into(mTopImg);
         } else {
-            boolean isOK = false;
-            // Only "0xAC" with subtype 1, outside mirage and haam builds, loads as a GIF. isOK
+            boolean loadedAsGif = false;
+            // Only "0xAC" with subtype 1, outside mirage and haam builds, loads as a GIF. loadedAsGif
             // makes sure exactly one load runs.
             if ("0xAC".equals(mType) && mSubType == 1) {
                 if (!this.getPackageName().contains("com.mirage.ac") && !this.getPackageName().contains("com.haam")) {
                     Glide.with(this).asGif().load(topImgRes).apply(App.getInstance().mGlideOptions).into(mTopImg);
-                    isOK = true;
+                    loadedAsGif = true;
                 }
             }
-            if (!isOK) {
+            if (!loadedAsGif) {
                 Glide.with(this).load(topImgRes).apply(App.getInstance().mGlideOptions).into(mTopImg);
             }
         }
@@ -297,15 +297,15 @@ public class ConfigNet2 extends JBaseActivity {
     }
 
     @Override
-    public void setText(TextView txt,int id){
-        String str = getString(id);
+    public void setText(TextView view,int resId){
+        String text = getString(resId);
         if (this.getPackageName().contains("com.olimpia.ac") && mSubType == 2) {
-            str = str.replace("SWING", "silent");
+            text = text.replace("SWING", "silent");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            txt.setText(Html.fromHtml(str, 0));
+            view.setText(Html.fromHtml(text, 0));
         } else {
-            txt.setText(Html.fromHtml(str));
+            view.setText(Html.fromHtml(text));
         }
     }
     @Override
@@ -314,7 +314,7 @@ public class ConfigNet2 extends JBaseActivity {
         // The id comes from com.facebook.R; onClick compares against the same constant.
         button = (Button) findViewById(com.facebook.R.id.button);
         button.setOnClickListener(this);
-        newNetworkBusiness();
+        startCountDownAndScans();
     }
 
     /**
