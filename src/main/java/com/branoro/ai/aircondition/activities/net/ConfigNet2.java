@@ -210,9 +210,9 @@ public class ConfigNet2 extends JBaseActivity {
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTopRight(true, 1, R.string.action_bar_quit);
         mCautionLayout = findViewById(R.id.caution);
-        mCautionTxt = (TextView) findViewById(R.id.caution);
-        mContentTxt = (TextView) findViewById(R.id.content);
-        mTopImg = (ImageView) findViewById(R.id.top_img);
+        mCautionTxt = findViewById(R.id.caution);
+        mContentTxt = findViewById(R.id.content);
+        mTopImg = findViewById(R.id.top_img);
         mCautionLayout.setVisibility(View.GONE);
         int cautionRes = R.string.net_caution_window_2;
         int contentRes;
@@ -312,7 +312,7 @@ public class ConfigNet2 extends JBaseActivity {
     public void initView() {
         super.initView();
         // The id comes from com.facebook.R; onClick compares against the same constant.
-        button = (Button) findViewById(com.facebook.R.id.button);
+        button = findViewById(com.facebook.R.id.button);
         button.setOnClickListener(this);
         startCountDownAndScans();
     }

@@ -69,7 +69,7 @@ public class ConfigNet3_1 extends BaseCaptureActivity {
     @Override
     public void initView() {
         super.initView();
-        mView = (ImageView) findViewById(R.id.add_device_hint_img);
+        mView = findViewById(R.id.add_device_hint_img);
         if(mScaleType == 1){
             mView.setVisibility(View.GONE);
         }

@@ -46,9 +46,9 @@ public class ConfigNet3_2 extends JBaseActivity {
         super.initBar();
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTopRight(true, 1, R.string.action_bar_quit);
-        mCautionTxt = (TextView) findViewById(R.id.caution);
-        mContentTxt = (TextView) findViewById(R.id.content);
-        mTopTxt = (TextView) findViewById(R.id.top_img_txt);
+        mCautionTxt = findViewById(R.id.caution);
+        mContentTxt = findViewById(R.id.content);
+        mTopTxt = findViewById(R.id.top_img_txt);
         if ("0xFD".equals(mType)) {
             initTitle(R.string.air_device_humidifier);
             // Placeholder hotspot names are shown for these types; only 0xC3 shows the stored
@@ -85,10 +85,10 @@ public class ConfigNet3_2 extends JBaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mButton = (Button) findViewById(com.facebook.R.id.button);
+        mButton = findViewById(com.facebook.R.id.button);
         mButton.setOnClickListener(this);
         mCautionTxt.setOnClickListener(this);
-        mTopView = (ImageView) findViewById(R.id.top_img);
+        mTopView = findViewById(R.id.top_img);
         Glide.with(this).load(com.branoro.aircondition.R.drawable.add_device_ssid_img).apply(App.getInstance().mGlideOptions).into(mTopView);
     }
 
