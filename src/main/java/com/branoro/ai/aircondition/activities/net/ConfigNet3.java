@@ -54,13 +54,13 @@ public class ConfigNet3 extends  JBaseActivity{
                     showDialogToOpenLocation();
                     return;
                 }else {
-                    Intent t = new Intent(ConfigNet3.this, ConfigNet3_2.class);
+                    Intent intent = new Intent(ConfigNet3.this, ConfigNet3_2.class);
                     // This screen's extras are forwarded so the next screen receives the same
                     // parameters, such as SCALE_TYPE.
                     if (getIntent() != null && getIntent().getExtras() != null) {
-                        t.putExtras(getIntent().getExtras());
+                        intent.putExtras(getIntent().getExtras());
                     }
-                    navigate(t);
+                    navigate(intent);
                 }
                 break;
             case R.id.scan_code:
@@ -68,11 +68,11 @@ public class ConfigNet3 extends  JBaseActivity{
                     showDialogToOpenLocation();
                     return;
                 }else {
-                    Intent t = new Intent(ConfigNet3.this, ConfigNet3_1.class);
+                    Intent intent = new Intent(ConfigNet3.this, ConfigNet3_1.class);
                     if (getIntent() != null && getIntent().getExtras() != null) {
-                        t.putExtras(getIntent().getExtras());
+                        intent.putExtras(getIntent().getExtras());
                     }
-                    navigate(t);
+                    navigate(intent);
                 }
                 break;
         }
