@@ -17,7 +17,7 @@ public class ConfigNet3_1 extends BaseCaptureActivity {
 
     String mType;
     int mSubType;
-    ImageView mView;
+    ImageView mHintImg;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_config_layout_3_1);
@@ -69,9 +69,9 @@ public class ConfigNet3_1 extends BaseCaptureActivity {
     @Override
     public void initView() {
         super.initView();
-        mView = findViewById(R.id.add_device_hint_img);
+        mHintImg = findViewById(R.id.add_device_hint_img);
         if(mScaleType == 1){
-            mView.setVisibility(View.GONE);
+            mHintImg.setVisibility(View.GONE);
         }
     }
 
