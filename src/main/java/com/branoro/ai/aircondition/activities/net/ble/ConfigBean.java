@@ -70,8 +70,8 @@ public class ConfigBean {
         return mQRCode;
     }
 
-    public void setQRCode(String QRCode) {
-        this.mQRCode = QRCode;
+    public void setQRCode(String qrCode) {
+        this.mQRCode = qrCode;
     }
 
     public int getConfigType() {
