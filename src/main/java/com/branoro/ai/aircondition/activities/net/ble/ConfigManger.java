@@ -92,7 +92,7 @@ public class ConfigManger {
      * Posted with a delay by startScanBleDevicesTimer. It turns the timeout into a message so the
      * stop runs on the Handler's thread.
      */
-    private Runnable mRunnable = () -> mHandler.sendEmptyMessage(0x00);
+    private Runnable mScanTimeoutRunnable = () -> mHandler.sendEmptyMessage(0x00);
 
     public static ConfigManger getInstance() {
         if (instance == null) {
@@ -289,9 +289,9 @@ public class ConfigManger {
      */
     private void startScanBleDevicesTimer() {
         // Clearing first keeps at most one pending timeout. removeCallbacksAndMessages(null) drops
-        // every message and runnable on this Handler, not only mRunnable.
+        // every message and runnable on this Handler, not only mScanTimeoutRunnable.
         stopScanBleDevicesTimer();
-        mHandler.postDelayed(mRunnable, OUT_TIME * 1000);
+        mHandler.postDelayed(mScanTimeoutRunnable, OUT_TIME * 1000);
         setBleScanning(true);
     }
 
@@ -299,7 +299,7 @@ public class ConfigManger {
      * 停止计时
      */
     private void stopScanBleDevicesTimer() {
-        // 移除所有mHandler消息和mRunnable
+        // 移除所有mHandler消息和mScanTimeoutRunnable
         mHandler.removeCallbacksAndMessages(null);
         setBleScanning(false);
     }
@@ -513,11 +513,11 @@ public class ConfigManger {
         return mDeviceManager;
     }
 
-    public void printLog(String str) {
-        printLog("MAPLE", str);
+    public void printLog(String msg) {
+        printLog("MAPLE", msg);
     }
 
-    public void printLog(String tag, String str) {
+    public void printLog(String tag, String msg) {
     }
 
     /**
@@ -556,7 +556,7 @@ public class ConfigManger {
             }
 
             @Override
-            public void onSearchWifiSuccess(List<ScanResult> wifiList) {
+            public void onSearchWifiSuccess(List<ScanResult> scanResults) {
                 printLog("onSearchWifiSuccess");
 
 
@@ -567,7 +567,7 @@ public class ConfigManger {
                 // Filters in this order: 5 GHz channels, level at or below -85, empty SSID,
                 // duplicate SSID, and, in HOME mode, device-prefixed SSIDs. For each SSID the
                 // first entry in scan order wins.
-                for (ScanResult result : wifiList) {
+                for (ScanResult result : scanResults) {
                     // 过滤掉5G频段的wifi
                     if (DeviceConnectUtil.isWifi5G(result.frequency)) {
                         continue;
