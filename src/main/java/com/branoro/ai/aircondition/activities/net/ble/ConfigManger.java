@@ -161,7 +161,6 @@ public class ConfigManger {
     public List<Wifi> getWifiList() {
         if (mWifiList == null) {
             setWifiList(new ArrayList<>());
-            List<Wifi> mMideaWifiList = new ArrayList();
         }
         return mWifiList;
     }
