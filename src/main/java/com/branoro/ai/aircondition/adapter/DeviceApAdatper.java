@@ -16,28 +16,28 @@ import java.util.List;
  * Lists scanned access points by SSID and shows a mark on the chosen one.
  */
 public class DeviceApAdatper extends BaseAdapter {
-	private Hondler mhHondler;
+	private Hondler mHolder;
 	/**
 	 * -1 means nothing is chosen, since no row position can equal it.
 	 */
 	int chooseId = -1;
 	LayoutInflater inflater;
 
-	List<WifiScanResult> result;
+	List<WifiScanResult> scanResultList;
 
-	public DeviceApAdatper(Context context, List<WifiScanResult> result) {
+	public DeviceApAdatper(Context context, List<WifiScanResult> scanResultList) {
 		inflater = LayoutInflater.from(context);
-		this.result = result;
+		this.scanResultList = scanResultList;
 	}
 
 	@Override
 	public int getCount() {
-		return result.size();
+		return scanResultList.size();
 	}
 
 	@Override
 	public WifiScanResult getItem(int position) {
-		return result.get(position);
+		return scanResultList.get(position);
 	}
 
 	@Override
@@ -49,29 +49,29 @@ public class DeviceApAdatper extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.device_ap_listview_item, null);
-			mhHondler = new Hondler();
-			mhHondler.tv_decive_ap = (TextView) convertView.findViewById(R.id.device_ap_item_name);
-			mhHondler.iv_select = (ImageView) convertView.findViewById(R.id.add_network_select);
-			convertView.setTag(mhHondler);
+			mHolder = new Hondler();
+			mHolder.tvApName = (TextView) convertView.findViewById(R.id.device_ap_item_name);
+			mHolder.ivSelect = (ImageView) convertView.findViewById(R.id.add_network_select);
+			convertView.setTag(mHolder);
 		} else {
-			mhHondler = (Hondler) convertView.getTag();
+			mHolder = (Hondler) convertView.getTag();
 		}
 
-		String deviceApName = result.get(position).SSID;
-		mhHondler.tv_decive_ap.setText(deviceApName);
+		String deviceApName = scanResultList.get(position).SSID;
+		mHolder.tvApName.setText(deviceApName);
 		if(position==chooseId){
-			mhHondler.iv_select.setVisibility(View.VISIBLE);
+			mHolder.ivSelect.setVisibility(View.VISIBLE);
 		}else{
 			// INVISIBLE rather than GONE keeps the row layout the same whether or not the mark
 			// shows.
-			mhHondler.iv_select.setVisibility(View.INVISIBLE);
+			mHolder.ivSelect.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
 
 	private class Hondler {
-		TextView tv_decive_ap;
-		ImageView iv_select;
+		TextView tvApName;
+		ImageView ivSelect;
 	}
 
 	/**
