@@ -89,7 +89,7 @@ public class PictureAdapter extends BaseAdapter {
 			holder.mIcon.setImageDrawable(null);
 			holder.mIcon.setEnabled(false);
 			holder.mIcon.setClickable(false);
-			holder.mIcon.setId(-1);
+			holder.mIcon.setId(View.NO_ID);
 		}
 
 		return convertView;

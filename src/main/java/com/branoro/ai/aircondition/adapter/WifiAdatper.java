@@ -55,11 +55,10 @@ public class WifiAdatper extends BaseAdapter {
 		ImageView wifiImage = (ImageView)convertView.findViewById(R.id.wifi_image);
 		ImageView ivSelect = (ImageView)convertView.findViewById(R.id.add_network_select);
 		if(selectedFlags.get(position)){
-			// 0 and 4 are View.VISIBLE and View.INVISIBLE. INVISIBLE keeps the tick's space so
-			// rows stay aligned.
-			ivSelect.setVisibility(0);
+			// INVISIBLE keeps the tick's space so rows stay aligned.
+			ivSelect.setVisibility(View.VISIBLE);
 		}else{
-			ivSelect.setVisibility(4);			
+			ivSelect.setVisibility(View.INVISIBLE);			
 		}
 		// Only an absolute level above 80 picks add_network_wifi_17. For example, -85 gives the
 		// _17 icon, while -65 gives add_network_wifi.
