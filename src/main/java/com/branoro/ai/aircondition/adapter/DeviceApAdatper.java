@@ -50,8 +50,8 @@ public class DeviceApAdatper extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.device_ap_listview_item, null);
 			mHolder = new Hondler();
-			mHolder.tvApName = (TextView) convertView.findViewById(R.id.device_ap_item_name);
-			mHolder.ivSelect = (ImageView) convertView.findViewById(R.id.add_network_select);
+			mHolder.tvApName = convertView.findViewById(R.id.device_ap_item_name);
+			mHolder.ivSelect = convertView.findViewById(R.id.add_network_select);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (Hondler) convertView.getTag();

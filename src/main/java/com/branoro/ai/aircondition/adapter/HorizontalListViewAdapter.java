@@ -51,8 +51,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         if(convertView == null) {
         	convertView = mLayoutInflater.inflate(R.layout.dialog_config_net_ble_1_item, null);
         	holder = new Holder();
-        	holder.mDeviceIcon = (ImageView)convertView.findViewById(com.branoro.R.id.icon);
-        	holder.mDeviceName = (TextView)convertView.findViewById(R.id.name);
+        	holder.mDeviceIcon = convertView.findViewById(com.branoro.R.id.icon);
+        	holder.mDeviceName = convertView.findViewById(R.id.name);
         	convertView.setTag(holder);
         }else{
         	holder = (Holder)convertView.getTag();

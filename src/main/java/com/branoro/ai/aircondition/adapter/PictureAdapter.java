@@ -66,8 +66,8 @@ public class PictureAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.fragment_devicecontrol_function_base_item, null);
 			holder = new ViewHolder();
-			holder.mTitle = (TextView) convertView.findViewById(com.branoro.R.id.title);
-			holder.mIcon = (ImageView) convertView.findViewById(com.branoro.R.id.icon);
+			holder.mTitle = convertView.findViewById(com.branoro.R.id.title);
+			holder.mIcon = convertView.findViewById(com.branoro.R.id.icon);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

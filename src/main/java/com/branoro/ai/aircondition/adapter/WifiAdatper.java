@@ -49,11 +49,11 @@ public class WifiAdatper extends BaseAdapter {
 		convertView = inflater.inflate(R.layout.wifi_listview_item, null);
 		/** 或取ScanResult列表数据 */
 		WifiScanResult wifi = scanResultList.get(position);
-		TextView textView = (TextView)convertView.findViewById(R.id.textView);		
+		TextView textView = convertView.findViewById(R.id.textView);		
 		textView.setText(wifi.SSID);		
 		int wifilevel = Math.abs(wifi.level);
-		ImageView wifiImage = (ImageView)convertView.findViewById(R.id.wifi_image);
-		ImageView ivSelect = (ImageView)convertView.findViewById(R.id.add_network_select);
+		ImageView wifiImage = convertView.findViewById(R.id.wifi_image);
+		ImageView ivSelect = convertView.findViewById(R.id.add_network_select);
 		if(selectedFlags.get(position)){
 			// INVISIBLE keeps the tick's space so rows stay aligned.
 			ivSelect.setVisibility(View.VISIBLE);
