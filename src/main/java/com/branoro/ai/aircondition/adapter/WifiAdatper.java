@@ -51,7 +51,6 @@ public class WifiAdatper extends BaseAdapter {
 		WifiScanResult wifi = scanResultList.get(position);
 		TextView textView = convertView.findViewById(R.id.textView);		
 		textView.setText(wifi.SSID);		
-		int wifilevel = Math.abs(wifi.level);
 		ImageView wifiImage = convertView.findViewById(R.id.wifi_image);
 		ImageView ivSelect = convertView.findViewById(R.id.add_network_select);
 		if(selectedFlags.get(position)){
