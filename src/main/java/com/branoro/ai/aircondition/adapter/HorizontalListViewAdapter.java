@@ -60,15 +60,15 @@ public class HorizontalListViewAdapter extends BaseAdapter {
         
         // getItem returns null out of range. In that case a recycled row keeps its previous text
         // and icon.
-        BleScanInfo itemData = (BleScanInfo) getItem(position);
-        if (itemData != null) {
+        BleScanInfo bleInfo = (BleScanInfo) getItem(position);
+        if (bleInfo != null) {
         	// For example, device type "C3" with last four "1234" gives the label "C3_1234".
-        	holder.mDeviceName.setText(itemData.getDeviceType() + "_" + itemData.getLastFourForSn());
+        	holder.mDeviceName.setText(bleInfo.getDeviceType() + "_" + bleInfo.getLastFourForSn());
 
 			// The split-type AC image is the default for every type except C3 and A1. Types here
 			// have no "0x" prefix and are compared case-sensitively.
 			int deviceImageRes = R.drawable.air_add_device_split_type_ac;
-			String deviceType = itemData.getDeviceType();
+			String deviceType = bleInfo.getDeviceType();
 			if ("C3".equals(deviceType)) {
 				deviceImageRes = R.drawable.air_add_device_air2water_connect;
 			} else if ("A1".equals(deviceType)) {
