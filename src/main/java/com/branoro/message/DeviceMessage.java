@@ -30,7 +30,7 @@ public class DeviceMessage {
     }
 
     private byte[] getHeaderMessage(byte length, byte deviceType, byte proVersion, byte type) {
-        byte[] buf = new byte[10];
+        byte[] buf = new byte[HEADER_LENGTH];
         buf[0] = (byte) 0xAA;
         // This counts the header plus the body, not the checksum: a 20-byte body gives 30, in a
         // 31-byte frame.
