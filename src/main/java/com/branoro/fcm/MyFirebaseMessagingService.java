@@ -210,7 +210,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pIntent;
         // From API 31 a PendingIntent must declare its mutability, so FLAG_MUTABLE is passed
         // there.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Request code 1 is fixed, so all notifications share one PendingIntent to the home
             // activity.
             pIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_MUTABLE);
