@@ -130,11 +130,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         findViewById(R.id.right_part).setOnClickListener(flag ? this : null);
 
         if (flag) {
-            if (type == 0) {
+            if (type == SHOW_TYPE_ICON) {
                 ((ImageView) findViewById(R.id.layout_top_right_icon))
                         .setImageResource(content);
             }
-            if (type == 1) {
+            if (type == SHOW_TYPE_TEXT) {
                 ((TextView) findViewById(R.id.layout_top_right_text))
                         .setText(content);
             }
