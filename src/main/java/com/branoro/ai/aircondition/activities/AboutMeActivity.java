@@ -115,12 +115,12 @@ public class AboutMeActivity extends JBaseActivity {
 
     @Override
     public void initView() {
-        RelativeLayout layoutPsw = (RelativeLayout) findViewById(R.id.layout_pwd);
+        RelativeLayout layoutPsw = findViewById(R.id.layout_pwd);
         layoutPsw.setOnClickListener(this);
         user_photo = findViewById(R.id.userIcon);      //头像
         user_photo.setOnClickListener(this);
-        mNickName = (TextView) findViewById(R.id.et_nicheng);     //获取用户名
-        mEmailTxt = (TextView) findViewById(R.id.tv_emaillogin);  //获取邮件名
+        mNickName = findViewById(R.id.et_nicheng);     //获取用户名
+        mEmailTxt = findViewById(R.id.tv_emaillogin);  //获取邮件名
     }
 
 

@@ -65,7 +65,7 @@ public class AccountVerifyActivity extends JBaseActivity {
     public void initView() {
         super.initView();
         mSendView = findViewById(R.id.send_again_parent);
-        mEmailTxt = (TextView) findViewById(R.id.email_txt);
+        mEmailTxt = findViewById(R.id.email_txt);
         // The address shows only if loadData has already filled mEmail.
         if (StringUtils.isNotEmpty(mEmail) && mEmailTxt != null) {
             mEmailTxt.setText(mEmail);

@@ -82,16 +82,16 @@ public class AristonSignUpActivity extends JBaseActivity {
     @Override
 
     public void initView() {
-        mEditTextSignUpMail = (EditText) findViewById(R.id.sign_up_mail);
-        mEditTextSignUpPassword = (EditText) findViewById(R.id.sign_up_password);
-        mEditTextSignUpConfirmPassword = (EditText) findViewById(R.id.sign_up_confirm_password);
-        mButtonSignUp = (Button) findViewById(R.id.sign_up);
-        mEye = (ImageView) findViewById(R.id.icon_eye);
-        mConfirmEye = (ImageView) findViewById(R.id.icon_confirm_eye);
+        mEditTextSignUpMail = findViewById(R.id.sign_up_mail);
+        mEditTextSignUpPassword = findViewById(R.id.sign_up_password);
+        mEditTextSignUpConfirmPassword = findViewById(R.id.sign_up_confirm_password);
+        mButtonSignUp = findViewById(R.id.sign_up);
+        mEye = findViewById(R.id.icon_eye);
+        mConfirmEye = findViewById(R.id.icon_confirm_eye);
         view_pre_agree = findViewById(R.id.layout_pre_agree);
         view_pre_agree.setOnClickListener(this);
-        iv_agree = (ImageView) findViewById(R.id.iv_agree);
-        mTermsTxtFirst = (TextView) findViewById(R.id.terms_of_service_first);
+        iv_agree = findViewById(R.id.iv_agree);
+        mTermsTxtFirst = findViewById(R.id.terms_of_service_first);
         mTermsTxtFirst.setHighlightColor(Color.TRANSPARENT);
 
         Intent intent = getIntent();

@@ -218,7 +218,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.myloadingdialog, null);// 得到加载view
-        mDialogTipTextView = (TextView) v.findViewById(R.id.loadingmsg);
+        mDialogTipTextView = v.findViewById(R.id.loadingmsg);
 
         mDialogTipTextView.setText(msg);
 

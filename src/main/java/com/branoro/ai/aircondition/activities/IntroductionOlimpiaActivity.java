@@ -32,9 +32,9 @@ public class IntroductionOlimpiaActivity extends JBaseActivity {
 
         setContentView(R.layout.activity_olimpia_introduction);
 
-        mTextView = (TextView) findViewById(R.id.textView1);
+        mTextView = findViewById(R.id.textView1);
 
-        mWebView = (WebView) findViewById(R.id.web);
+        mWebView = findViewById(R.id.web);
 
         initWeb();
 

@@ -72,7 +72,7 @@ public class IntroductionWebActivity extends JBaseActivity {
     @Override
     public void initView() {
 
-        mWebView = (WebView) findViewById(R.id.web);
+        mWebView = findViewById(R.id.web);
         initWeb();
 
     }

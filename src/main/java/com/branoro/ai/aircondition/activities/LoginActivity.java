@@ -153,7 +153,7 @@ public class LoginActivity extends JBaseActivity {
             if (OemConfig.isUseEuVersion) {
                 ver += "_EU";
             }
-            TextView val = (TextView) findViewById(R.id.val_version);
+            TextView val = findViewById(R.id.val_version);
             val.setVisibility(View.VISIBLE);
             val.setText(ver);
         }
@@ -469,7 +469,7 @@ public class LoginActivity extends JBaseActivity {
 
     @Override
     public void initView() {
-        ImageView logo = (ImageView) findViewById(R.id.login_logo);
+        ImageView logo = findViewById(R.id.login_logo);
         if (getResources().getBoolean(R.bool.isLoginPageLogoEnable)) {
             ViewGroup.LayoutParams params = logo.getLayoutParams();
             params.width = (int) getResources().getDimension(R.dimen.height_150dp);
@@ -483,26 +483,26 @@ public class LoginActivity extends JBaseActivity {
 
         mThirdLoginView.setVisibility(getResources().getBoolean(R.bool.isThirdPartLoginEnable) ? View.VISIBLE : View.GONE);
 
-        mDeleteIcon = (ImageView) findViewById(R.id.icon_delete);
-        mEditTextMail = (EditText) findViewById(R.id.login_text);
-        mEditTextPassword = (EditText) findViewById(R.id.password_text);
-        mUser = (ImageView) findViewById(R.id.sign_in_user);
-        mPassword = (ImageView) findViewById(R.id.icon_password);
-        mEye = (ImageView) findViewById(R.id.icon_eye);
+        mDeleteIcon = findViewById(R.id.icon_delete);
+        mEditTextMail = findViewById(R.id.login_text);
+        mEditTextPassword = findViewById(R.id.password_text);
+        mUser = findViewById(R.id.sign_in_user);
+        mPassword = findViewById(R.id.icon_password);
+        mEye = findViewById(R.id.icon_eye);
 
-        mTextViewForgotPassword = (TextView) findViewById(R.id.forgot_password);
-        mTextViewCreateAccount = (TextView) findViewById(R.id.create_account);
-        mButtonSignIn = (Button) findViewById(R.id.sign_in);
+        mTextViewForgotPassword = findViewById(R.id.forgot_password);
+        mTextViewCreateAccount = findViewById(R.id.create_account);
+        mButtonSignIn = findViewById(R.id.sign_in);
 
         mEye.setOnClickListener(this);
         mDeleteIcon.setOnClickListener(this);
-        mLoginPage = (RelativeLayout) findViewById(R.id.login_page);
+        mLoginPage = findViewById(R.id.login_page);
         int resId = getResources().getIdentifier("login_bg_color", "color", getPackageName());
         if (resId != 0) {
             mLoginPage.setBackgroundColor(getResources().getColor(resId));
         }
 
-        mAutoLoginPage = (RelativeLayout) findViewById(R.id.auto_login_page);
+        mAutoLoginPage = findViewById(R.id.auto_login_page);
         mLoginPage.setVisibility(View.VISIBLE);
         mAutoLoginPage.setVisibility(View.GONE);
 
@@ -575,9 +575,9 @@ public class LoginActivity extends JBaseActivity {
         //反向重复播放，第一次向左平移，第二次向右平移
         translateAnimation.setRepeatMode(Animation.REVERSE);
 
-        tv_policy = (TextView) findViewById(R.id.tv_policy);
-        ll_policy = (LinearLayout) findViewById(R.id.ll_policy);
-        iv_policy = (ImageView) findViewById(R.id.iv_policy);
+        tv_policy = findViewById(R.id.tv_policy);
+        ll_policy = findViewById(R.id.ll_policy);
+        iv_policy = findViewById(R.id.iv_policy);
         if(PrivacyGuideHelper.needHidePrivacyFeature()){
             ll_policy.setVisibility(View.GONE);
         }else{
@@ -846,9 +846,9 @@ public class LoginActivity extends JBaseActivity {
      */
     private void initThirdLogin() {
         // 初始化推特登录
-        mTwitterLoginButton = (TwitterLoginButton) this.findViewById(R.id.twitter_login_button);
+        mTwitterLoginButton = this.findViewById(R.id.twitter_login_button);
         // 初始化Facebook登录
-        mFacebookLoginButton = (LoginButton) findViewById(R.id.facebook_login_button);
+        mFacebookLoginButton = findViewById(R.id.facebook_login_button);
         mCallbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(mCallbackManager,
                 new FacebookCallback<LoginResult>() {

@@ -147,16 +147,16 @@ public class SettingActivity extends JBaseActivity {
         // build without code changes.
         findViewById(R.id.firmware_update_parent).setVisibility(getResources().getBoolean(R.bool.isFirmwareOTAEnable) ? View.VISIBLE : View.GONE);
         findViewById(R.id.faqs_parent).setVisibility(getResources().getBoolean(R.bool.isFAQEnable) ? View.VISIBLE : View.GONE);
-        about_tv = (View) findViewById(R.id.about);
+        about_tv = findViewById(R.id.about);
         about_tv.setOnClickListener(view -> {
             startActivity(new Intent(SettingActivity.this, AboutActivity.class));
         });
-        logout_tv = (View) findViewById(com.branoro.R.id.logout);
+        logout_tv = findViewById(com.branoro.R.id.logout);
         logout_tv.setOnClickListener(view -> {
             LoginActivity.logout(SettingActivity.this);
             finish();
         });
-        current_version = (TextView) findViewById(R.id.current_version);
+        current_version = findViewById(R.id.current_version);
         PackageManager pm = this.getPackageManager();
         String packageName = this.getPackageName();
         String versionName = null;

@@ -72,7 +72,7 @@ public class ShareDeviceActivity extends BaseActivity {
     }
 
     private void initView() {
-        mIvQrCode = (ImageView) findViewById(R.id.iv_qr_code);
+        mIvQrCode = findViewById(R.id.iv_qr_code);
 
         JSONObject jsObject = new JSONObject();
         // A missing user or device is written as an empty string, so a QR code is still drawn.

@@ -78,14 +78,14 @@ public class SignUpActivity extends JBaseActivity {
 
     @Override
     public void initView() {
-        mEditTextSignUpMail = (EditText) findViewById(R.id.sign_up_mail);
-        mEditTextSignUpPassword = (EditText) findViewById(R.id.sign_up_password);
-        mEditTextSignUpConfirmPassword = (EditText) findViewById(R.id.sign_up_confirm_password);
-        mButtonSignUp=(Button)findViewById(R.id.sign_up);
+        mEditTextSignUpMail = findViewById(R.id.sign_up_mail);
+        mEditTextSignUpPassword = findViewById(R.id.sign_up_password);
+        mEditTextSignUpConfirmPassword = findViewById(R.id.sign_up_confirm_password);
+        mButtonSignUp=findViewById(R.id.sign_up);
 
 
-        mEye = (ImageView) findViewById(R.id.icon_eye);
-        mConfirmEye = (ImageView) findViewById(R.id.icon_confirm_eye);
+        mEye = findViewById(R.id.icon_eye);
+        mConfirmEye = findViewById(R.id.icon_confirm_eye);
 
 
 
@@ -93,11 +93,11 @@ public class SignUpActivity extends JBaseActivity {
         view_pre_agree=findViewById(R.id.layout_pre_agree);
         view_agree.setOnClickListener(this);
         view_pre_agree.setOnClickListener(this);
-        iv_agree = (ImageView) findViewById(R.id.iv_agree);  //同意 GDPR
+        iv_agree = findViewById(R.id.iv_agree);  //同意 GDPR
 
-        mTermsTxt = (TextView) findViewById(R.id.terms_of_service);
+        mTermsTxt = findViewById(R.id.terms_of_service);
         mTermsTxt.setHighlightColor(Color.TRANSPARENT);
-        mTermsTxtFirst= (TextView) findViewById(R.id.terms_of_service_first);
+        mTermsTxtFirst= findViewById(R.id.terms_of_service_first);
         mTermsTxtFirst.setHighlightColor(Color.TRANSPARENT);
 
         Intent intent=getIntent();
