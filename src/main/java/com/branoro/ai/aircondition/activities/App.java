@@ -239,8 +239,8 @@ public class App extends MethodCollection {
         return mGDPR;
     }
 
-    public void setGDPR(GDPR GDPR) {
-        this.mGDPR = GDPR;
+    public void setGDPR(GDPR gdpr) {
+        this.mGDPR = gdpr;
     }
 
     public boolean isReadGDPR() {
@@ -348,8 +348,8 @@ public class App extends MethodCollection {
         return mHandler;
     }
 
-    public void setHandler(Handler mHandler) {
-        this.mHandler = mHandler;
+    public void setHandler(Handler handler) {
+        this.mHandler = handler;
     }
 
     // Created without an explicit Looper, this Handler posts to the thread that constructed App.
