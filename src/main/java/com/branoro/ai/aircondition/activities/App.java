@@ -377,10 +377,10 @@ public class App extends MethodCollection {
         if (isTimerStared) {
             return;
         }
-        // Removes only a pending mRunnable. mStatusRunnable is not cleared here.
+        // Removes only a pending mDeviceListRunnable. mStatusRunnable is not cleared here.
         stopTimerToRefreshDeviceList();
         if (getHandler() != null) {
-            getHandler().postDelayed(mRunnable, ACTION_REFRESH_DEVICE_LIST_PER_TIME);
+            getHandler().postDelayed(mDeviceListRunnable, ACTION_REFRESH_DEVICE_LIST_PER_TIME);
             getHandler().postDelayed(mStatusRunnable, ACTION_REFRESH_DEVICE_STATUS_PER_TIME);
         }
         isTimerStared = true;
@@ -388,13 +388,13 @@ public class App extends MethodCollection {
 
     private void stopTimerToRefreshDeviceList() {
         if (getHandler() != null) {
-            getHandler().removeCallbacks(mRunnable);
+            getHandler().removeCallbacks(mDeviceListRunnable);
         }
     }
 
     private void refreshDeviceDisplay() {
         if (getHandler() != null) {
-            getHandler().postDelayed(mRunnable, ACTION_REFRESH_DEVICE_LIST_PER_TIME);
+            getHandler().postDelayed(mDeviceListRunnable, ACTION_REFRESH_DEVICE_LIST_PER_TIME);
         }
     }
 
@@ -408,7 +408,7 @@ public class App extends MethodCollection {
 
     // Re-arms itself before queuing the message, so the 55 s cycle continues regardless of the
     // refresh outcome.
-    Runnable mRunnable = () -> {
+    Runnable mDeviceListRunnable = () -> {
         refreshDeviceDisplay();
         getHandler().sendEmptyMessage(ACTION_REFRESH_DEVICE_LIST);
     };
@@ -419,17 +419,16 @@ public class App extends MethodCollection {
     };
 
 
-    public void updateSDKDeviceList(MSmartDataCallback<List<Bundle>> mSmartDataCallback) {
-        // When not logged in, returns without calling mSmartDataCallback. The callback may be
-        // null.
+    public void updateSDKDeviceList(MSmartDataCallback<List<Bundle>> callback) {
+        // When not logged in, returns without calling the callback. The callback may be null.
         if (!isLogin()) {
             return;
         }
         MSmartSDKHelper.getUserDeviceManager().getAllDeviceList(new MSmartDataCallback<List<Bundle>>() {
             @Override
             public void onError(MSmartErrorMessage errorMessage) {
-                if (mSmartDataCallback != null) {
-                    mSmartDataCallback.onError(errorMessage);
+                if (callback != null) {
+                    callback.onError(errorMessage);
                 }
             }
 
@@ -467,14 +466,14 @@ public class App extends MethodCollection {
                     if (null == device.getApplianceInfo()) {
                         device.setApplianceInfo(info);
                     } else {
-                        ApplianceInfo productInfo = device.getApplianceInfo();
-                        productInfo.setApplianceId(info.getApplianceId());
-                        productInfo.setName(info.getName());
-                        productInfo.setOnlineStatus(info.isOnlineStatus());
-                        productInfo.setApplianceType(info.getApplianceType());
-                        productInfo.setApplianceSN(info.getApplianceSN());
-                        productInfo.setActiveStatus(info.isActiveStatus());
-                        productInfo.setDeviceOwner(info.isDeviceOwner());
+                        ApplianceInfo storedInfo = device.getApplianceInfo();
+                        storedInfo.setApplianceId(info.getApplianceId());
+                        storedInfo.setName(info.getName());
+                        storedInfo.setOnlineStatus(info.isOnlineStatus());
+                        storedInfo.setApplianceType(info.getApplianceType());
+                        storedInfo.setApplianceSN(info.getApplianceSN());
+                        storedInfo.setActiveStatus(info.isActiveStatus());
+                        storedInfo.setDeviceOwner(info.isDeviceOwner());
                     }
                     if (device.isOnline()) {
                         device.queryStatusData();
@@ -498,8 +497,8 @@ public class App extends MethodCollection {
                 updateDeviceList(deviceList);
                 Content.device_size = infoList.size();
                 // The caller is notified only after the lists and Content.device_size are updated.
-                if (mSmartDataCallback != null) {
-                    mSmartDataCallback.onComplete(bundles);
+                if (callback != null) {
+                    callback.onComplete(bundles);
                 }
             }
         });
