@@ -543,8 +543,7 @@ public class App extends MethodCollection {
                         }, 500);
                     }
                 }
-                Intent localIntent = new Intent("ACTION_RED_POINT_UPDATE");
-                LocalBroadcastManager.getInstance(App.this.getApplicationContext()).sendBroadcast(localIntent);
+                LocalBroadcastManager.getInstance(App.this.getApplicationContext()).sendBroadcast(new Intent("ACTION_RED_POINT_UPDATE"));
                 break;
             case ACTION_REFRESH_DEVICE_LIST:
                 updateSDKDeviceList();
