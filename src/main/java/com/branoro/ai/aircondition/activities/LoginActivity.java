@@ -153,9 +153,9 @@ public class LoginActivity extends JBaseActivity {
             if (OemConfig.isUseEuVersion) {
                 ver += "_EU";
             }
-            TextView val = findViewById(R.id.val_version);
-            val.setVisibility(View.VISIBLE);
-            val.setText(ver);
+            TextView versionText = findViewById(R.id.val_version);
+            versionText.setVisibility(View.VISIBLE);
+            versionText.setText(ver);
         }
         getToken();
         initThirdLogin();
@@ -225,27 +225,27 @@ public class LoginActivity extends JBaseActivity {
                 UpdateInfo updateInfo = JSON.parseObject(baseResp.getResult(), UpdateInfo.class);
                 setUpdateInfo(updateInfo);
 
-                int flag = Integer.parseInt(updateInfo.getForceUpdate());
+                int forceUpdate = Integer.parseInt(updateInfo.getForceUpdate());
 
-                Message m = UIHandler.obtainMessage();
-                m.what = UPDATE_ALERT;
+                Message updateMessage = UIHandler.obtainMessage();
+                updateMessage.what = UPDATE_ALERT;
 
                 double serverVersion = Double.parseDouble(updateInfo.getVersionCode());
-                switch (flag) {
+                switch (forceUpdate) {
                     // 可选更新
                     case 1:
                         String localUpdate = SharedPreferencesTool.getStringBySharedPreferences(App.getInstance().getApplicationContext(), "login_update_key", "0");
                         if (StringUtils.isNullorEmpty(localUpdate)) {
                             double appCode = getVersionCode();
                             if (serverVersion > appCode) {
-                                UIHandler.sendMessage(m);
+                                UIHandler.sendMessage(updateMessage);
                             }
                         } else {
                             try {
-                                double localDoubleMsg = Double.parseDouble(localUpdate);
-                                double serverVersionMsg = Double.parseDouble(updateInfo.getVersionCode());
-                                if (serverVersionMsg > localDoubleMsg) {
-                                    UIHandler.sendMessage(m);
+                                double localVersion = Double.parseDouble(localUpdate);
+                                double serverVersionCode = Double.parseDouble(updateInfo.getVersionCode());
+                                if (serverVersionCode > localVersion) {
+                                    UIHandler.sendMessage(updateMessage);
                                 }
                             } catch (Exception e) {
                             }
@@ -253,7 +253,7 @@ public class LoginActivity extends JBaseActivity {
                         break;
                     // 强制更新
                     case 2:
-                        UIHandler.sendMessage(m);
+                        UIHandler.sendMessage(updateMessage);
                         break;
                 }
             }
@@ -444,12 +444,11 @@ public class LoginActivity extends JBaseActivity {
     @Override
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
-        int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             case 0:
                 hideLoad();
-                String dpMsg = (String) msg.obj;
-                Toast.makeText(this, dpMsg, Toast.LENGTH_SHORT).show();
+                String toastText = (String) msg.obj;
+                Toast.makeText(this, toastText, Toast.LENGTH_SHORT).show();
                 break;
             case SHOW_TOAST_MESSAGE:
                 String tips = (String) msg.obj;
@@ -763,8 +762,8 @@ public class LoginActivity extends JBaseActivity {
         if (!isFirstClick) {
             Toast.makeText(this, R.string.clicktwicetoexit, Toast.LENGTH_SHORT).show();
             isFirstClick = true;
-            Handler mHandler = new Handler(getMainLooper());
-            mHandler.postDelayed(new Runnable() {
+            Handler handler = new Handler(getMainLooper());
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     isFirstClick = false;
@@ -779,8 +778,7 @@ public class LoginActivity extends JBaseActivity {
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "not found versionname";
@@ -902,11 +900,11 @@ public class LoginActivity extends JBaseActivity {
 
                 // Success
                 String token = result.data.getAuthToken().token;
-                String token_and_secret1 = result.data.getUserId() + "&" + result.data.getAuthToken().secret;
+                String userIdAndSecret = result.data.getUserId() + "&" + result.data.getAuthToken().secret;
                 if (token != null) {
                     mAccessToken = token;
                     mThirdSrc = TWITTER_SRC;
-                    mThirdUid = token_and_secret1;
+                    mThirdUid = userIdAndSecret;
                     mThirdName = result.data.getUserName();
                     // 第三方账号登录
                     loginWithThirdAccount();
@@ -1027,9 +1025,9 @@ public class LoginActivity extends JBaseActivity {
 
                     @Override
                     public void onComplete() {
-                        String dm = getResources().getString(R.string.Succeed);
+                        String success = getResources().getString(R.string.Succeed);
                         UIHandler.obtainMessage(0,
-                                dm).sendToTarget();
+                                success).sendToTarget();
 
                         MSmartUserManager sdkUserManager = (MSmartUserManager) MSmartSDK.getInstance()
                                 .getSDKManager("userManager");
@@ -1197,8 +1195,8 @@ public class LoginActivity extends JBaseActivity {
         return mUpdateInfo;
     }
 
-    public void setUpdateInfo(UpdateInfo mUpdateInfo) {
-        this.mUpdateInfo = mUpdateInfo;
+    public void setUpdateInfo(UpdateInfo updateInfo) {
+        this.mUpdateInfo = updateInfo;
     }
 
     public void showDialog(){
@@ -1282,9 +1280,9 @@ public class LoginActivity extends JBaseActivity {
             param.setUserName(userName);
             param.setUserInfo(userInfo);
             param.setPrivacyVersion(privacyVersionStr);
-            String URL = "/privacy/insertAgree";
-            setUrl(URL);
-            RequestUtils.request(URL, param, new MSmartDataCallback<Bundle>() {
+            String url = "/privacy/insertAgree";
+            setUrl(url);
+            RequestUtils.request(url, param, new MSmartDataCallback<Bundle>() {
                 @Override
                 public void onComplete(Bundle data) {
                     //上传成功 和 失败 不做处理
