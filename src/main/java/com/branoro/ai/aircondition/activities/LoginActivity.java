@@ -121,8 +121,8 @@ public class LoginActivity extends JBaseActivity {
     private View mTwitterBtn;
     private static boolean isFirstClick = false;
     private CallbackManager mCallbackManager;
-    private ImageView mUser;
-    private ImageView mPassword;
+    private ImageView mUserIcon;
+    private ImageView mPasswordIcon;
     private String mThirdName;
     private ImageView mEye;
     private static final int UPDATE_TYPE_MANUAL = 0x63;
@@ -273,7 +273,7 @@ public class LoginActivity extends JBaseActivity {
 
         //有登录记录　设置邮箱为选中状态
         if (StringUtils.isNotEmpty(userLogin)) {
-            mUser.setImageResource(com.branoro.aircondition.R.drawable.login_icon_mail_select);
+            mUserIcon.setImageResource(com.branoro.aircondition.R.drawable.login_icon_mail_select);
         }
         //第三方登录密码为空，不显示在界面上
         if (null != login_type &&
@@ -485,8 +485,8 @@ public class LoginActivity extends JBaseActivity {
         mDeleteIcon = findViewById(R.id.icon_delete);
         mEditTextMail = findViewById(R.id.login_text);
         mEditTextPassword = findViewById(R.id.password_text);
-        mUser = findViewById(R.id.sign_in_user);
-        mPassword = findViewById(R.id.icon_password);
+        mUserIcon = findViewById(R.id.sign_in_user);
+        mPasswordIcon = findViewById(R.id.icon_password);
         mEye = findViewById(R.id.icon_eye);
 
         mTextViewForgotPassword = findViewById(R.id.forgot_password);
@@ -507,14 +507,14 @@ public class LoginActivity extends JBaseActivity {
 
         mEditTextMail.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                mUser.setImageResource(com.branoro.aircondition.R.drawable.login_icon_mail_select);
+                mUserIcon.setImageResource(com.branoro.aircondition.R.drawable.login_icon_mail_select);
                 if (mEditTextMail.getText().length() > 0) {
                     mDeleteIcon.setVisibility(View.VISIBLE);
                 } else {
                     mDeleteIcon.setVisibility(View.GONE);
                 }
             } else {
-                mUser.setImageResource(R.drawable.login_icon_mail);
+                mUserIcon.setImageResource(R.drawable.login_icon_mail);
             }
         });
         mEditTextMail.addTextChangedListener(new TextWatcher() {
@@ -549,9 +549,9 @@ public class LoginActivity extends JBaseActivity {
 
         mEditTextPassword.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                mPassword.setImageResource(com.branoro.aircondition.R.drawable.login_icon_password_select);
+                mPasswordIcon.setImageResource(com.branoro.aircondition.R.drawable.login_icon_password_select);
             } else {
-                mPassword.setImageResource(R.drawable.login_icon_password);
+                mPasswordIcon.setImageResource(R.drawable.login_icon_password);
             }
         });
 
