@@ -674,7 +674,7 @@ public class LoginActivity extends JBaseActivity {
                         showToast(R.string.please_connect_internet_first);
                         return;
                     }
-                    showFacebookDeleteDialog();
+                    showFacebookLoginReminder();
                 } else {
                     //动画被播放
                     if (translateAnimation != null && tv_policy != null) {
@@ -690,7 +690,7 @@ public class LoginActivity extends JBaseActivity {
                         showToast(R.string.please_connect_internet_first);
                         return;
                     }
-                    showTwitterDeleteDialog();
+                    showTwitterLoginReminder();
                 } else {
                     //动画被播放
                     if (translateAnimation != null && tv_policy != null) {
@@ -704,7 +704,7 @@ public class LoginActivity extends JBaseActivity {
     /**
      * facebook
      */
-    public void showFacebookDeleteDialog() {
+    public void showFacebookLoginReminder() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle(R.string.third_party_login_reminder_title);
         builder.setMessage(R.string.third_party_login_reminder_content);
@@ -719,7 +719,7 @@ public class LoginActivity extends JBaseActivity {
     /**
      * twitter
      */
-    public void showTwitterDeleteDialog() {
+    public void showTwitterLoginReminder() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle(R.string.third_party_login_reminder_title);
         builder.setMessage(R.string.third_party_login_reminder_content);
