@@ -112,14 +112,14 @@ public class SignUpActivity extends JBaseActivity {
         String text = getString(R.string.i_have_read_and_agree_to_the_terms_of_service);
         String name = getString(R.string.the_terms_of_service);
 
-        int s = text.indexOf(name);
+        int start = text.indexOf(name);
 
-        Clickable goterms = new Clickable(arg -> {
+        Clickable goterms = new Clickable(view -> {
             if (getResources().getBoolean(R.bool.isGdprEnable)) {
-                Intent intent1 = new Intent(this, getResources().getBoolean(R.bool.isGDPRUseH5Version) ? GdprWebActivity.class : com.branoro.ai.aircondition.activities.gdpr.GdprActivity.class);
-                intent1.putExtra("has_login", false);
-                intent1.putExtra("has_accept",false);
-                startActivityForResult(intent1, 123);
+                Intent gdprIntent = new Intent(this, getResources().getBoolean(R.bool.isGDPRUseH5Version) ? GdprWebActivity.class : com.branoro.ai.aircondition.activities.gdpr.GdprActivity.class);
+                gdprIntent.putExtra("has_login", false);
+                gdprIntent.putExtra("has_accept",false);
+                startActivityForResult(gdprIntent, 123);
             } else {
                 if (getPackageName().contains("com.olimpia.ac")) {
                     startActivity(new Intent(this, TermsAndPrivacyOlimpiaActivity.class));
@@ -131,9 +131,9 @@ public class SignUpActivity extends JBaseActivity {
 
         });
         SpannableString spannable = new SpannableString(text);
-        if(s > -1){
-            spannable.setSpan(goterms, s, s + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gdpr_link_color)), s, s + name.length(),
+        if(start > -1){
+            spannable.setSpan(goterms, start, start + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gdpr_link_color)), start, start + name.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         mTermsTxt.setText(spannable);
@@ -145,14 +145,14 @@ public class SignUpActivity extends JBaseActivity {
             String text_first=getString(R.string.please_read_and_agree_to_the_the_terms_of_service_first);
 
             String name_first=getString(R.string.the_terms_of_service);
-            int s_f=text_first.indexOf(name_first);
+            int start_first=text_first.indexOf(name_first);
 
-            Clickable goterms_first = new Clickable(arg -> {
+            Clickable goterms_first = new Clickable(view -> {
                 if (getResources().getBoolean(R.bool.isGdprEnable)) {
-                    Intent intent1 = new Intent(this, getResources().getBoolean(R.bool.isGDPRUseH5Version) ? GdprWebActivity.class : com.branoro.ai.aircondition.activities.gdpr.GdprActivity.class);
-                    intent1.putExtra("has_login", false);
-                    intent1.putExtra("has_accept",false);
-                    startActivityForResult(intent1, 123);
+                    Intent gdprIntent = new Intent(this, getResources().getBoolean(R.bool.isGDPRUseH5Version) ? GdprWebActivity.class : com.branoro.ai.aircondition.activities.gdpr.GdprActivity.class);
+                    gdprIntent.putExtra("has_login", false);
+                    gdprIntent.putExtra("has_accept",false);
+                    startActivityForResult(gdprIntent, 123);
                 } else {
                     if (getPackageName().contains("com.olimpia.ac")) {
                         startActivity(new Intent(this, TermsAndPrivacyOlimpiaActivity.class));
@@ -164,10 +164,10 @@ public class SignUpActivity extends JBaseActivity {
 
             });
             SpannableString spannable_first = new SpannableString(text_first);
-            if(s_f > -1){
-                spannable_first.setSpan(goterms_first, s_f, s_f + name_first.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannable_first.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gdpr_link_color)), s_f,
-                        s_f + name_first.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if(start_first > -1){
+                spannable_first.setSpan(goterms_first, start_first, start_first + name_first.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable_first.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gdpr_link_color)), start_first,
+                        start_first + name_first.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             mTermsTxtFirst.setText(spannable_first);
             mTermsTxtFirst.setMovementMethod(LinkMovementMethod.getInstance());
@@ -300,8 +300,8 @@ public class SignUpActivity extends JBaseActivity {
                     }
 
                     @Override
-                    public void onError(MSmartErrorMessage msmartErrormessage) {
-                        UIHandler.obtainMessage(0,StringUtils.errorCodeToString(msmartErrormessage.getSubErrorCode())).sendToTarget();
+                    public void onError(MSmartErrorMessage errorMessage) {
+                        UIHandler.obtainMessage(0,StringUtils.errorCodeToString(errorMessage.getSubErrorCode())).sendToTarget();
                     }
                 });
     }
@@ -327,19 +327,19 @@ public class SignUpActivity extends JBaseActivity {
                         String.valueOf(MIDEA_SRC));
                 SharedPreferencesTool.saveBooleanBySharedPreferences(getBaseContext(), "login_auto", true);
                 SpHelper.init(SignUpActivity.this).setBooleanValue("signin",true);
-                Intent homeIntErnet = ActivityUtils.getHomeActivityIntent(SignUpActivity.this);
-                homeIntErnet.putExtra("index_page", "0");
+                Intent homeIntent = ActivityUtils.getHomeActivityIntent(SignUpActivity.this);
+                homeIntent.putExtra("index_page", "0");
                 dismissLoadDialog();
-                startActivity(homeIntErnet);
+                startActivity(homeIntent);
                 finish();
 
             }
 
             @Override
-            public void onError(MSmartErrorMessage msmartErrormessage) {
-                showToast(StringUtils.handleErrorMessage(msmartErrormessage));
+            public void onError(MSmartErrorMessage errorMessage) {
+                showToast(StringUtils.handleErrorMessage(errorMessage));
                 dismissLoadDialog();
-                printLog(msmartErrormessage);
+                printLog(errorMessage);
             }
         });
     }
@@ -353,8 +353,8 @@ public class SignUpActivity extends JBaseActivity {
             }
 
             @Override
-            public void onError(MSmartErrorMessage msErrorMessage) {
-                Log.i(TAG, "updateUserInfo onError " + msErrorMessage);
+            public void onError(MSmartErrorMessage errorMessage) {
+                Log.i(TAG, "updateUserInfo onError " + errorMessage);
             }
         });
 
@@ -414,8 +414,8 @@ public class SignUpActivity extends JBaseActivity {
     class Clickable extends ClickableSpan {
         private final View.OnClickListener mListener;
 
-        public Clickable(View.OnClickListener l) {
-            mListener = l;
+        public Clickable(View.OnClickListener listener) {
+            mListener = listener;
         }
 
         @Override
