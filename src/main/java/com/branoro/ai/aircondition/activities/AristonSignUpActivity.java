@@ -112,11 +112,11 @@ public class AristonSignUpActivity extends JBaseActivity {
         int termsStrIndex = fullText.indexOf(termsStr);
         Clickable clickableSpan = new Clickable(view -> {
             if (getResources().getBoolean(R.bool.isGdprEnable)) {
-                Intent i = new Intent(AristonSignUpActivity.this, getResources().getBoolean(R.bool.isGDPRUseH5Version) ? GdprWebActivity.class : GdprActivity.class);
-                i.putExtra("has_login", false);
-                i.putExtra("has_accept", false);
+                Intent gdprIntent = new Intent(AristonSignUpActivity.this, getResources().getBoolean(R.bool.isGDPRUseH5Version) ? GdprWebActivity.class : GdprActivity.class);
+                gdprIntent.putExtra("has_login", false);
+                gdprIntent.putExtra("has_accept", false);
 
-                startActivityForResult(i, REQUEST_CODE);
+                startActivityForResult(gdprIntent, REQUEST_CODE);
             } else {
                 //close gdpr
                 if (getPackageName().contains("com.olimpia.ac")) {
@@ -271,10 +271,10 @@ public class AristonSignUpActivity extends JBaseActivity {
         final String account = mEditTextSignUpMail.getText().toString();
         final String password = mEditTextSignUpPassword.getText().toString();
         MSmartUserManager loginManager = MSmartSDKHelper.getUserManager();
-        String getToken = FirebaseInstanceId.getInstance().getToken();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.i(TAG, "LoginActivity login Refreshed token");
         Bundle options = new Bundle();
-        options.putString("pushToken", getToken);
+        options.putString("pushToken", refreshedToken);
         options.putString("pushType", "4");
         loginManager.loginWithAccount(account, password, options, new MSmartCallback() {
             @Override
@@ -374,8 +374,8 @@ public class AristonSignUpActivity extends JBaseActivity {
 
         private final View.OnClickListener mListener;
 
-        public Clickable(View.OnClickListener l) {
-            mListener = l;
+        public Clickable(View.OnClickListener listener) {
+            mListener = listener;
         }
 
         @Override
