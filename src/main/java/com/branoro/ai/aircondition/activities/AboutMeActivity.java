@@ -202,8 +202,8 @@ public class AboutMeActivity extends JBaseActivity {
                         }
 
                         @Override
-                        public void onError(MSmartErrorMessage msmartErrorMessage) {
-                            final String failed = StringUtils.errorCodeToString(msmartErrorMessage.getSubErrorCode());
+                        public void onError(MSmartErrorMessage errorMessage) {
+                            final String failed = StringUtils.errorCodeToString(errorMessage.getSubErrorCode());
                             // hideLoad is not called here. handleMsg hides the indicator when this
                             // message arrives.
                             UIHandler.obtainMessage(0, failed).sendToTarget();
@@ -228,10 +228,10 @@ public class AboutMeActivity extends JBaseActivity {
                 }
                 //从相册获取图片的请求，配置图片的显示选项
                 PermissionUtils.requestStoragePermission(AboutMeActivity.this);
-                Intent hf = new Intent(Intent.ACTION_PICK,
+                Intent pickIntent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                hf.setType(IMAGE_TYPE);
-                startActivityForResult(Intent.createChooser(hf, "Pick any photo"), IMAGE_CODE);
+                pickIntent.setType(IMAGE_TYPE);
+                startActivityForResult(Intent.createChooser(pickIntent, "Pick any photo"), IMAGE_CODE);
                break;
             case R.id.Take_picture:           //在弹窗中选择拍照
                 if (mDialog != null && mDialog.isShowing()) {
@@ -311,11 +311,11 @@ public class AboutMeActivity extends JBaseActivity {
                                 CommontTipsDialog.Builder builder = new CommontTipsDialog.Builder(AboutMeActivity.this);
                                 builder.setTopImageVisiable(false);
                                 builder.setMessage(getString(R.string.we_need_access_to_your_photo_and_storage));
-                                builder.setPositiveButton(R.string.yes, (dialog, i) -> {
+                                builder.setPositiveButton(R.string.yes, (dialog, which) -> {
                                     requestTakePhotoPermission();
                                     dialog.cancel();
                                 });
-                                builder.setNegativeButton(R.string.no, (dialog, i) -> {
+                                builder.setNegativeButton(R.string.no, (dialog, which) -> {
                                     dialog.cancel();
                                 });
                                 builder.create().show();
@@ -377,9 +377,9 @@ public class AboutMeActivity extends JBaseActivity {
         try {
             bm = BitmapFactory.decodeResource(getResources(), R.drawable.user_head2);  //这是默认的头像
             user_photo.setImageBitmap(bm);
-            File file1 = new File(path_sd + "/" + file_name + "/test2.jpg");
-            if (file1.isFile() && file1.exists()) {
-                file1.delete();
+            File file = new File(path_sd + "/" + file_name + "/test2.jpg");
+            if (file.isFile() && file.exists()) {
+                file.delete();
             }
             //将默认头像压缩后保存到test2.jpg
             ImageUtils.saveImage(path_sd + "/" + file_name + "/test2.jpg", ImageUtils.compressImage2Bytes(bm));
