@@ -110,7 +110,7 @@ public class AboutMeActivity extends JBaseActivity {
         super.initBar();
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTitle(R.string.Me);
-        initTopRight(false, 1, R.string.save);
+        initTopRight(false, SHOW_TYPE_TEXT, R.string.save);
     }
 
     @Override
