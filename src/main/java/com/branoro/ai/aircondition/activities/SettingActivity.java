@@ -45,7 +45,7 @@ public class SettingActivity extends JBaseActivity {
      * field, so the highest code seen is kept across repeated checks and later sent by
      * getLatestApp.
      */
-    int versioncode = -100;
+    int mLatestVersionCode = -100;
 
     private AlertDialog mDialog;
     /**
@@ -78,9 +78,9 @@ public class SettingActivity extends JBaseActivity {
             case 1:
                 List<VersionInfo> list = (List<VersionInfo>) msg.obj;
                 // Keeps the highest code in the list, e.g. "12" and "15" give 15. Each code must
-                // be a decimal integer string. An empty list leaves versioncode unchanged.
+                // be a decimal integer string. An empty list leaves mLatestVersionCode unchanged.
                 for (VersionInfo version : list) {
-                    versioncode = Integer.parseInt(version.getVersionCode()) > versioncode ? Integer.parseInt(version.getVersionCode()) : versioncode;
+                    mLatestVersionCode = Integer.parseInt(version.getVersionCode()) > mLatestVersionCode ? Integer.parseInt(version.getVersionCode()) : mLatestVersionCode;
                 }
                 PackageManager pm = getPackageManager();
                 String packageName = this.getPackageName();
@@ -90,7 +90,7 @@ public class SettingActivity extends JBaseActivity {
                     // The prompt appears only when the server's highest code is strictly greater
                     // than the installed one. For example, 15 against 14 prompts, while 15 against
                     // 15 does nothing.
-                    if (versioncode > versionCode) {
+                    if (mLatestVersionCode > versionCode) {
                         String message = getResources().getString(R.string.suretodownloadlastestApp);
                         String positive = getResources().getString(R.string.ok);
                         String negative = getResources().getString(R.string.Cancel);
@@ -107,10 +107,10 @@ public class SettingActivity extends JBaseActivity {
 
                 break;
             case 2:
-                AppInfo appdetail = (AppInfo) msg.obj;
-                Log.d("tag", "AppDetails=" + appdetail.toString());
+                AppInfo appInfo = (AppInfo) msg.obj;
+                Log.d("tag", "AppDetails=" + appInfo.toString());
                 // The download URL is handed to whatever app handles ACTION_VIEW for it.
-                Uri uri = Uri.parse(appdetail.getDownloadURL());
+                Uri uri = Uri.parse(appInfo.getDownloadURL());
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
             default:
@@ -187,7 +187,7 @@ public class SettingActivity extends JBaseActivity {
 
     private void getLatestApp() {
         // The request carries the highest version code found by the last update check.
-        api.getLastestAppInfo(String.valueOf(versioncode), new GetLastestAppInfoResponse() {
+        api.getLastestAppInfo(String.valueOf(mLatestVersionCode), new GetLastestAppInfoResponse() {
             @Override
             public void notifyData(BaseMessage message, AppInfo app) {
                 if (message.getCode() == 0) {
@@ -275,10 +275,10 @@ public class SettingActivity extends JBaseActivity {
             showLoad();
             // Stored credentials read as "" when no value is saved (the password is kept sealed).
             String user = SharedPreferencesTool.getStringBySharedPreferences(getBaseContext(), "userLogin", "0");
-            String passWord = SharedPreferencesTool.getSecretBySharedPreferences(getBaseContext(), "userLoginpass");
+            String password = SharedPreferencesTool.getSecretBySharedPreferences(getBaseContext(), "userLoginpass");
             MSmartUserManager manager = (MSmartUserManager) MSmartSDK.getInstance().getSDKManager("userManager");
             // Both callbacks clear the spinner. Only success leaves this screen for sign-in.
-            manager.unRegisterAccount(user, passWord, new MSmartCallback() {
+            manager.unRegisterAccount(user, password, new MSmartCallback() {
                 @Override
                 public void onComplete() {
                     hideLoad();
