@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "JUNE";
     private MSmartEventListener mEventListener;
 
-    private static final String CHA_ID = "505";
+    private static final String CHANNEL_ID = "505";
     /**
      * Every notification uses this one fixed id, so a new notification replaces the previous one
      * instead of stacking.
@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             @Override
-            public void onError(MSmartErrorMessage msmartErrorMessage) {
+            public void onError(MSmartErrorMessage errorMessage) {
                 L.i(TAG,"MyFirebase Refreshed token: fail");
             }
         });
@@ -137,11 +137,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public void registerSDKUpdate(){
         L.i(TAG,"MyFirebaseMessagingService registerSDKUpdate ----------");
-        mEventListener = msmartEvent -> {
-            final int eventCode = msmartEvent.getEventCode();
-            String eventMessage = msmartEvent.getEventMessage();
+        mEventListener = event -> {
+            final int eventCode = event.getEventCode();
+            String eventMessage = event.getEventMessage();
             L.i(TAG,"MyFirebaseMessagingService code = "+eventCode+" EventMessage = "+eventMessage);
-            Bundle extraData = msmartEvent.getExtraData();
+            Bundle extraData = event.getExtraData();
             L.i(TAG,"MyFirebaseMessagingService code = "+eventCode+" extraData = "+extraData);
             // 4103: push message received
             if(eventCode==4103){
@@ -193,9 +193,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Re-creating an existing channel with the same id is a no-op, so calling this on
             // every notification is harmless.
-            NotificationChannel channel = new NotificationChannel(CHA_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
-            builder = new NotificationCompat.Builder(this, CHA_ID);
+            builder = new NotificationCompat.Builder(this, CHANNEL_ID);
         } else {
             builder = new NotificationCompat.Builder(this);
         }
@@ -207,18 +207,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setSmallIcon(com.mirage.ac.R.drawable.icon);//小图标
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(),com.mirage.ac.R.drawable.icon));//大图标
         Intent intent = ActivityUtils.getHomeActivityIntent(this);
-        PendingIntent pIntent;
+        PendingIntent pendingIntent;
         // From API 31 a PendingIntent must declare its mutability, so FLAG_MUTABLE is passed
         // there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Request code 1 is fixed, so all notifications share one PendingIntent to the home
             // activity.
-            pIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_MUTABLE);
         } else {
-            pIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        builder.setContentIntent(pIntent);//点击事件
+        builder.setContentIntent(pendingIntent);//点击事件
         builder.setDefaults(NotificationCompat.DEFAULT_ALL);//使用默认元素，包括声音、闪光等
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
