@@ -374,7 +374,7 @@ public class App extends MethodCollection {
     private void startTimerToRefreshDeviceList() {
         // After the first start, later calls return here, so repeated queryDeviceList calls do not
         // stack extra timers.
-        if (isTimerStared) {
+        if (isTimerStarted) {
             return;
         }
         // Removes only a pending mDeviceListRunnable. mStatusRunnable is not cleared here.
@@ -383,7 +383,7 @@ public class App extends MethodCollection {
             getHandler().postDelayed(mDeviceListRunnable, ACTION_REFRESH_DEVICE_LIST_PER_TIME);
             getHandler().postDelayed(mStatusRunnable, ACTION_REFRESH_DEVICE_STATUS_PER_TIME);
         }
-        isTimerStared = true;
+        isTimerStarted = true;
     }
 
     private void stopTimerToRefreshDeviceList() {
@@ -404,7 +404,7 @@ public class App extends MethodCollection {
         }
     }
 
-    boolean isTimerStared = false;
+    boolean isTimerStarted = false;
 
     // Re-arms itself before queuing the message, so the 55 s cycle continues regardless of the
     // refresh outcome.

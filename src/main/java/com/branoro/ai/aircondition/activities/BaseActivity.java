@@ -69,13 +69,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             mMyLoadingDialog = createLoadingDialog(this, this.getResources().getString(R.string.Loading));
         }
 
-        regsReceiver();
+        registerLocalReceiver();
 
     }
 
     @Override
     public void onPause() {
-        unrestReceiver();
+        unregisterLocalReceiver();
         super.onPause();
     }
 
@@ -142,7 +142,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     // 显示小红点
-    protected void displayReadPoint(boolean isHaveFirmwareUpdateVersion) {
+    protected void displayRedPoint(boolean isHaveFirmwareUpdateVersion) {
         try {
             L.i("JUNE","isHaveFirmwareUpdateVersion="+isHaveFirmwareUpdateVersion);
             if (findViewById(R.id.red_point)!=null){
@@ -288,12 +288,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        unrestReceiver();
+        unregisterLocalReceiver();
         dismissLoadDialog();
         super.onDestroy();
     }
 
-    protected void regsReceiver() {
+    protected void registerLocalReceiver() {
         if (mReceiver != null) {
             LocalBroadcastManager.getInstance(
                     getApplicationContext()).registerReceiver(mReceiver,
@@ -301,7 +301,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    protected void unrestReceiver() {
+    protected void unregisterLocalReceiver() {
         if (mReceiver != null) {
             LocalBroadcastManager.getInstance(getApplicationContext())
                     .unregisterReceiver(mReceiver);

@@ -231,7 +231,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         initTopLeft(false);
         initTitle(com.mirage.ac.R.string.home);
         initTopRight(true, 0, com.branoro.aircondition.R.drawable.icon_set);
-        displayReadPoint(App.getInstance().isHaveFirmwareUpdateVersion());
+        displayRedPoint(App.getInstance().isHaveFirmwareUpdateVersion());
     }
 
     @Override
@@ -348,7 +348,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
             mDeviceAdapter.notifyDataSetChanged();
         }
         refreshUserInfo();
-        displayReadPoint(App.getInstance().isHaveFirmwareUpdateVersion());
+        displayRedPoint(App.getInstance().isHaveFirmwareUpdateVersion());
     }
 
     private String mLoadedAvatarUrl = "";

@@ -231,7 +231,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         initTopLeft(false);
         initTitle(R.string.home);
         initTopRight(true, 0, com.branoro.aircondition.R.drawable.icon_set);
-        displayReadPoint(App.getInstance().isHaveFirmwareUpdateVersion());
+        displayRedPoint(App.getInstance().isHaveFirmwareUpdateVersion());
     }
 
     @Override
@@ -448,7 +448,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         super.refresh();
         setGridViewVisiable();
         refreshUserInfo();
-        displayReadPoint(App.getInstance().isHaveFirmwareUpdateVersion());
+        displayRedPoint(App.getInstance().isHaveFirmwareUpdateVersion());
         if (getMainAdapter() != null) {
             getMainAdapter().notifyDataSetChanged();
         }

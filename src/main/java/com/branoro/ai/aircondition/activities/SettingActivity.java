@@ -204,7 +204,7 @@ public class SettingActivity extends JBaseActivity {
         super.onResume();
         // Re-read on every resume so the firmware badge reflects updates found while this screen
         // was in the background.
-        displayReadPoint(App.getInstance().isHaveFirmwareUpdateVersion());
+        displayRedPoint(App.getInstance().isHaveFirmwareUpdateVersion());
 
     }
 

@@ -61,14 +61,14 @@ public class ShareDeviceActivity extends BaseActivity {
         super.onResume();
 
         // Registered on each resume (BaseActivity's onResume too) and unregistered at pause.
-        regsReceiver();
+        registerLocalReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        unrestReceiver();
+        unregisterLocalReceiver();
     }
 
     private void initView() {
@@ -95,15 +95,15 @@ public class ShareDeviceActivity extends BaseActivity {
     }
 
     @Override
-    protected void regsReceiver() {
+    protected void registerLocalReceiver() {
         if (mReceiver != null) {
-            unrestReceiver();
+            unregisterLocalReceiver();
             LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, makeIntentFilter());
         }
     }
 
     @Override
-    protected void unrestReceiver() {
+    protected void unregisterLocalReceiver() {
         if (mReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         }
