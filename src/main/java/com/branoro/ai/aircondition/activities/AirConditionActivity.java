@@ -690,7 +690,7 @@ public class AirConditionActivity extends JBaseActivity implements View.OnTouchL
         super.initBar();
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTitle(R.string.cassette);
-        initTopRight(true, 0, com.branoro.aircondition.R.drawable.icon_more);
+        initTopRight(true, SHOW_TYPE_ICON, com.branoro.aircondition.R.drawable.icon_more);
 
         initTopBgColor(Color.TRANSPARENT);
     }

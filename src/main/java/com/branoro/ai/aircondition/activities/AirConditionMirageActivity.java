@@ -27,7 +27,7 @@ public class AirConditionMirageActivity extends AirConditionActivity {
         actionLayout.setLayoutParams(layoutParams);
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTitle(com.mirage.ac.R.string.cassette);
-        initTopRight(true, 0, com.branoro.aircondition.R.drawable.icon_more);
+        initTopRight(true, SHOW_TYPE_ICON, com.branoro.aircondition.R.drawable.icon_more);
 
         // initBar and deviceMode both fetch mode_bg lazily. Whichever runs first finds it and
         // makes it visible, and the null check stops a second lookup.

@@ -43,7 +43,7 @@ public class ConnectingDeviceActivity extends  BaseActivity {
 		setContentView(R.layout.activity_connecting_device);
 		initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
 		initTitle(R.string.connecting_device);
-		initTopRight(true, 1, R.string.next);
+		initTopRight(true, SHOW_TYPE_TEXT, R.string.next);
 		initView();
 	}
 	

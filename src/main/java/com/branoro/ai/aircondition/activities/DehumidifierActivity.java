@@ -165,7 +165,7 @@ public class DehumidifierActivity extends JBaseActivity implements OnStatusChang
     public void initBar() {
         super.initBar();
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
-        initTopRight(true, 0, com.branoro.aircondition.R.drawable.icon_more);
+        initTopRight(true, SHOW_TYPE_ICON, com.branoro.aircondition.R.drawable.icon_more);
         initTitle(Content.currDevice != null ? Content.currDevice.getName() : "");
         findViewById(com.facebook.R.id.action_bar).setBackgroundColor(Color.TRANSPARENT);
     }

@@ -55,7 +55,7 @@ public class DeviceCheckActivity extends JBaseActivity {
 			check_result_layout.setVisibility(View.VISIBLE);
 			// The details button appears only once results arrive. Its right_part click opens
 			// DeviceCheckDetailsActivity.
-			initTopRight(true, 1, R.string.details);
+			initTopRight(true, SHOW_TYPE_TEXT, R.string.details);
 			// initBar set a background of 0; the bar gets its colour only after a result.
 			initTopBgColor(getResources().getColor(R.color.top_bar_bg_color));
 			break;

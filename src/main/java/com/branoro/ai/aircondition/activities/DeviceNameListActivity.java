@@ -77,7 +77,7 @@ public class DeviceNameListActivity extends JBaseActivity {
         super.initBar();
         this.initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         this.initTitle(R.string.device_name);
-        this.initTopRight(true, 1, R.string.save);
+        this.initTopRight(true, SHOW_TYPE_TEXT, R.string.save);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class DeviceOffActivity extends BaseActivity implements
 
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_home);
         initTitle(R.string.Premier);
-        initTopRight(true, 0, com.branoro.aircondition.R.drawable.icon_more);
+        initTopRight(true, SHOW_TYPE_ICON, com.branoro.aircondition.R.drawable.icon_more);
 
         initView();
     }

@@ -14,7 +14,7 @@ public class ElectricityPriceCountActivity extends BaseActivity {
         setContentView(R.layout.activity_electricity_price_count);
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTitle(R.string.electricity_price);
-        initTopRight(true, 1, R.string.ok);
+        initTopRight(true, SHOW_TYPE_TEXT, R.string.ok);
     }
 
     @Override

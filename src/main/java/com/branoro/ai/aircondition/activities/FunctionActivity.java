@@ -559,7 +559,7 @@ public class FunctionActivity extends JBaseActivity implements View.OnClickListe
 		super.initBar();
 		initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
 		initTitle(R.string.function);
-		initTopRight(true, 0, com.branoro.aircondition.R.drawable.icon_set);
+		initTopRight(true, SHOW_TYPE_ICON, com.branoro.aircondition.R.drawable.icon_set);
 	}
 
 	@Override

@@ -230,7 +230,7 @@ public class HomeActivity extends JBaseActivity implements View.OnLongClickListe
         super.initBar();
         initTopLeft(false);
         initTitle(com.mirage.ac.R.string.home);
-        initTopRight(true, 0, com.branoro.aircondition.R.drawable.icon_set);
+        initTopRight(true, SHOW_TYPE_ICON, com.branoro.aircondition.R.drawable.icon_set);
         displayRedPoint(App.getInstance().isHaveFirmwareUpdateVersion());
     }
 

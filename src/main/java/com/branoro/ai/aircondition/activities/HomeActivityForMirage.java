@@ -230,7 +230,7 @@ public class HomeActivityForMirage extends JBaseActivity implements View.OnLongC
         super.initBar();
         initTopLeft(false);
         initTitle(R.string.home);
-        initTopRight(true, 0, com.branoro.aircondition.R.drawable.icon_set);
+        initTopRight(true, SHOW_TYPE_ICON, com.branoro.aircondition.R.drawable.icon_set);
         displayRedPoint(App.getInstance().isHaveFirmwareUpdateVersion());
     }
 

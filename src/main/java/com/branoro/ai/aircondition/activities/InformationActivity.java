@@ -54,7 +54,7 @@ public class InformationActivity extends BaseActivity {
         setContentView(R.layout.activity_information);
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTitle(R.string.information);
-        initTopRight(false, 1, R.string.save);
+        initTopRight(false, SHOW_TYPE_TEXT, R.string.save);
         /**
          * using Handler  for activity update UI
          */

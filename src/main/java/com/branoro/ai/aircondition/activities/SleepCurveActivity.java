@@ -54,7 +54,7 @@ public class SleepCurveActivity extends JBaseActivity {
     public void initBar() {
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTitle(R.string.lbl_sleep_curve);
-        initTopRight(true, 1, R.string.save);
+        initTopRight(true, SHOW_TYPE_TEXT, R.string.save);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class SleepCurveNamingActivity extends BaseActivity {
         setContentView(R.layout.activity_sleep_curve_naming);
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTitle(R.string.named);
-        initTopRight(true, 1,R.string.ok);
+        initTopRight(true, SHOW_TYPE_TEXT, R.string.ok);
     }
 
     @Override

@@ -53,7 +53,7 @@ abstract class StatusControlActivity<S> extends JBaseActivity {
     public void initBar() {
         super.initBar();
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
-        initTopRight(true, 0, com.branoro.aircondition.R.drawable.icon_more);
+        initTopRight(true, SHOW_TYPE_ICON, com.branoro.aircondition.R.drawable.icon_more);
         initTitle(Content.currDevice != null ? Content.currDevice.getName() : "");
     }
 

@@ -58,7 +58,7 @@ public class TimerNewActivity extends JBaseActivity {
     public void initBar() {
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTitle(mAppoint.getSwitcher() == 1 ? R.string.lbl_timer_off : R.string.lbl_timer_on);
-        initTopRight(true, 1, R.string.save);
+        initTopRight(true, SHOW_TYPE_TEXT, R.string.save);
     }
 
     @Override

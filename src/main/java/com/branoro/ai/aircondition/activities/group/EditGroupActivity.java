@@ -73,7 +73,7 @@ public class EditGroupActivity extends JBaseActivity {
         super.initBar();
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTitle(R.string.dev_group_edit);
-        initTopRight(!mIsControl, 1, R.string.save);
+        initTopRight(!mIsControl, SHOW_TYPE_TEXT, R.string.save);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ConfigNet1 extends JBaseActivity {
     public void initBar() {
         super.initBar();
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
-        initTopRight(true,1,R.string.action_bar_quit);
+        initTopRight(true, SHOW_TYPE_TEXT, R.string.action_bar_quit);
         mCautionTxt=findViewById(R.id.caution);
         mContentTxt=findViewById(R.id.content);
         // These dehumidifier texts stay for 0xC3 and 0xA1, which change only the title.

@@ -208,7 +208,7 @@ public class ConfigNet2 extends JBaseActivity {
     public void initBar() {
         super.initBar();
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
-        initTopRight(true, 1, R.string.action_bar_quit);
+        initTopRight(true, SHOW_TYPE_TEXT, R.string.action_bar_quit);
         mCautionLayout = findViewById(R.id.caution);
         mCautionTxt = findViewById(R.id.caution);
         mContentTxt = findViewById(R.id.content);

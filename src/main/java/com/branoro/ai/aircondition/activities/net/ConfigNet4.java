@@ -69,7 +69,7 @@ public class ConfigNet4 extends JBaseActivity {
         super.initBar();
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTitle(mShare ? R.string.addSharedDevice : R.string.net_connect_title);
-        initTopRight(true, 1, R.string.action_bar_quit);
+        initTopRight(true, SHOW_TYPE_TEXT, R.string.action_bar_quit);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class WifiListActivity extends JBaseActivity implements WifiSearcher.Sear
         super.initBar();
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTitle(R.string.net_wifi_list_title);
-        initTopRight(true, 1, R.string.net_refresh);
+        initTopRight(true, SHOW_TYPE_TEXT, R.string.net_refresh);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ScheduleListActivity extends JBaseActivity {
     public void initBar() {
         initTopLeft(true, com.branoro.aircondition.R.drawable.icon_back);
         initTitle(R.string.lbl_schedule);
-        initTopRight(true, 1, R.string.lbl_add);
+        initTopRight(true, SHOW_TYPE_TEXT, R.string.lbl_add);
     }
 
     @Override
