@@ -50,8 +50,8 @@ public class FirmwareUpdateActivity extends JBaseActivity {
         super.handleMsg(msg);
 
         switch (msg.what) {
-            // Posted by mRunnable; nothing re-posts it, so each timer start gives one extra status
-            // query.
+            // Posted by mRefreshStatusRunnable; nothing re-posts it, so each timer start gives one
+            // extra status query.
             case ACTION_REFRESH_STATUS:
                 queryOtaVersion();
             break;
@@ -232,7 +232,7 @@ public class FirmwareUpdateActivity extends JBaseActivity {
     /**
      * Goes through the UI handler message so the query runs in handleMsg.
      */
-    Runnable mRunnable = () -> getUIHandler().sendEmptyMessage(ACTION_REFRESH_STATUS);
+    Runnable mRefreshStatusRunnable = () -> getUIHandler().sendEmptyMessage(ACTION_REFRESH_STATUS);
 
     private void queryOtaVersion(){
         if (Content.userInfo == null){
@@ -343,7 +343,7 @@ public class FirmwareUpdateActivity extends JBaseActivity {
     private void stopTimerToRefreshStatus(){
         if (getUIHandler() != null){
             // Drops a still-pending post. The flag is only cleared when a handler exists.
-            getUIHandler().removeCallbacks(mRunnable);
+            getUIHandler().removeCallbacks(mRefreshStatusRunnable);
             isTimerStarted = false;
         }
     }
@@ -355,7 +355,7 @@ public class FirmwareUpdateActivity extends JBaseActivity {
         }
         stopTimerToRefreshStatus();
         if (getUIHandler() != null){
-            getUIHandler().postDelayed(mRunnable,ACTION_REFRESH_STATUS_PER_TIME);
+            getUIHandler().postDelayed(mRefreshStatusRunnable,ACTION_REFRESH_STATUS_PER_TIME);
         }
         // Set even when no handler exists, so later calls will not retry the post.
         isTimerStarted = true;
